@@ -1,0 +1,47 @@
+package ly.img.editor
+
+import android.os.Parcelable
+import androidx.compose.runtime.Composable
+import ly.img.editor.core.event.EditorEvent
+import ly.img.editor.core.theme.EditorTheme
+import ly.img.editor.core.ui.scope.EditorScope
+import ly.img.editor.video.VideoUi
+
+/**
+ * Video Editor Screen composable
+ * Creates and sets up the Video Editor UI
+ * @param engineConfiguration Engine configuration
+ * @param configuration Editor configuration
+ * @param onClose Callback when the editor is close
+ * @see EngineConfiguration
+ * @see EditorConfiguration.rememberForVideo
+ */
+@Composable
+fun VideoEditor(
+    engineConfiguration: EngineConfiguration,
+    configuration: EditorConfiguration<*> = EditorConfiguration.rememberForVideo(),
+    onClose: (Throwable?) -> Unit,
+) {
+    // The theme wraps the whole tree, so the configured dark or light mode reaches everything
+    // below it.
+    EditorTheme(useDarkTheme = configuration.uiMode.useDarkTheme) {
+        // This one scope instance goes both to EditorScope and to VideoUi, so they share editor
+        // state.
+        val scope = rememberEditorScope(engineConfiguration, configuration)
+        EditorScope(scope = scope) {
+            // The onEvent cast drops the star-projected state type and is unchecked at runtime.
+            VideoUi(
+                initialState = configuration.initialState,
+                renderTarget = engineConfiguration.renderTarget,
+                scope = scope,
+                onCreate = engineConfiguration.onCreate,
+                onExport = engineConfiguration.onExport,
+                onUpload = engineConfiguration.onUpload,
+                engineOnClose = engineConfiguration.onClose,
+                engineOnError = engineConfiguration.onError,
+                editorOnEvent = configuration.onEvent as ly.img.editor.core.EditorScope.(Parcelable, EditorEvent) -> Parcelable,
+                editorOnClose = onClose,
+            )
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package ly.img.editor.base;
+
+public final class R {
+
+    private R() {
+    }
+
+    public static final class id {
+
+        private id() {
+        }
+
+        public static int editor_render_view = 2131362022;
+    }
+
+    public static final class string {
+
+        private string() {
+        }
+
+        public static int ly_img_editor_add_audio = 2131886824;
+        public static int ly_img_editor_add_clip = 2131886825;
+        public static int ly_img_editor_add_page = 2131886826;
+        public static int ly_img_editor_adjustment_blacks = 2131886827;
+        public static int ly_img_editor_adjustment_brightness = 2131886828;
+        public static int ly_img_editor_adjustment_clarity = 2131886829;
+        public static int ly_img_editor_adjustment_contrast = 2131886830;
+        public static int ly_img_editor_adjustment_exposure = 2131886831;
+        public static int ly_img_editor_adjustment_gamma = 2131886832;
+        public static int ly_img_editor_adjustment_highlights = 2131886833;
+        public static int ly_img_editor_adjustment_saturation = 2131886834;
+        public static int ly_img_editor_adjustment_shadows = 2131886835;
+        public static int ly_img_editor_adjustment_sharpness = 2131886836;
+        public static int ly_img_editor_adjustment_temperature = 2131886837;
+        public static int ly_img_editor_adjustment_whites = 2131886838;
+        public static int ly_img_editor_advanced_text = 2131886840;
+        public static int ly_img_editor_align_bottom = 2131886841;
+        public static int ly_img_editor_align_center = 2131886842;
+        public static int ly_img_editor_align_left = 2131886843;
+        public static int ly_img_editor_align_right = 2131886844;
+        public static int ly_img_editor_align_top = 2131886845;
+        public static int ly_img_editor_alignment = 2131886846;
+        public static int ly_img_editor_animation_direction = 2131886848;
+        public static int ly_img_editor_animation_direction_all = 2131886849;
+        public static int ly_img_editor_animation_direction_clockwise = 2131886850;
+        public static int ly_img_editor_animation_direction_counter_clockwise = 2131886851;
+        public static int ly_img_editor_animation_direction_down = 2131886852;
+        public static int ly_img_editor_animation_direction_horizontal = 2131886853;
+        public static int ly_img_editor_animation_direction_left = 2131886854;
+        public static int ly_img_editor_animation_direction_right = 2131886855;
+        public static int ly_img_editor_animation_direction_up = 2131886856;
+        public static int ly_img_editor_animation_direction_vertical = 2131886857;
+        public static int ly_img_editor_animation_distance = 2131886858;
+        public static int ly_img_editor_animation_duration = 2131886859;
+        public static int ly_img_editor_animation_easing = 2131886860;
+        public static int ly_img_editor_animation_easing_bounce_away = 2131886861;
+        public static int ly_img_editor_animation_easing_bounce_double = 2131886862;
+        public static int ly_img_editor_animation_easing_bounce_in = 2131886863;
+        public static int ly_img_editor_animation_easing_linear = 2131886864;
+        public static int ly_img_editor_animation_easing_smooth_accelerate = 2131886865;
+        public static int ly_img_editor_animation_easing_smooth_decelerate = 2131886866;
+        public static int ly_img_editor_animation_easing_smooth_natural = 2131886867;
+        public static int ly_img_editor_animation_easing_wiggle_away = 2131886868;
+        public static int ly_img_editor_animation_easing_wiggle_double = 2131886869;
+        public static int ly_img_editor_animation_easing_wiggle_in = 2131886870;
+        public static int ly_img_editor_animation_fade = 2131886871;
+        public static int ly_img_editor_animation_intensity = 2131886872;
+        public static int ly_img_editor_animation_scale = 2131886873;
+        public static int ly_img_editor_animation_writing_style = 2131886874;
+        public static int ly_img_editor_animation_writing_style_block = 2131886875;
+        public static int ly_img_editor_animation_writing_style_character = 2131886876;
+        public static int ly_img_editor_animation_writing_style_line = 2131886877;
+        public static int ly_img_editor_animation_writing_style_word = 2131886878;
+        public static int ly_img_editor_animation_zoom_intensity = 2131886879;
+        public static int ly_img_editor_auto_height = 2131886883;
+        public static int ly_img_editor_auto_size = 2131886884;
+        public static int ly_img_editor_blendmode = 2131886886;
+        public static int ly_img_editor_blendmode_color = 2131886887;
+        public static int ly_img_editor_blendmode_color_burn = 2131886888;
+        public static int ly_img_editor_blendmode_color_dodge = 2131886889;
+        public static int ly_img_editor_blendmode_darken = 2131886890;
+        public static int ly_img_editor_blendmode_difference = 2131886891;
+        public static int ly_img_editor_blendmode_exclusion = 2131886892;
+        public static int ly_img_editor_blendmode_hard_light = 2131886893;
+        public static int ly_img_editor_blendmode_hue = 2131886894;
+        public static int ly_img_editor_blendmode_lighten = 2131886895;
+        public static int ly_img_editor_blendmode_luminosity = 2131886896;
+        public static int ly_img_editor_blendmode_multiply = 2131886897;
+        public static int ly_img_editor_blendmode_normal = 2131886898;
+        public static int ly_img_editor_blendmode_overlay = 2131886899;
+        public static int ly_img_editor_blendmode_pass_through = 2131886900;
+        public static int ly_img_editor_blendmode_saturation = 2131886901;
+        public static int ly_img_editor_blendmode_screen = 2131886902;
+        public static int ly_img_editor_blendmode_soft_light = 2131886903;
+        public static int ly_img_editor_bold = 2131886905;
+        public static int ly_img_editor_bring_to_front = 2131886907;
+        public static int ly_img_editor_dismiss = 2131886939;
+        public static int ly_img_editor_editing_text = 2131886942;
+        public static int ly_img_editor_engine_error_dialog_title = 2131886946;
+        public static int ly_img_editor_error_internet_text = 2131886948;
+        public static int ly_img_editor_error_internet_title = 2131886949;
+        public static int ly_img_editor_error_split_out_of_range = 2131886950;
+        public static int ly_img_editor_error_split_short_duration = 2131886951;
+        public static int ly_img_editor_exit = 2131886953;
+        public static int ly_img_editor_export_cancel_dialog_confirm_text = 2131886955;
+        public static int ly_img_editor_export_cancel_dialog_dismiss_text = 2131886956;
+        public static int ly_img_editor_export_cancel_dialog_text = 2131886957;
+        public static int ly_img_editor_export_cancel_dialog_title = 2131886958;
+        public static int ly_img_editor_export_error_headline = 2131886959;
+        public static int ly_img_editor_export_error_label = 2131886960;
+        public static int ly_img_editor_export_progress_headline = 2131886961;
+        public static int ly_img_editor_export_progress_label = 2131886962;
+        public static int ly_img_editor_export_success_headline = 2131886963;
+        public static int ly_img_editor_export_success_label = 2131886964;
+        public static int ly_img_editor_fill_color = 2131886967;
+        public static int ly_img_editor_fill_image = 2131886968;
+        public static int ly_img_editor_fill_none = 2131886969;
+        public static int ly_img_editor_fill_solid = 2131886970;
+        public static int ly_img_editor_fill_type_gradient_conical = 2131886971;
+        public static int ly_img_editor_fill_type_gradient_linear = 2131886972;
+        public static int ly_img_editor_fill_type_gradient_radial = 2131886973;
+        public static int ly_img_editor_fill_type_solid = 2131886974;
+        public static int ly_img_editor_fill_video = 2131886975;
+        public static int ly_img_editor_filter_blur_linear_blurradius = 2131886977;
+        public static int ly_img_editor_filter_blur_linear_x1 = 2131886978;
+        public static int ly_img_editor_filter_blur_linear_x2 = 2131886979;
+        public static int ly_img_editor_filter_blur_linear_y1 = 2131886980;
+        public static int ly_img_editor_filter_blur_linear_y2 = 2131886981;
+        public static int ly_img_editor_filter_blur_mirrored_blurradius = 2131886982;
+        public static int ly_img_editor_filter_blur_mirrored_gradientsize = 2131886983;
+        public static int ly_img_editor_filter_blur_mirrored_size = 2131886984;
+        public static int ly_img_editor_filter_blur_mirrored_x1 = 2131886985;
+        public static int ly_img_editor_filter_blur_mirrored_x2 = 2131886986;
+        public static int ly_img_editor_filter_blur_mirrored_y1 = 2131886987;
+        public static int ly_img_editor_filter_blur_mirrored_y2 = 2131886988;
+        public static int ly_img_editor_filter_blur_radial_blurradius = 2131886989;
+        public static int ly_img_editor_filter_blur_radial_gradientradius = 2131886990;
+        public static int ly_img_editor_filter_blur_radial_radius = 2131886991;
+        public static int ly_img_editor_filter_blur_radial_x = 2131886992;
+        public static int ly_img_editor_filter_blur_radial_y = 2131886993;
+        public static int ly_img_editor_filter_blur_uniform_intensity = 2131886994;
+        public static int ly_img_editor_filter_cross_cut_offset = 2131886995;
+        public static int ly_img_editor_filter_cross_cut_slices = 2131886996;
+        public static int ly_img_editor_filter_cross_cut_speedv = 2131886997;
+        public static int ly_img_editor_filter_cross_cut_time = 2131886998;
+        public static int ly_img_editor_filter_dot_pattern_blur = 2131886999;
+        public static int ly_img_editor_filter_dot_pattern_dots = 2131887000;
+        public static int ly_img_editor_filter_dot_pattern_size = 2131887001;
+        public static int ly_img_editor_filter_duotone_filter_intensity = 2131887002;
+        public static int ly_img_editor_filter_extrude_blur_amount = 2131887003;
+        public static int ly_img_editor_filter_glow_amount = 2131887004;
+        public static int ly_img_editor_filter_glow_darkness = 2131887005;
+        public static int ly_img_editor_filter_glow_size = 2131887006;
+        public static int ly_img_editor_filter_green_screen_color_match = 2131887007;
+        public static int ly_img_editor_filter_green_screen_from_color = 2131887008;
+        public static int ly_img_editor_filter_green_screen_smoothness = 2131887009;
+        public static int ly_img_editor_filter_green_screen_spill = 2131887010;
+        public static int ly_img_editor_filter_half_tone_angle = 2131887011;
+        public static int ly_img_editor_filter_half_tone_scale = 2131887012;
+        public static int ly_img_editor_filter_intensity = 2131887013;
+        public static int ly_img_editor_filter_linocut_scale = 2131887014;
+        public static int ly_img_editor_filter_liquid_amount = 2131887015;
+        public static int ly_img_editor_filter_liquid_scale = 2131887016;
+        public static int ly_img_editor_filter_liquid_time = 2131887017;
+        public static int ly_img_editor_filter_lut_filter_intensity = 2131887018;
+        public static int ly_img_editor_filter_mirror_side = 2131887019;
+        public static int ly_img_editor_filter_outliner_amount = 2131887020;
+        public static int ly_img_editor_filter_outliner_passthrough = 2131887021;
+        public static int ly_img_editor_filter_pixelize_horizontalpixelsize = 2131887022;
+        public static int ly_img_editor_filter_pixelize_verticalpixelsize = 2131887023;
+        public static int ly_img_editor_filter_posterize_levels = 2131887024;
+        public static int ly_img_editor_filter_radial_pixel_radius = 2131887025;
+        public static int ly_img_editor_filter_radial_pixel_segments = 2131887026;
+        public static int ly_img_editor_filter_recolor_brightness_match = 2131887027;
+        public static int ly_img_editor_filter_recolor_color_match = 2131887028;
+        public static int ly_img_editor_filter_recolor_from_color = 2131887029;
+        public static int ly_img_editor_filter_recolor_smoothness = 2131887030;
+        public static int ly_img_editor_filter_recolor_to_color = 2131887031;
+        public static int ly_img_editor_filter_shifter_amount = 2131887032;
+        public static int ly_img_editor_filter_shifter_angle = 2131887033;
+        public static int ly_img_editor_filter_tilt_shift_amount = 2131887034;
+        public static int ly_img_editor_filter_tilt_shift_position = 2131887035;
+        public static int ly_img_editor_filter_tv_glitch_distortion = 2131887036;
+        public static int ly_img_editor_filter_tv_glitch_distortion2 = 2131887037;
+        public static int ly_img_editor_filter_tv_glitch_rollspeed = 2131887038;
+        public static int ly_img_editor_filter_tv_glitch_speed = 2131887039;
+        public static int ly_img_editor_filter_uniform_blur_intensity = 2131887040;
+        public static int ly_img_editor_filter_vignette_darkness = 2131887041;
+        public static int ly_img_editor_filter_vignette_offset = 2131887042;
+        public static int ly_img_editor_fixed_size = 2131887044;
+        public static int ly_img_editor_flip = 2131887045;
+        public static int ly_img_editor_font = 2131887046;
+        public static int ly_img_editor_font_size = 2131887047;
+        public static int ly_img_editor_frame_behaviour = 2131887049;
+        public static int ly_img_editor_frame_clipping = 2131887050;
+        public static int ly_img_editor_hue = 2131887053;
+        public static int ly_img_editor_inner_diameter = 2131887057;
+        public static int ly_img_editor_italic = 2131887058;
+        public static int ly_img_editor_join = 2131887059;
+        public static int ly_img_editor_latter_case = 2131887060;
+        public static int ly_img_editor_layer = 2131887061;
+        public static int ly_img_editor_letter_casing_capitalize = 2131887062;
+        public static int ly_img_editor_letter_casing_lowercase = 2131887063;
+        public static int ly_img_editor_letter_casing_none = 2131887064;
+        public static int ly_img_editor_letter_casing_uppercase = 2131887065;
+        public static int ly_img_editor_letter_spacing = 2131887066;
+        public static int ly_img_editor_library = 2131887067;
+        public static int ly_img_editor_line_height = 2131887068;
+        public static int ly_img_editor_line_width = 2131887069;
+        public static int ly_img_editor_loop = 2131887070;
+        public static int ly_img_editor_move_down = 2131887074;
+        public static int ly_img_editor_move_up = 2131887075;
+        public static int ly_img_editor_next_page = 2131887077;
+        public static int ly_img_editor_opacity = 2131887079;
+        public static int ly_img_editor_paragraph_spacing = 2131887083;
+        public static int ly_img_editor_pause = 2131887084;
+        public static int ly_img_editor_play = 2131887085;
+        public static int ly_img_editor_points = 2131887086;
+        public static int ly_img_editor_position = 2131887087;
+        public static int ly_img_editor_previous_page = 2131887089;
+        public static int ly_img_editor_reorder_label = 2131887093;
+        public static int ly_img_editor_replace_sticker = 2131887095;
+        public static int ly_img_editor_reset = 2131887096;
+        public static int ly_img_editor_rotate = 2131887098;
+        public static int ly_img_editor_round_corners = 2131887099;
+        public static int ly_img_editor_send_to_back = 2131887106;
+        public static int ly_img_editor_sides = 2131887111;
+        public static int ly_img_editor_straighten = 2131887120;
+        public static int ly_img_editor_stroke_bevel = 2131887122;
+        public static int ly_img_editor_stroke_center = 2131887123;
+        public static int ly_img_editor_stroke_color = 2131887124;
+        public static int ly_img_editor_stroke_dashed = 2131887125;
+        public static int ly_img_editor_stroke_dashed_round = 2131887126;
+        public static int ly_img_editor_stroke_dotted = 2131887127;
+        public static int ly_img_editor_stroke_inner = 2131887128;
+        public static int ly_img_editor_stroke_long_dashed = 2131887129;
+        public static int ly_img_editor_stroke_long_dashed_round = 2131887130;
+        public static int ly_img_editor_stroke_miter = 2131887131;
+        public static int ly_img_editor_stroke_outer = 2131887132;
+        public static int ly_img_editor_stroke_round = 2131887133;
+        public static int ly_img_editor_stroke_solid = 2131887134;
+        public static int ly_img_editor_style = 2131887135;
+        public static int ly_img_editor_timeline = 2131887141;
+        public static int ly_img_editor_type = 2131887144;
+        public static int ly_img_editor_unsaved_changes_dialog_text = 2131887147;
+        public static int ly_img_editor_unsaved_changes_dialog_title = 2131887148;
+        public static int ly_img_editor_weight_W100 = 2131887153;
+        public static int ly_img_editor_weight_W100_italic = 2131887154;
+        public static int ly_img_editor_weight_W200 = 2131887155;
+        public static int ly_img_editor_weight_W200_italic = 2131887156;
+        public static int ly_img_editor_weight_W300 = 2131887157;
+        public static int ly_img_editor_weight_W300_italic = 2131887158;
+        public static int ly_img_editor_weight_W400 = 2131887159;
+        public static int ly_img_editor_weight_W400_italic = 2131887160;
+        public static int ly_img_editor_weight_W500 = 2131887161;
+        public static int ly_img_editor_weight_W500_italic = 2131887162;
+        public static int ly_img_editor_weight_W600 = 2131887163;
+        public static int ly_img_editor_weight_W600_italic = 2131887164;
+        public static int ly_img_editor_weight_W700 = 2131887165;
+        public static int ly_img_editor_weight_W700_italic = 2131887166;
+        public static int ly_img_editor_weight_W800 = 2131887167;
+        public static int ly_img_editor_weight_W800_italic = 2131887168;
+        public static int ly_img_editor_weight_W900 = 2131887169;
+        public static int ly_img_editor_weight_W900_italic = 2131887170;
+    }
+
+    public static final class xml {
+
+        private xml() {
+        }
+
+        public static int file_paths = 2132082692;
+    }
+
+}

@@ -1,0 +1,462 @@
+package ly.img.editor.base.timeline.clip
+
+import android.view.HapticFeedbackConstants
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.snap
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
+import androidx.compose.foundation.gestures.detectHorizontalDragGestures
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.absolutePadding
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.shape.CornerSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.map
+import ly.img.editor.base.timeline.clip.trim.ClipDragType
+import ly.img.editor.base.timeline.clip.trim.ClipSelectionView
+import ly.img.editor.base.timeline.clip.trim.ClipTrimHandleIconView
+import ly.img.editor.base.timeline.clip.trim.ClipTrimOutlineView
+import ly.img.editor.base.timeline.clip.trim.IconStyle
+import ly.img.editor.base.timeline.state.TimelineConfiguration
+import ly.img.editor.base.timeline.state.TimelineState
+import ly.img.editor.base.ui.BlockEvent
+import ly.img.editor.base.ui.Event
+import ly.img.editor.core.theme.LocalExtendedColorScheme
+import ly.img.editor.core.ui.utils.almostEquals
+import ly.img.editor.core.ui.utils.formatForClip
+import ly.img.editor.core.ui.utils.toDp
+import kotlin.math.absoluteValue
+import kotlin.math.roundToInt
+import kotlin.time.Duration
+
+/**
+ * A composable that represents a clip in the timeline.
+ *
+ * This includes displaying the clip content, handling user interactions like selection, trimming, and moving,
+ * and managing its visual appearance based on its state.
+ *
+ * @param modifier Modifier to be applied to the clip view.
+ * @param clip The clip data model to display.
+ * @param timelineState The state of the timeline, providing zoom, total duration, and selected clip information.
+ * @param onEvent Callback to handle events related to this clip (e.g., selection, trim operations).
+ */
+@Composable
+fun ClipView(
+    modifier: Modifier = Modifier,
+    clip: Clip,
+    timelineState: TimelineState,
+    onEvent: (Event) -> Unit,
+) {
+    // derivedStateOf recomposes only when this clip's selected status actually flips, not on every
+    // selection change.
+    val isSelected by remember(clip.id) {
+        derivedStateOf { timelineState.selectedClip?.id == clip.id }
+    }
+
+    // The selected clip is drawn above its neighbours so that its handles, which extend past its
+    // bounds, are not covered.
+    val clipModifier = modifier.zIndex(if (isSelected) 1f else 0f)
+
+    Box(modifier = clipModifier) {
+        val zoomState = timelineState.zoomState
+        // This is local drag state, rebuilt from the model whenever the offset, duration or zoom
+        // changes. It is also keyed on duration, so a committed trailing trim resets it to the
+        // model's offset.
+        var clipOffsetPx by remember(clip.timeOffset, zoomState.zoomLevel, clip.duration) {
+            mutableStateOf(zoomState.toPx(clip.timeOffset))
+        }
+        var clipDurationPx by remember(clip.duration, zoomState.zoomLevel) { mutableStateOf(zoomState.toPx(clip.duration)) }
+        val totalDurationPx by remember(timelineState.totalDuration, zoomState.zoomLevel) {
+            mutableStateOf(zoomState.toPx(timelineState.totalDuration))
+        }
+
+        // The lambda form of offset reads clipOffsetPx during layout, so a drag moves the clip
+        // without recomposing it. The 1dp right padding leaves a gap between adjacent clips.
+        BoxWithConstraints(
+            modifier = Modifier
+                .offset { IntOffset(clipOffsetPx.roundToInt(), 0) }
+                .height(TimelineConfiguration.clipHeight)
+                .width(clipDurationPx.toDp())
+                .zIndex(if (isSelected) 1f else 0f)
+                .absolutePadding(right = 1.dp)
+                .pointerInput(clip.id, clip.allowsSelecting) {
+                    // Because the key includes allowsSelecting, the block restarts when that flag
+                    // changes. Returning early installs no tap detector.
+                    if (!clip.allowsSelecting) return@pointerInput
+
+                    detectTapGestures(
+                        onTap = {
+                            onEvent(BlockEvent.OnToggleSelectBlock(clip.id))
+                        },
+                    )
+                },
+        ) {
+            // The label is empty while the clip is unselected. During a drag, onDrag overwrites it
+            // with the live width in seconds until the key changes.
+            var clipDuration by remember(isSelected, clip.duration) {
+                mutableStateOf(if (isSelected) clip.duration.formatForClip() else "")
+            }
+
+            var clipDragType by remember { mutableStateOf<ClipDragType?>(null) }
+
+            val trimColor = LocalExtendedColorScheme.current.yellow.color
+            val selectionColor = MaterialTheme.colorScheme.primary
+            val trimIconTint = LocalExtendedColorScheme.current.yellow.onColor
+            val selectionIconTint = MaterialTheme.colorScheme.onPrimary
+
+            // The outline uses the trim colour while any drag is active and the selection colour
+            // otherwise.
+            val outlineColor by remember(clipDragType) {
+                mutableStateOf(if (clipDragType != null) trimColor else selectionColor)
+            }
+            val iconTint by remember(clipDragType) {
+                mutableStateOf(if (clipDragType == null) selectionIconTint else trimIconTint)
+            }
+
+            ClipTrimOutlineView(
+                clip = clip,
+                zoomState = zoomState,
+                dragType = clipDragType,
+                selectColor = trimColor,
+                clipWidthPx = clipDurationPx,
+                clipHeight = maxHeight,
+            )
+
+            ClipBackgroundView(clip, timelineState, Modifier, true)
+
+            // Part of the clip that extends beyond the total duration of the timeline
+            val trimmedPx = ((clipOffsetPx + clipDurationPx) - totalDurationPx)
+            val trimmedDuration = trimmedPx.toDp()
+
+            // There is no edge shape when nothing overflows. A clip that starts past the end is
+            // rounded on all corners. Otherwise the overflow starts mid-clip, so its start corners
+            // are square.
+            val edgeShape = when {
+                trimmedPx <= 0 -> null
+                (clipOffsetPx > totalDurationPx) -> MaterialTheme.shapes.small
+                else -> MaterialTheme.shapes.small.copy(
+                    topStart = CornerSize(0.dp),
+                    bottomStart = CornerSize(0.dp),
+                )
+            }
+
+            ClipForegroundView(clip, isSelected, zoomState, clipDuration, trimmedDuration, edgeShape)
+
+            if (isSelected) {
+                val trimHandleWidth = 20.dp
+                val padding = 2.dp
+
+                val startTrimHandleOvershootRaw = remember { mutableStateOf(0f) }
+                val endTrimHandleOvershootRaw = remember { mutableStateOf(0f) }
+
+                val startTrimHandleOvershoot = animateOvershoot(startTrimHandleOvershootRaw, clipDragType == null)
+                val endTrimHandleOvershoot = animateOvershoot(endTrimHandleOvershootRaw, clipDragType == null)
+
+                HapticFeedbackOnOvershoot(startTrimHandleOvershootRaw, clipDragType)
+                HapticFeedbackOnOvershoot(endTrimHandleOvershootRaw, clipDragType)
+
+                // The selection frame grows on the side being overshot. It is anchored at the end
+                // when the start overshoots, at the start when only the end overshoots, and
+                // centred when neither does.
+                val startAlignment = when (startTrimHandleOvershoot.value) {
+                    0f -> when (endTrimHandleOvershoot.value) {
+                        0f -> Alignment.Center
+                        else -> Alignment.CenterStart
+                    }
+
+                    else -> Alignment.CenterEnd
+                }
+
+                // This shifts the frame by one handle width toward the overshooting side, matching
+                // the alignment chosen above.
+                val offsetMultiplier = when (startTrimHandleOvershoot.value) {
+                    0f -> when (endTrimHandleOvershoot.value) {
+                        0f -> 0
+                        else -> -1
+                    }
+
+                    else -> 1
+                }
+
+                // The frame is wider than the clip by both handles plus any overshoot. Unbounded
+                // wrapContentSize lets it draw past the BoxWithConstraints bounds.
+                Box(
+                    modifier = Modifier
+                        .wrapContentSize(align = startAlignment, unbounded = true)
+                        .offset(x = trimHandleWidth * offsetMultiplier)
+                        .size(
+                            width = maxWidth + trimHandleWidth * 2f +
+                                (startTrimHandleOvershoot.value + endTrimHandleOvershoot.value).toDp(),
+                            height = maxHeight + padding * 2f,
+                        ),
+                ) {
+                    ClipSelectionView(
+                        modifier = Modifier.fillMaxSize(),
+                        padding = trimHandleWidth,
+                        color = outlineColor,
+                    )
+
+                    fun determineLeadingTrimIconStyle(
+                        clip: Clip,
+                        isTrimming: Boolean? = null,
+                    ): IconStyle {
+                        // Unloaded or looping clips get a neutral leading handle. Clips that
+                        // cannot be trimmed always show Left.
+                        if (!clip.hasLoaded || clip.isLooping) return IconStyle.Neutral
+
+                        if (!clip.allowsTrimming) return IconStyle.Left
+
+                        return clip.takeIf {
+                            // A non-null isTrimming overrides the check. Otherwise the handle is
+                            // Neutral only when trimOffset is about zero, meaning there is no
+                            // earlier footage to reveal.
+                            isTrimming ?: almostEquals(clip.trimOffset, Duration.ZERO)
+                        }?.let { IconStyle.Neutral } ?: IconStyle.Left
+                    }
+
+                    fun determineTrailingTrimIconStyle(
+                        clip: Clip,
+                        isTrimming: Boolean? = null,
+                    ): IconStyle {
+                        if (!clip.hasLoaded) return IconStyle.Neutral
+                        if (clip.isLooping) return IconStyle.Right
+
+                        if (!clip.allowsTrimming) return IconStyle.Right
+
+                        return clip.takeIf {
+                            // The footage left after the clip's end is footageDuration -
+                            // trimOffset - duration, with a missing footageDuration counted as
+                            // zero. For example, 10s footage, 2s trim offset and 8s duration leave
+                            // 0s, so the handle shows Neutral because it cannot extend further.
+                            isTrimming ?: almostEquals((it.footageDuration ?: Duration.ZERO) - it.trimOffset - it.duration, Duration.ZERO)
+                        }?.let { IconStyle.Neutral } ?: IconStyle.Right
+                    }
+
+                    var wasPlaying by remember { mutableStateOf(false) }
+
+                    // Keyed on the clip so the icon is recomputed when the model changes. It is
+                    // also refreshed at drag end from the clip as it was before the drag.
+                    var startTrimIconType by remember(clip) { mutableStateOf(determineLeadingTrimIconStyle(clip)) }
+                    var endTrimIconType by remember(clip) { mutableStateOf(determineTrailingTrimIconStyle(clip)) }
+
+                    // Playback is paused while dragging and resumed afterwards if it was running
+                    fun onDragStart(type: ClipDragType) {
+                        clipDragType = type
+                        val playerState = timelineState.playerState
+                        // This is recorded before pausing, so onDragEnd resumes playback only if
+                        // it was running.
+                        wasPlaying = playerState.isPlaying
+                        playerState.pause()
+                    }
+
+                    fun onDragEnd() {
+                        clipDragType = null
+                        if (wasPlaying) {
+                            timelineState.playerState.play()
+                        }
+                    }
+
+                    fun onDrag(widthPx: Float) {
+                        // This converts the current width to seconds for the live duration label.
+                        clipDuration = zoomState.toSeconds(widthPx).formatForClip()
+                    }
+
+                    Box(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .width(trimHandleWidth)
+                            .align(Alignment.CenterStart)
+                            .pointerInput(clip, zoomState.zoomLevel) {
+                                detectHorizontalDragGestures(
+                                    onDragStart = {
+                                        onDragStart(ClipDragType.Leading)
+                                    },
+                                    onDragEnd = {
+                                        startTrimHandleOvershootRaw.value = 0f
+                                        val newTimeOffset = zoomState.toSeconds(clipOffsetPx)
+                                        onEvent(
+                                            BlockEvent.OnUpdateTrim(
+                                                clip = clip,
+                                                trimOffset = clip.trimOffset + (newTimeOffset - clip.timeOffset),
+                                                timeOffset = newTimeOffset,
+                                                duration = zoomState.toSeconds(clipDurationPx),
+                                            ),
+                                        )
+                                        startTrimIconType = determineLeadingTrimIconStyle(clip)
+                                        onDragEnd()
+                                    },
+                                    onHorizontalDrag = { change, dragAmount ->
+                                        change.consume()
+                                        clipOffsetPx += dragAmount
+                                        clipDurationPx -= dragAmount
+                                        onDrag(clipDurationPx)
+                                    },
+                                )
+                            },
+                    ) {
+                        ClipTrimHandleIconView(
+                            icon = startTrimIconType,
+                            modifier = Modifier.align(Alignment.Center),
+                            iconTint = iconTint,
+                        )
+                    }
+
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .align(Alignment.CenterStart)
+                            .padding(horizontal = trimHandleWidth)
+                            .pointerInput(clip, zoomState.zoomLevel) {
+                                // Moving starts only after a long press. Only the x component is
+                                // applied, so the clip never leaves its track.
+                                detectDragGesturesAfterLongPress(
+                                    onDragStart = {
+                                        onDragStart(ClipDragType.Move)
+                                    },
+                                    onDragEnd = {
+                                        onEvent(
+                                            BlockEvent.OnUpdateTimeOffset(
+                                                clip = clip,
+                                                timeOffset = zoomState.toSeconds(clipOffsetPx),
+                                            ),
+                                        )
+                                        onDragEnd()
+                                    },
+                                    onDrag = { change, dragAmount ->
+                                        change.consume()
+                                        clipOffsetPx += dragAmount.x
+                                    },
+                                )
+                            },
+                    )
+
+                    Box(
+                        modifier = Modifier
+                            .fillMaxHeight()
+                            .width(trimHandleWidth)
+                            .align(Alignment.CenterEnd)
+                            .pointerInput(clip, zoomState.zoomLevel) {
+                                detectHorizontalDragGestures(
+                                    onDragStart = {
+                                        onDragStart(ClipDragType.Trailing)
+                                    },
+                                    onDragEnd = {
+                                        endTrimHandleOvershootRaw.value = 0f
+                                        onEvent(
+                                            BlockEvent.OnUpdateDuration(
+                                                clip = clip,
+                                                duration = zoomState.toSeconds(clipDurationPx),
+                                            ),
+                                        )
+                                        endTrimIconType = determineTrailingTrimIconStyle(clip)
+                                        onDragEnd()
+                                    },
+                                    onHorizontalDrag = { change, dragAmount ->
+                                        change.consume()
+                                        clipDurationPx += dragAmount
+                                        onDrag(clipDurationPx)
+                                    },
+                                )
+                            },
+                    ) {
+                        ClipTrimHandleIconView(
+                            icon = endTrimIconType,
+                            modifier = Modifier.align(Alignment.Center),
+                            iconTint = iconTint,
+                        )
+                    }
+                }
+            }
+        }
+
+        // The overlay starts at the timeline's total duration and covers the area past it. It is
+        // shown only for clips outside the background track.
+        if (!clip.isInBackgroundTrack) {
+            ClipOverlay(
+                modifier = Modifier
+                    .offset(x = totalDurationPx.toDp())
+                    .height(TimelineConfiguration.clipHeight)
+                    .fillMaxWidth()
+                    .align(Alignment.TopEnd),
+            )
+        }
+    }
+}
+
+@Composable
+private fun animateOvershoot(
+    state: State<Float>,
+    isAnimated: Boolean,
+): State<Float> {
+    // The overshoot is damped to about 41% of the raw distance regardless of direction; for
+    // example, 49px becomes 20px.
+    val scaleFactor = 2.45f
+    return animateFloatAsState(
+        targetValue = state.value.absoluteValue / scaleFactor,
+        animationSpec = if (isAnimated) {
+            spring(
+                dampingRatio = 0.35f,
+                stiffness = 800f,
+            )
+        } else {
+            snap()
+        },
+        label = "animatedTrimHandleOvershoot",
+    )
+}
+
+@Composable
+private fun HapticFeedbackOnOvershoot(
+    overshootValue: State<Float>,
+    clipDragType: ClipDragType?,
+) {
+    val view = LocalView.current
+
+    LaunchedEffect(Unit) {
+        // The initial value is dropped so no feedback fires on first composition. Mapping to a
+        // boolean and removing repeats fires once when overshoot begins, not on every change.
+        snapshotFlow { overshootValue.value }
+            .drop(1)
+            .map { it != 0f }
+            .distinctUntilChanged()
+            .collect { isOvershooting ->
+                if (isOvershooting) {
+                    view.performHapticFeedback(
+                        if (clipDragType != null) {
+                            HapticFeedbackConstants.CLOCK_TICK
+                        } else {
+                            HapticFeedbackConstants.CONTEXT_CLICK
+                        },
+                    )
+                }
+            }
+    }
+}

@@ -1,0 +1,12 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import ly.img.engine.DesignBlockType
+
+internal val EnterGroupVisibility: @Composable InspectorBar.ButtonScope.() -> Boolean = {
+    remember(this) {
+        val selection = getSelection(getEditorContext(this))
+        selection.type == DesignBlockType.Group
+    }
+}

@@ -1,0 +1,14 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+
+internal val FillStrokeVisibility: @Composable InspectorBar.ButtonScope.() -> Boolean = {
+    remember(this) {
+        // Only valid inside a FillStrokeButtonScope; the cast throws ClassCastException in any
+        // other scope.
+        val fillStrokeButtonIcon = (this as InspectorBar.FillStrokeButtonScope).getFillStrokeIcon(getEditorContext(this))
+        getSelection(getEditorContext(this)).isNotAnyKindOfSticker() &&
+                (fillStrokeButtonIcon.showFill || fillStrokeButtonIcon.showStroke)
+    }
+}

@@ -1,0 +1,9 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import ly.img.editor.core.R
+
+internal val RememberAudiosLibraryLabel: @Composable Dock.ButtonScope.() -> String = {
+    stringResource(R.string.ly_img_editor_audio)
+}

@@ -1,0 +1,14 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Default visibility check: true while the scope has a selection.
+ */
+@PublishedApi
+internal val RememberSelectionAvailable: @Composable InspectorBar.Scope.() -> Boolean = {
+    run {
+        // False whenever getSafeSelection returns null for the current editor context.
+        getSafeSelection(editorContext) != null
+    }
+}

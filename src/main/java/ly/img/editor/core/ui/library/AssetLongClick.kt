@@ -1,0 +1,15 @@
+package ly.img.editor.core.ui.library
+
+import ly.img.editor.core.ui.library.state.WrappedAsset
+
+/**
+ * Long-press handler bound to one asset, forwarded unchanged on each call.
+ */
+private class AssetLongClick(
+    private val onAssetLongClick: (WrappedAsset) -> Unit,
+    private val wrappedAsset: WrappedAsset,
+) : () -> Unit {
+    override fun invoke() {
+        onAssetLongClick(wrappedAsset)
+    }
+}

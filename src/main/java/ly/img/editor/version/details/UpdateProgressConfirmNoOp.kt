@@ -1,0 +1,10 @@
+package ly.img.editor.version.details
+
+/**
+ * Shared instance, so callers always pass the same empty callback.
+ */
+internal object UpdateProgressConfirmNoOp : Function0<Unit> {
+    override fun invoke() {
+        // Intentionally does nothing.
+    }
+}

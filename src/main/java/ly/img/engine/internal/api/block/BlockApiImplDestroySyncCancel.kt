@@ -1,0 +1,16 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+internal class BlockApiImplDestroySyncCancel(
+  val api: BaseApi<*>,
+  val ubqId: Int,
+  val handle: Int,
+) : (Throwable?) -> Unit {
+  override operator fun invoke(cause: Throwable?) {
+    // Releases nothing once the engine has stopped or the captured ubqId no longer matches.
+    if (api.engine.isEngineRunning && (ubqId == api.ubqId)) {
+      api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+    }
+  }
+}

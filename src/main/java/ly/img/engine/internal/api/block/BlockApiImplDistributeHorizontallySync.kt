@@ -1,0 +1,34 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.BaseApiAsyncCallback
+
+internal class BlockApiImplDistributeHorizontallySync(
+  val api: BaseApi<*>,
+  val blockApiImpl: BlockApiImpl,
+  val blocks: List<Int>,
+) {
+  suspend operator fun invoke(): Unit = suspendCancellableCoroutine { continuation ->
+    api.requireValidEngine()
+    val asyncCallback = BaseApi.NativeCallbackImpl(
+      continuation,
+      callback = BaseApiAsyncCallback,
+    )
+    (api.nativeAPI as BlockNativeApi).distributeHorizontally(
+      blockApiImpl.ubqId,
+      blocks,
+      asyncCallback,
+    )
+    api.engine.markIdleNot()
+    // Registered after the native call is queued, so a cancelled caller frees this pending
+    // callback handle instead of leaving it held natively.
+    continuation.invokeOnCancellation(
+      BlockApiImplDistributeHorizontallySyncCancel(
+        api,
+        api.engine.ubqId,
+        asyncCallback.handle,
+      ),
+    )
+  }
+}

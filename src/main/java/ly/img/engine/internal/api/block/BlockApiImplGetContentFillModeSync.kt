@@ -1,0 +1,20 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+
+internal suspend fun BaseApi<BlockNativeApi>.blockApiImplGetContentFillModeSync(
+    impl: BlockApiImpl,
+    block: Int,
+): Int = suspendCancellableCoroutine { cont ->
+    requireValidEngine()
+    // Native results arrive untyped; the transform casts them to Int before the coroutine resumes.
+    val nativeCallbackImpl = BaseApi.NativeCallbackImpl(cont, transform = { it as Int })
+    nativeAPI.getContentFillMode(impl.ubqId, block, nativeCallbackImpl)
+    engine.markIdleNot()
+    val callbackHandle = nativeCallbackImpl.handle
+    // Captured now so cancellation can spot a different engine instance.
+    val ubqId = engine.ubqId
+    // Release the native callback when the coroutine is cancelled
+    cont.invokeOnCancellation(BlockApiImplGetContentFillModeSyncCallback(this, ubqId, callbackHandle))
+}

@@ -1,0 +1,16 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+internal class BlockApiImplGetNameCancel(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        // Releases only if the engine runs and its id equals the captured one.
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) {
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.BaseApiAsyncCallback
+
+/**
+ * The result comes back through callback, which holds this continuation.
+ */
+suspend fun BaseApi<BlockNativeApi>.getOutAnimation(blockApi: BlockApiImpl, block: Int): Int = suspendCancellableCoroutine { continuation ->
+    requireValidEngine()
+    val callback = BaseApi.NativeCallbackImpl<Int>(
+        continuation = continuation,
+        executor = BaseApiAsyncCallback,
+    )
+    nativeAPI.getOutAnimation(blockApi.ubqId, block, callback)
+    engine.markIdleNot()
+    // Captures engine.ubqId now so cancellation can compare it with the api's current id before
+    // releasing.
+    continuation.invokeOnCancellation(
+        BlockApiImplGetOutAnimationCancel(this, engine.ubqId, callback.handle),
+    )
+}

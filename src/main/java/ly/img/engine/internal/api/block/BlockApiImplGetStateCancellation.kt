@@ -1,0 +1,18 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+// Releases the native callback on cancellation, but only while the same engine instance is still running.
+internal class BlockApiImplGetStateCancellation(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int
+) : (Throwable?) -> Unit {
+    /**
+     * Runs as the continuation's cancellation handler. The throwable argument plays no part in the
+     * decision.
+     */
+    override fun invoke(e: Throwable?) {
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+    }
+}

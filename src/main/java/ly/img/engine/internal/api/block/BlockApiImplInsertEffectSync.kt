@@ -1,0 +1,36 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.NativeCallback
+
+/**
+ * Suspends until the native insertEffect call answers through the callback. On cancellation, the
+ * only step taken is releasing that pending callback.
+ */
+public suspend fun BaseApi<*>.insertEffectSync(
+    blockApi: BlockApiImpl,
+    block: Int,
+    effectBlock: Int,
+    index: Int,
+): Unit = suspendCancellableCoroutine { continuation ->
+    requireValidEngine()
+    BaseApi.NativeCallbackImpl<Unit>(continuation) { it }.also { callbackImpl ->
+        val callback: NativeCallback = callbackImpl
+        (nativeAPI as BlockNativeApi).insertEffect(blockApi.ubqId, block, effectBlock, index, callback)
+        engine.markIdleNot()
+        callbackImpl.handle.also { handle ->
+            val engineUbqId: Int = engine.ubqId
+            // Release the pending native callback only if the engine that registered it is still the running one
+            continuation.invokeOnCancellation {
+                if (engine.isEngineRunning) {
+                    // engineUbqId is read when the call is issued, so a different ubqId at
+                    // cancellation time skips the release.
+                    if (engineUbqId == ubqId) {
+                        engine.coreNativeApi.releaseCallback(engineUbqId, handle)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+
+internal class BlockApiImplSetBlurSync(
+    private val api: BaseApi<BlockNativeApi>,
+    private val impl: BlockApiImpl,
+    private val block: Int,
+    private val blurBlock: Int,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Suspends until native code resumes the continuation through the callback. The scope argument
+     * is not used.
+     */
+    override suspend fun invoke(scope: CoroutineScope): Unit = suspendCancellableCoroutine { cancellableContinuation ->
+        api.requireValidEngine()
+        val callback = BaseApi.NativeCallbackImpl(
+            pingable = cancellableContinuation,
+            asyncCallback = asyncCallback(),
+        )
+        api.nativeAPI.setBlur(impl.ubqId, block, blurBlock, callback)
+        api.engine.markIdleNot()
+        // The current engine id is recorded so that a later cancellation skips a stopped or
+        // replaced engine.
+        cancellableContinuation.invokeOnCancellation(
+            BlockApiImplSetBlurSyncCancellation(
+                api,
+                api.engine.ubqId,
+                callback.handle
+            )
+        )
+    }
+}

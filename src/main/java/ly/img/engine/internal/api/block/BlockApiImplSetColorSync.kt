@@ -1,0 +1,33 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+import ly.img.engine.Color
+import ly.img.engine.internal.api.BaseApi
+
+internal class BlockApiImplSetColorSync(
+    private val api: BaseApi<*>,
+    private val blockApi: BlockApiImpl,
+    private val block: Int,
+    private val property: String,
+    private val value: Color,
+) {
+    /**
+     * Suspends until the native callback resumes the continuation with Unit; cancelling the
+     * coroutine releases that pending callback instead.
+     */
+    suspend operator fun invoke(): Unit = suspendCancellableCoroutine { continuation ->
+        api.requireValidEngine()
+        val apiCallback = BaseApi.NativeCallbackImpl(continuation) { Unit }
+        (api.nativeAPI as BlockNativeApi).setColor(blockApi.ubqId, block, property, value, apiCallback)
+        api.engine.markIdleNot()
+        // Captures the engine id now so a later cancel can detect a restarted engine.
+        continuation.invokeOnCancellation(
+            BlockApiImplSetColorSyncCancel(
+                api = api,
+                ubqId = api.engine.ubqId,
+                handle = apiCallback.handle,
+            ),
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+// Releases the pending native callback if the engine instance that registered it is still running.
+internal class BlockApiImplSetIncludedInExportSyncCancel(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        // Only release while the same engine instance that issued the handle is still running.
+        if (api.engine.isEngineRunning && ubqId == api.ubqId)
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+    }
+}

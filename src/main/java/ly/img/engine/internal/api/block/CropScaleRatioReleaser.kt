@@ -1,0 +1,22 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+/**
+ * Releases a callback that was left unused due to a coroutine cancellation.
+ */
+internal class CropScaleRatioReleaser(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int,
+) : (Throwable?) -> Unit {
+    /**
+     * Ignores e. When ubqId no longer matches api.ubqId, the handle is left unreleased.
+     */
+    override fun invoke(e: Throwable?) {
+        // Only release if the engine is still alive.
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) {
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+        }
+    }
+}

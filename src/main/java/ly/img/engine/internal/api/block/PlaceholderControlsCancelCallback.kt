@@ -1,0 +1,19 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+// Releases the pending native callback when the waiting coroutine is cancelled.
+internal class PlaceholderControlsCancelCallback(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int,
+) : (Throwable?) -> Unit {
+    /**
+     * Release only while the engine is running with the same ubqId that issued this handle.
+     */
+    override fun invoke(p1: Throwable?) {
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) {
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+        }
+    }
+}

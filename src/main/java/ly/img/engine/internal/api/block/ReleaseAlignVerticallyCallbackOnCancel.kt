@@ -1,0 +1,15 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+internal class ReleaseAlignVerticallyCallbackOnCancel(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int,
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) {
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+        }
+    }
+}

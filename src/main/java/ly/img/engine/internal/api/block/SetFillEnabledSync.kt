@@ -1,0 +1,30 @@
+package ly.img.engine.internal.api.block
+
+import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi
+
+/**
+ * Suspends until the native callback resumes it; nothing is returned on success, so callers only
+ * learn the fill flag was applied.
+ */
+internal suspend fun BaseApi<*>.setFillEnabledSync(blockApi: BlockApiImpl, block: Int, enabled: Boolean) {
+    return suspendCancellableCoroutine { continuation ->
+        requireValidEngine()
+        val callback = BaseApi.NativeCallbackImpl(
+            continuation = continuation,
+            onSuccessSync = { },
+        )
+        (nativeAPI as BlockNativeApi).setFillEnabled(blockApi.ubqId, block, enabled, callback)
+        engine.markIdleNot()
+        val handle = callback.handle
+        // Captured now so a cancelled call releases its handle only on the engine instance that
+        // issued it.
+        val ubqId = engine.ubqId
+        // release the callback handle if the same engine instance is still running
+        continuation.invokeOnCancellation {
+            if (engine.isEngineRunning && ubqId == this.ubqId) {
+                engine.coreNativeApi.releaseCallback(ubqId, handle)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package ly.img.engine.internal.api.block
+
+import ly.img.engine.internal.api.BaseApi
+
+internal class SetPositionXSyncCancellation(
+    private val api: BaseApi<*>,
+    private val ubqId: Int,
+    private val handle: Int,
+) : (Throwable?) -> Unit {
+    /**
+     * Releases only while the engine runs and ubqId still equals api.ubqId.
+     */
+    override fun invoke(cause: Throwable?) {
+        if (api.engine.isEngineRunning && ubqId == api.ubqId) {
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package net.dallarex.bam
+
+import android.net.Uri
+import net.dallarex.bam.data.constants.models.localModels.ResetPassword
+import net.dallarex.bam.utility.LogUtils
+
+suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
+    with (activity.viewModel) {
+        // Cleared first so reset data from an earlier link never carries over; only the
+        // reset-password branch fills it in again.
+        passwordReset = ResetPassword("", "", "")
+    }
+    data?.let {
+        LogUtils.debug("Data.toString()", data.toString())
+        LogUtils.debug("Data.toString()", data.path.toString())
+        LogUtils.debug("Data.toString()", data.pathSegments.toString())
+        // Plain substring checks on the path, so the first matching branch wins and the rest are
+        // skipped.
+        when {
+            data.path?.contains("email/verify") == true -> {
+                // Expects at least four path segments, with the id at index 2 and the hash at
+                // index 3.
+                val id = data.pathSegments[2]
+                val hash = data.pathSegments[3]
+                LogUtils.debug("gonnaFuckingWork", "id = $id, hash = $hash")
+                activity.viewModel.getVerification(data.toString(), id)
+            }
+            data.path?.contains("email/user/verify") == true -> {
+                val change = data.pathSegments[3]
+                val timestamp = data.getQueryParameter("expires")
+                val signature = data.getQueryParameter("signature")
+                LogUtils.debug("gonnaFuckingWork", "change = $change, timestamp = $timestamp, hash = $signature")
+
+                // If either query parameter is absent, the email change is silently not verified.
+                if (timestamp != null && signature != null) {
+                    activity.viewModel.verifyEmailChange(change, timestamp, signature)
+                }
+            }
+            data.path?.contains("reset-password") == true -> {
+                LogUtils.debug("resetPass", "yep")
+                val token = data.pathSegments[1]
+                val email = data.getQueryParameter("email")
+                activity.viewModel.passwordReset = ResetPassword(email.toString(), token, "")
+                LogUtils.debug("resetPassStuff", "$token  $email")
+                activity.viewModel.openPasswordReset = true
+            }
+            data.path?.contains("invite") == true -> {
+                LogUtils.debug("resetPass", "yep")
+                val inviteId = data.pathSegments[1]
+                data.getQueryParameter("email")
+                LogUtils.debug("inviteId", inviteId)
+                activity.viewModel.getInvite(inviteId)
+            }
+            data.path?.contains("paywall") == true -> {
+                activity.viewModel.openPaywall = true
+            }
+        }
+
+    } ?: run {
+        // With no URI, these screen flags are cleared; other flags keep their values.
+        activity.viewModel.openRegistration = false
+        activity.viewModel.openSignInWithEmail = false
+        activity.viewModel.openForgotPassword = false
+        activity.viewModel.openPasswordReset = false
+    }
+}

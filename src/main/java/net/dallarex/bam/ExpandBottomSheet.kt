@@ -1,0 +1,16 @@
+package net.dallarex.bam
+
+import androidx.compose.material3.BottomSheetScaffoldState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+fun expandBottomSheet(
+    scope: CoroutineScope,
+    state: BottomSheetScaffoldState
+) {
+    // Returns at once. The partial expand runs in the launched coroutine.
+    scope.launch(context = Dispatchers.IO) {
+        state.bottomSheetState.partialExpand()
+    }
+}

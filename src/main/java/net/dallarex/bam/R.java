@@ -1,0 +1,420 @@
+package net.dallarex.bam;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class color {
+        public static int background = 0x7f06001d;
+        public static int black = 0x7f060023;
+        public static int college_blue = 0x7f060036;
+        public static int content = 0x7f060042;
+        public static int darqouise = 0x7f060043;
+        public static int gold = 0x7f060079;
+        public static int greyDark = 0x7f06007a;
+        public static int greyLight = 0x7f06007b;
+        public static int ic_launcher_background = 0x7f06007e;
+        public static int icon_background = 0x7f06007f;
+        public static int image_overlay_grey = 0x7f060080;
+        public static int keyboardBackgroundDark = 0x7f0600aa;
+        public static int keyboardBackgroundLight = 0x7f0600ab;
+        public static int keyboardBackgroundSecondaryDark = 0x7f0600ac;
+        public static int keyboardBackgroundSecondaryLight = 0x7f0600ad;
+        public static int lightContentColor = 0x7f0600ae;
+        public static int manila = 0x7f060262;
+        public static int md_theme_dark_error = 0x7f060307;
+        public static int md_theme_dark_errorContainer = 0x7f060308;
+        public static int md_theme_dark_onBackground = 0x7f060309;
+        public static int md_theme_dark_onError = 0x7f06030a;
+        public static int md_theme_dark_onErrorContainer = 0x7f06030b;
+        public static int md_theme_dark_onPrimary = 0x7f06030c;
+        public static int md_theme_dark_onPrimaryContainer = 0x7f06030d;
+        public static int md_theme_dark_onSecondary = 0x7f06030e;
+        public static int md_theme_dark_onSurface = 0x7f06030f;
+        public static int md_theme_dark_primary = 0x7f060310;
+        public static int md_theme_dark_primaryContainer = 0x7f060311;
+        public static int md_theme_dark_secondary = 0x7f060312;
+        public static int md_theme_dark_secondaryContainer = 0x7f060313;
+        public static int md_theme_dark_surface = 0x7f060314;
+        public static int md_theme_dark_surfaceVariant = 0x7f060315;
+        public static int md_theme_light_error = 0x7f060316;
+        public static int md_theme_light_errorContainer = 0x7f060317;
+        public static int md_theme_light_onBackground = 0x7f060318;
+        public static int md_theme_light_onError = 0x7f060319;
+        public static int md_theme_light_onErrorContainer = 0x7f06031a;
+        public static int md_theme_light_onPrimary = 0x7f06031b;
+        public static int md_theme_light_onPrimaryContainer = 0x7f06031c;
+        public static int md_theme_light_onSurface = 0x7f06031d;
+        public static int md_theme_light_primary = 0x7f06031e;
+        public static int md_theme_light_primaryContainer = 0x7f06031f;
+        public static int md_theme_light_surface = 0x7f060320;
+        public static int md_theme_light_surfaceVariant = 0x7f060321;
+        public static int primary = 0x7f06035b;
+        public static int sunset = 0x7f06036a;
+        public static int sunshine = 0x7f06036b;
+        public static int text_content_blue = 0x7f060372;
+        public static int tourqouise = 0x7f060375;
+        public static int transparentBlack = 0x7f060376;
+        public static int transparent_light_gray = 0x7f060377;
+        public static int transparent_lighter_gray = 0x7f060378;
+        public static int twilight = 0x7f060379;
+        public static int white = 0x7f06037c;
+
+        private color() {
+        }
+    }
+
+    public static final class drawable {
+        public static int android_circle_check = 0x7f08007c;
+        public static int angle_right = 0x7f08007d;
+        public static int appicon = 0x7f08007e;
+        public static int arrow_down_arrow_up = 0x7f080080;
+        public static int arrow_down_to_bracket = 0x7f080081;
+        public static int arrow_right = 0x7f080082;
+        public static int backspacekeyboard = 0x7f080087;
+        public static int bam = 0x7f080088;
+        public static int biglogo_dark = 0x7f08008a;
+        public static int biglogo_light = 0x7f08008b;
+        public static int books = 0x7f08008e;
+        public static int calendar_day = 0x7f080097;
+        public static int check_bold = 0x7f08009a;
+        public static int circle_play = 0x7f08009d;
+        public static int circle_plus = 0x7f08009e;
+        public static int circle_user = 0x7f08009f;
+        public static int close = 0x7f0800a0;
+        public static int cloud_arrow_up = 0x7f0800a1;
+        public static int crown = 0x7f0800b7;
+        public static int download_fill0_wght400_grad0_opsz24 = 0x7f0800bf;
+        public static int ellipsis = 0x7f0800c1;
+        public static int facebook_square = 0x7f080117;
+        public static int favorite_outline = 0x7f080118;
+        public static int file_audio = 0x7f080119;
+        public static int file_duotone_solid = 0x7f08011b;
+        public static int file_excel_duotone_solid = 0x7f08011c;
+        public static int file_pdf_duotone_solid = 0x7f08011d;
+        public static int file_powerpoint_duotone_solid = 0x7f08011e;
+        public static int file_word_duotone_solid = 0x7f08011f;
+        public static int film = 0x7f080120;
+        public static int filter = 0x7f080121;
+        public static int filter_solid = 0x7f080123;
+        public static int folder_closed = 0x7f080127;
+        public static int folder_grid = 0x7f080128;
+        public static int folder_plus = 0x7f080129;
+        public static int gear = 0x7f08012a;
+        public static int google__g__logo = 0x7f08012c;
+        public static int graduation_cap = 0x7f08012f;
+        public static int grid = 0x7f080130;
+        public static int grid_2 = 0x7f080131;
+        public static int hand = 0x7f080132;
+        public static int heart = 0x7f080133;
+        public static int house = 0x7f080135;
+        public static int house_chimney = 0x7f080136;
+        public static int ic_launcher_background = 0x7f080141;
+        public static int ic_launcher_foreground = 0x7f080142;
+        public static int image = 0x7f08014e;
+        public static int image_polaroid = 0x7f08014f;
+        public static int keyboard_24dp_e8eaed_fill0_wght400_grad0_opsz24 = 0x7f0801b3;
+        public static int layer_group = 0x7f0801b5;
+        public static int link_simple = 0x7f0801b8;
+        public static int material_share_nodes = 0x7f0801cf;
+        public static int message_text = 0x7f0801d0;
+        public static int dallarex_logo = 0x7f0801f6;
+        public static int objects_column = 0x7f080206;
+        public static int pen_to_square = 0x7f080207;
+        public static int photo_film = 0x7f08020a;
+        public static int share = 0x7f08020e;
+        public static int smalllogo = 0x7f08020f;
+        public static int square_list = 0x7f080211;
+        public static int tune_fill0_wght400_grad0_opsz24 = 0x7f08021a;
+        public static int users = 0x7f08021c;
+        public static int video = 0x7f08021d;
+        public static int waveform_lines = 0x7f080220;
+        public static int wrench = 0x7f080221;
+
+        private drawable() {
+        }
+    }
+
+    public static final class font {
+        public static int poppin_regular = 0x7f090000;
+        public static int poppins = 0x7f090001;
+        public static int poppins_bold = 0x7f090002;
+        public static int poppins_italic = 0x7f090003;
+        public static int poppins_medium = 0x7f090004;
+
+        private font() {
+        }
+    }
+
+    public static final class mipmap {
+        public static int ic_launcher = 0x7f0f0000;
+        public static int ic_launcher_foreground = 0x7f0f0001;
+        public static int ic_launcher_round = 0x7f0f0002;
+
+        private mipmap() {
+        }
+    }
+
+    public static final class string {
+        public static int accept_invitation = 0x7f12001c;
+        public static int accept_invite_info = 0x7f12001d;
+        public static int active_invitations = 0x7f120027;
+        public static int active_subscription = 0x7f120028;
+        public static int add = 0x7f120029;
+        public static int add_album = 0x7f12002a;
+        public static int add_audio = 0x7f12002b;
+        public static int add_content = 0x7f12002c;
+        public static int add_event = 0x7f12002d;
+        public static int add_file = 0x7f12002e;
+        public static int add_images = 0x7f12002f;
+        public static int add_team = 0x7f120030;
+        public static int add_videos = 0x7f120031;
+        public static int admin = 0x7f120032;
+        public static int admin_privileges = 0x7f120033;
+        public static int album = 0x7f120034;
+        public static int album_name = 0x7f120035;
+        public static int album_sharing = 0x7f120036;
+        public static int albums = 0x7f120037;
+        public static int all_day = 0x7f120038;
+        public static int all_items = 0x7f120039;
+        public static int app_name = 0x7f12003f;
+        public static int apply_filter = 0x7f120041;
+        public static int are_you_sure = 0x7f120042;
+        public static int aspect_ratio = 0x7f120043;
+        public static int audio = 0x7f120044;
+        public static int aup = 0x7f120045;
+        public static int blank_string = 0x7f120048;
+        public static int calendar = 0x7f12004f;
+        public static int cancel = 0x7f120057;
+        public static int cancel_invite = 0x7f120058;
+        public static int categories = 0x7f12005a;
+        public static int channel_description = 0x7f12005b;
+        public static int channel_id = 0x7f12005c;
+        public static int channel_name = 0x7f12005d;
+        public static int chat_support = 0x7f120061;
+        public static int check_email = 0x7f120062;
+        public static int clear = 0x7f120063;
+        public static int collaborator = 0x7f120067;
+        public static int collaborator_privileges = 0x7f120068;
+        public static int compressing_video = 0x7f12007b;
+        public static int confirm_password = 0x7f12007d;
+        public static int copy = 0x7f12007f;
+        public static int create_account = 0x7f120081;
+        public static int create_invite_link = 0x7f120082;
+        public static int create_link = 0x7f120083;
+        public static int create_password = 0x7f120084;
+        public static int create_text = 0x7f120085;
+        public static int created = 0x7f120086;
+        public static int creator = 0x7f120087;
+        public static int current_password = 0x7f120088;
+        public static int custom_images = 0x7f120089;
+        public static int delete = 0x7f12008e;
+        public static int delete_account = 0x7f12008f;
+        public static int delete_album = 0x7f120090;
+        public static int delete_album_settings = 0x7f120091;
+        public static int delete_all = 0x7f120092;
+        public static int delete_conditions = 0x7f120093;
+        public static int delete_content = 0x7f120094;
+        public static int delete_my_account = 0x7f120095;
+        public static int delete_team = 0x7f120096;
+        public static int delete_team_settings = 0x7f120097;
+        public static int disabled = 0x7f120098;
+        public static int done = 0x7f120099;
+        public static int download = 0x7f12009a;
+        public static int edit = 0x7f12009c;
+        public static int edit_album = 0x7f12009d;
+        public static int edit_image = 0x7f12009e;
+        public static int edit_link = 0x7f12009f;
+        public static int edit_team = 0x7f1200a0;
+        public static int edit_template = 0x7f1200a1;
+        public static int edit_text = 0x7f1200a2;
+        public static int edit_title = 0x7f1200a3;
+        public static int edit_video = 0x7f1200a4;
+        public static int editable = 0x7f1200a5;
+        public static int email = 0x7f1200a6;
+        public static int email_change_not_verified = 0x7f1200a7;
+        public static int email_not_verified = 0x7f1200a8;
+        public static int email_not_verified_message = 0x7f1200a9;
+        public static int email_verified = 0x7f1200aa;
+        public static int enable_keyboard = 0x7f1200ab;
+        public static int ends = 0x7f1200ac;
+        public static int error = 0x7f1200ad;
+        public static int errorEnd = 0x7f1200ae;
+        public static int eula = 0x7f1200b1;
+        public static int event = 0x7f1200b2;
+        public static int event_details = 0x7f1200b3;
+        public static int favorite = 0x7f1200ee;
+        public static int favorites = 0x7f1200ef;
+        public static int file = 0x7f1200f1;
+        public static int filter = 0x7f1200f2;
+        public static int forgot_password = 0x7f1200fa;
+        public static int full_name = 0x7f1200fb;
+        public static int gcm_defaultSenderId = 0x7f1200fc;
+        public static int generate_share_link = 0x7f1200fd;
+        public static int google_api_key = 0x7f120101;
+        public static int google_app_id = 0x7f120102;
+        public static int google_crash_reporting_api_key = 0x7f120103;
+        public static int google_storage_bucket = 0x7f120104;
+        public static int help = 0x7f120105;
+        public static int home = 0x7f120107;
+        public static int images = 0x7f120109;
+        public static int invalid_email = 0x7f1202cf;
+        public static int invitation = 0x7f1202d0;
+        public static int invitation_used = 0x7f1202d1;
+        public static int invitation_used_message = 0x7f1202d2;
+        public static int invite_album = 0x7f1202d3;
+        public static int invite_are_you_sure = 0x7f1202d4;
+        public static int invite_cancel = 0x7f1202d5;
+        public static int invite_team = 0x7f1202d6;
+        public static int keyboard_permission = 0x7f1202d8;
+        public static int leave_album = 0x7f1202d9;
+        public static int leave_team = 0x7f1202da;
+        public static int legal = 0x7f1202db;
+        public static int library = 0x7f1202dc;
+        public static int links = 0x7f1202de;
+        public static int login = 0x7f1202df;
+        public static int login_now = 0x7f1202e0;
+        public static int logout = 0x7f1202e1;
+        public static int lose_albums = 0x7f1202e2;
+        public static int manage_members = 0x7f12048d;
+        public static int manage_password = 0x7f12048e;
+        public static int manage_subscription = 0x7f12048f;
+        public static int mark_all_as_read = 0x7f120490;
+        public static int mark_as_read = 0x7f120491;
+        public static int marketingConsent = 0x7f120492;
+        public static int marketing_long = 0x7f120493;
+        public static int message = 0x7f1204ab;
+        public static int more = 0x7f1204ad;
+        public static int move = 0x7f1204ae;
+        public static int my_crop_16_9 = 0x7f1204ed;
+        public static int my_crop_1_1 = 0x7f1204ee;
+        public static int my_crop_3_4 = 0x7f1204ef;
+        public static int my_crop_9_16 = 0x7f1204f0;
+        public static int name = 0x7f1204f1;
+        public static int new_album = 0x7f1204f3;
+        public static int new_password = 0x7f1204f4;
+        public static int new_team = 0x7f1204f5;
+        public static int no = 0x7f1204f6;
+        public static int no_albums = 0x7f1204f7;
+        public static int no_content = 0x7f1204f9;
+        public static int no_events = 0x7f1204fa;
+        public static int no_notifications = 0x7f1204fb;
+        public static int notification_permission_rationale = 0x7f1204fd;
+        public static int notifications = 0x7f1204fe;
+        public static int notifications_settings = 0x7f1204ff;
+        public static int now = 0x7f120500;
+        public static int ok = 0x7f120501;
+        public static int only_show = 0x7f120502;
+        public static int open_bam = 0x7f120503;
+        public static int open_settings = 0x7f120504;
+        public static int original_filename = 0x7f120505;
+        public static int password = 0x7f120507;
+        public static int password_length = 0x7f120508;
+        public static int passwords_do_not_match = 0x7f12050a;
+        public static int permission_rationale = 0x7f12050f;
+        public static int please_confirm = 0x7f120510;
+        public static int privacy = 0x7f120511;
+        public static int pro = 0x7f120513;
+        public static int pro_description = 0x7f120514;
+        public static int project_id = 0x7f120515;
+        public static int recent_content = 0x7f120519;
+        public static int recommended_content = 0x7f12051a;
+        public static int register = 0x7f12051b;
+        public static int register_with_google = 0x7f12051c;
+        public static int relaunch_app_to_complete_update = 0x7f12051d;
+        public static int remove_member = 0x7f12051e;
+        public static int rename_album = 0x7f12051f;
+        public static int rename_team = 0x7f120520;
+        public static int replace = 0x7f120521;
+        public static int requires_pro = 0x7f120522;
+        public static int requires_pro_video = 0x7f120523;
+        public static int resend_verification = 0x7f120524;
+        public static int reset_password = 0x7f120525;
+        public static int reusable = 0x7f120528;
+        public static int save = 0x7f120529;
+        public static int save_as_copy = 0x7f12052a;
+        public static int save_as_image = 0x7f12052b;
+        public static int save_as_pdf = 0x7f12052c;
+        public static int save_to_library = 0x7f12052d;
+        public static int search = 0x7f12052e;
+        public static int select = 0x7f120533;
+        public static int select_album = 0x7f120534;
+        public static int select_team = 0x7f120535;
+        public static int server_error = 0x7f120538;
+        public static int settings = 0x7f120539;
+        public static int share = 0x7f12053a;
+        public static int share_media_permission_rationale = 0x7f12053b;
+        public static int short_day = 0x7f12053c;
+        public static int show_invitation_link = 0x7f12053d;
+        public static int sign_in = 0x7f120540;
+        public static int sign_in_with_email = 0x7f120541;
+        public static int sign_in_with_google = 0x7f120542;
+        public static int sign_up_with_google = 0x7f120543;
+        public static int single_use = 0x7f120544;
+        public static int sorry_to_see = 0x7f120546;
+        public static int starts = 0x7f120547;
+        public static int sticker_title = 0x7f12054c;
+        public static int success = 0x7f12054d;
+        public static int team = 0x7f120550;
+        public static int team_members = 0x7f120551;
+        public static int team_name = 0x7f120552;
+        public static int teams = 0x7f120553;
+        public static int template = 0x7f120554;
+        public static int terms = 0x7f120556;
+        public static int terms_long = 0x7f120558;
+        public static int text = 0x7f120559;
+        public static int text_snippets = 0x7f12055a;
+        public static int tip = 0x7f12055b;
+        public static int title = 0x7f12055c;
+        public static int today = 0x7f12055d;
+        public static int trouble = 0x7f120560;
+        public static int twelve_am = 0x7f120561;
+        public static int twelve_pm = 0x7f120562;
+        public static int twenty_four = 0x7f120563;
+        public static int type = 0x7f120564;
+        public static int unsaved_content = 0x7f120565;
+        public static int unsplashed = 0x7f120566;
+        public static int upload = 0x7f120567;
+        public static int upload_limit_image_title = 0x7f120568;
+        public static int upload_limit_message = 0x7f120569;
+        public static int upload_limit_title = 0x7f12056a;
+        public static int upload_limit_video_title = 0x7f12056b;
+        public static int uploading_in_background = 0x7f12056c;
+        public static int url = 0x7f12056d;
+        public static int used = 0x7f12056e;
+        public static int user_profile = 0x7f12056f;
+        public static int user_uploads = 0x7f120570;
+        public static int videos = 0x7f120571;
+        public static int view_progress = 0x7f120572;
+        public static int view_subscriptions = 0x7f120573;
+        public static int write_external_blocked = 0x7f120575;
+        public static int yes = 0x7f120576;
+
+        private string() {
+        }
+    }
+
+    public static final class style {
+        public static int AppTheme = 0x7f13000b;
+        public static int DatePicker = 0x7f130126;
+        public static int ThemeLight = 0x7f1302b9;
+        public static int TimePicker = 0x7f13032c;
+        public static int TimePicker_Button = 0x7f13032d;
+        public static int TimePicker_Chip = 0x7f13032e;
+        public static int TimePicker_Clock = 0x7f13032f;
+        public static int TimePicker_ImageButton = 0x7f130330;
+
+        private style() {
+        }
+    }
+
+    public static final class xml {
+        public static int backup_rules = 0x7f150001;
+        public static int data_extraction_rules = 0x7f150003;
+        public static int file_paths = 0x7f150004;
+        public static int method = 0x7f150008;
+
+        private xml() {
+        }
+    }
+}

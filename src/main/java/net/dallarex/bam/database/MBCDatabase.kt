@@ -1,0 +1,10 @@
+package net.dallarex.bam.database
+
+import androidx.room.RoomDatabase
+
+/**
+ * Room database holding these tables, reached through its single MBCDao.
+ */
+abstract class MBCDatabase: RoomDatabase() {
+    abstract fun getMbcDao(): MBCDao
+}

@@ -1,0 +1,56 @@
+package net.dallarex.bam.di
+
+import android.content.Context
+import android.content.SharedPreferences
+import kotlin.collections.emptySet
+
+object PreferenceHelper {
+    private const val NAME = "SpinKotlin"
+    private const val MODE = Context.MODE_PRIVATE
+    /**
+     * init must run before any property is read or written, or the lateinit access throws.
+     */
+    private lateinit var preferences: SharedPreferences
+    private val IS_DEV = Pair("IS_DEV", false)
+    private val IS_PROD = Pair("IS_PROD", false)
+    private val IS_SQUARE = Pair("IS_SQUARE", true)
+
+    private val HIDE = Pair("HIDE", emptySet<String>())
+
+    fun init(context: Context) {
+        preferences = context.getSharedPreferences(NAME, MODE)
+    }
+
+    private inline fun SharedPreferences.edit(operation: (SharedPreferences.Editor) -> Unit) {
+        val editor = edit()
+        operation(editor)
+        // apply saves asynchronously, and later reads in this process already see the new value.
+        editor.apply()
+    }
+
+    var isDev: Boolean
+        get() = preferences.getBoolean(IS_DEV.first, IS_DEV.second)
+        set(value) = preferences.edit {
+            it.putBoolean(IS_DEV.first, value)
+        }
+
+    var isProd: Boolean
+        get() = preferences.getBoolean(IS_PROD.first, IS_PROD.second)
+        set(value) = preferences.edit {
+            it.putBoolean(IS_PROD.first, value)
+        }
+
+    var isSquare: Boolean
+        get() = preferences.getBoolean(IS_SQUARE.first, IS_SQUARE.second)
+        set(value) = preferences.edit {
+            it.putBoolean(IS_SQUARE.first, value)
+        }
+
+    var isHidden: Set<String>
+        get() = preferences.getStringSet(HIDE.first, HIDE.second)?.toSet() ?: emptySet()
+        set(value) = preferences.edit {
+            it.putStringSet(HIDE.first, value)
+        }
+
+
+}

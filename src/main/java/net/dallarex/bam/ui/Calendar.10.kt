@@ -1,0 +1,131 @@
+package net.dallarex.bam.ui
+
+import android.content.Context
+import android.content.Intent
+import android.provider.CalendarContract
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import net.dallarex.bam.R
+import net.dallarex.bam.ui.components.utility.dpToSp
+import net.dallarex.bam.utility.LogUtils
+import net.dallarex.bam.viewModels.MainViewModel
+
+@Composable
+fun DayList(viewModel: MainViewModel) {
+    val allEvents by viewModel.allEvents.collectAsState()
+    val currentDate: OffsetDateTime by viewModel.calendarSelection.collectAsState()
+
+    // Events are looked up by day of year only, so the same day in different years shares one
+    // entry. A missing day gives null.
+    val events = allEvents[currentDate.dayOfYear]
+
+    Column(
+        modifier = Modifier
+            .padding(8.dp)
+        ,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // For example, "Monday, Jan, 5", using the default locale's names.
+        Text(
+            text = currentDate.format(DateTimeFormatter.ofPattern("EEEE, MMM, d")),
+            color = MaterialTheme.colorScheme.outline
+        )
+        // Covers both a day with no entry and a day with an empty list.
+        if (events.isNullOrEmpty()) {
+            Box(
+                modifier = Modifier.fillMaxSize(),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    text = stringResource(id = R.string.no_events),
+                    modifier = Modifier
+                        .padding(2.dp),
+                    color = Color.Gray,
+                    fontSize = 24.dp.dpToSp(),
+                    fontWeight = FontWeight.Bold
+                )
+            }
+        } else {
+            // This state lives only in this branch, so the scroll position is lost whenever the
+            // selected day has no events.
+            val lazyListState = rememberLazyListState()
+
+            // The same 12dp shape is used for background and clip, so row content stays inside the
+            // rounded corners.
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(
+                        color = MaterialTheme.colorScheme.background,
+                        shape = RoundedCornerShape(12.dp)
+                    )
+                    .clip(RoundedCornerShape(12.dp)),
+                state = lazyListState
+            ) {
+                // Each row receives the whole list and its index rather than the item itself.
+                itemsIndexed(events) { index, _ ->
+                    dayListItem(events, viewModel, index)
+                }
+            }
+
+
+        }
+    }
+}
+
+// Opens the system calendar's insert screen prefilled with the given event.
+fun addEvent(
+    context: Context,
+    title: String,
+    description: String,
+    location: String? = null,
+    begin: Long,
+    end: Long,
+    allDay: Boolean,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+){
+    // The description starts with an HTML link under a localized label, followed by a newline and
+    // the caller's text. Begin and end are epoch milliseconds.
+    val intent = Intent(Intent.ACTION_INSERT)
+        .setData(CalendarContract.Events.CONTENT_URI)
+        .putExtra(CalendarContract.Events.TITLE, title)
+        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin)
+        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end)
+        .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay)
+        .putExtra(CalendarContract.Events.DESCRIPTION, "<a href=\"https://app.calendar-site.example/app/calendar\" class=\"menu-link\" target=\"_blank\">"+ context.resources.getString(
+            R.string.open_bam) +"</a> \n $description")
+    // With no app able to handle the insert, launch throws. The error is only logged, so the user
+    // sees nothing happen.
+    try {
+        launcher.launch(intent)
+    } catch (e: Exception) {
+        LogUtils.debug("ahhhh", e.toString())
+    }
+
+}

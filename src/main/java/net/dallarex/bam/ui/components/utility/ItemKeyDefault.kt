@@ -1,0 +1,8 @@
+package net.dallarex.bam.ui.components.utility
+
+object ItemKeyDefault : (kotlin.Any) -> kotlin.Void? {
+    /**
+     * Every item maps to a null key, whatever is passed in.
+     */
+    override operator fun invoke(p1: kotlin.Any): kotlin.Void? = null
+}

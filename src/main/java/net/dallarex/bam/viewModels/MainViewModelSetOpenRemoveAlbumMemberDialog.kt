@@ -1,0 +1,11 @@
+package net.dallarex.bam.viewModels
+
+import net.dallarex.bam.utility.LogUtils
+
+/**
+ * True opens the remove-member dialog flag, false closes it.
+ */
+suspend fun MainViewModel.setOpenRemoveAlbumMemberDialog(data: Boolean) {
+    LogUtils.debug("removeAlbum", data.toString())
+    _openRemoveAlbumMemberDialog.value = data
+}

@@ -1,0 +1,56 @@
+package net.dallarex.bam.viewModels
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import ly.img.editor.core.library.AssetType
+import ly.img.editor.core.library.LibraryCategory
+import ly.img.editor.core.library.LibraryContent
+import ly.img.editor.core.library.addSection
+import ly.img.editor.core.library.data.AssetSourceType
+import net.dallarex.bam.R
+import net.dallarex.bam.ui.components.imgly.CustomAssetSource
+import net.dallarex.bam.utility.LogUtils
+
+/**
+ * assetList must be non-empty: its first source backs the favorites section of the stickers
+ * category, and setStickerSet calls this only after checking that.
+ */
+fun MainViewModel.setStickerLibrary(assetList: List<CustomAssetSource>) {
+    viewModelScope.launch {
+        val content = LibraryCategory.stickers.addSection(
+            LibraryContent.Section(
+                R.string.favorites,
+                listOf(
+                    AssetSourceType(
+                        assetList[0].sourceId
+                    )
+                ),
+                assetType = AssetType.Image,
+            )
+        )
+        assetList.forEach { customAssetSource ->
+            content.copy(
+                tabTitleRes = LibraryCategory.stickers.tabTitleRes,
+                content = content.content,
+            ).addSection(
+                LibraryContent.Section(
+                    R.string.custom_images,
+                    listOf(
+                        AssetSourceType(
+                            customAssetSource.sourceId
+                        )
+                    ),
+                    assetType = AssetType.Image,
+                )
+            )
+        }
+
+        // Emitted inside viewModelScope, so collectors of _stickerLibrary receive the library
+        // built above.
+        _stickerLibrary.emit(content)
+        Thread.sleep(400)
+
+        LogUtils.debug("shitSandwich", content.content.toString())
+        LogUtils.debug("shitSandwich2", assetList?.size.toString())
+    }
+}
