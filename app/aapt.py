@@ -245,7 +245,11 @@ with open(os.path.join(app_res, 'values', 'public.xml'), 'w', encoding='utf-8') 
     out.write('</resources>\n')
 
 manifest = os.path.join(root, 'src', 'main', 'AndroidManifest.xml')
-extra = [p for p in packages if p not in committed] + [p for p in committed if p != 'net.dallarex.bam']
+# The code names the R classes of these two libraries; they get the whole table. Every other library package gets
+# an R whose classes extend theirs, so that the libraries' own code finds its ids (the JVM looks fields up in
+# superclasses) without a copy of the whole table per package.
+BASE = 'androidx.appcompat'
+full = [BASE, 'com.google.android.material']
 apk = os.path.join(work, 'resources.ap_')
 cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--no-crunch', '-M', manifest, '-S', app_res]
 for lib in libs:
@@ -253,26 +257,33 @@ for lib in libs:
 assets = os.path.join(root, 'src', 'main', 'assets')
 if os.path.isdir(assets):
     cmd += ['-A', assets]
-cmd += ['-I', FRAMEWORK, '-J', gen, '-F', apk, '--extra-packages', ':'.join(extra)]
+cmd += ['-I', FRAMEWORK, '-J', gen, '-F', apk, '--extra-packages', ':'.join(full), '--output-text-symbols', work]
 result = subprocess.run(cmd, capture_output=True, text=True)
 errors = [l for l in result.stderr.splitlines() if 'nothing matches overlay file' not in l and l.strip()]
 if result.returncode != 0:
     sys.exit('\n'.join(errors) or 'aapt failed')
 
 # the committed R.java files stay the only R of their packages; check that aapt kept their ids
-for package, rjava in committed.items():
-    made = os.path.join(gen, *package.split('.'), 'R.java')
-    if os.path.exists(made):
-        text = open(made, encoding='utf-8').read()
-        kind = None
-        for line in text.splitlines():
-            m = re.search(r'class (\w+)', line)
-            if m:
-                kind = m.group(1)
-            m = re.search(r'int (\w+)=(0x[0-9a-f]+)', line)
-            if m and (kind, m.group(1)) in pins and pins[(kind, m.group(1))] != int(m.group(2), 16):
-                sys.exit(f'{kind}/{m.group(1)} got {m.group(2)}, {package}.R has 0x{pins[(kind, m.group(1))]:08x}')
-        os.remove(made)
+os.remove(os.path.join(gen, 'net', 'dallarex', 'bam', 'R.java'))
+for m in re.finditer(r'^int (\w+) (\w+) (0x[0-9a-f]+)$', open(os.path.join(work, 'R.txt'), encoding='utf-8').read(), re.M):
+    kind, name, value = m.group(1), m.group(2), int(m.group(3), 16)
+    if (kind, name) in pins and pins[(kind, name)] != value:
+        sys.exit(f'{kind}/{name} got 0x{value:08x}, the committed R.java has 0x{pins[(kind, name)]:08x}')
+
+base_java = os.path.join(gen, *BASE.split('.'), 'R.java')
+text = open(base_java, encoding='utf-8').read().replace('public static final class', 'public static class')
+open(base_java, 'w', encoding='utf-8').write(text)
+kinds = re.findall(r'public static class (\w+)', text)
+for package in packages:
+    if package in full or package in committed:
+        continue
+    path = os.path.join(gen, *package.split('.'), 'R.java')
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'w', encoding='utf-8') as out:
+        out.write(f'package {package};\n\npublic final class R {{\n')
+        for kind in kinds:
+            out.write(f'    public static final class {kind} extends {BASE}.R.{kind} {{}}\n')
+        out.write('}\n')
 
 # Robolectric reads the packaged resources through this file on the test class path
 test_manifest = os.path.join(work, 'AndroidManifest.xml')
