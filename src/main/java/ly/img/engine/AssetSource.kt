@@ -100,7 +100,7 @@ abstract class AssetSource(
         })
     }
 
-    abstract suspend fun getGroups(): List<String>
+    abstract suspend fun getGroups(): List<String>?
 
     /** Applies the given asset and reports the result to the engine. */
     private fun internalApplyAsset(ubqId: Int, handle: Int, asset: Asset) {

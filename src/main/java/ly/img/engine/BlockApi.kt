@@ -1426,7 +1426,7 @@ interface BlockApi {
      * Returns the current text cursor range.
      */
     @Throws(InterruptedException::class)
-    fun getTextCursorRange(): IntRange
+    fun getTextCursorRange(): IntRange?
 
     /**
      * Remove text starting from `from` character until `to`.

@@ -415,7 +415,7 @@ public class Engine private constructor(
         setEngineRunning(true)
 
         val sessionMetadata = try {
-            LicenseService.unlock(FetchAsyncService.okHttpClient, license, userId, (editor as EditorApiImpl)::onLicenseMessage)
+            LicenseService.unlock(FetchAsyncService.okHttpClient, license.orEmpty(), userId, (editor as EditorApiImpl)::onLicenseMessage)
         } catch (e: Throwable) {
             // Roll back the running flag and the native engine so a failed license check leaves
             // start retryable.
@@ -441,13 +441,13 @@ public class Engine private constructor(
         }
 
         val fetchAsyncService = FetchAsyncService.getInstance(ubqId)
-        fetchAsyncService.setEngineLooper(looper)
-        ResourceLoaderService.getInstance(ubqId).setEngineDispatcher(dispatcher)
+        fetchAsyncService.engineLooper = looper
+        ResourceLoaderService.getInstance(ubqId).engineDispatcher = dispatcher
         // This starts the render loop, which then keeps itself going through LOOP_ENGINE_COMMAND
         // messages.
         loopEngine(ApplicationContextHolder.applicationContext.resources.displayMetrics.density)
         // Check if scene exists
-        val scenesDirectory = PlatformService.scenesDirectory
+        val scenesDirectory = PlatformService.getScenesDirectory()
         val sceneFile = File(scenesDirectory, "$id.scene")
         try {
             // A scene is only reloaded on a restore, when none is loaded yet and the file exists.
@@ -480,7 +480,7 @@ public class Engine private constructor(
         val bundle = Bundle()
         if (isEngineRunning) {
             scene.get()?.let { sceneId ->
-                val scenesDirectory = PlatformService.scenesDirectory
+                val scenesDirectory = PlatformService.getScenesDirectory()
                 val sceneFile = File(scenesDirectory, "$id.scene")
                 val sceneFileTemp = File(scenesDirectory, "$id.scene.temp")
                 coroutineScope.launch {

@@ -63,7 +63,7 @@ class DefaultAssetSourceLoaderService(
             freeFunc = service::freeFetchResult
         } else {
             val service = ResourceLoaderService.getInstance(engine.ubqId)
-            service.loadResource(handle = handle, uri = jsonUri.toString())
+            service.loadResource(handle = handle, path = jsonUri.toString())
             awaitDefaultAssetSources(service::getLoadFullState, handle, looper)
             filePath = service.getLoadResult(handle)
             freeFunc = service::freeLoadResult
@@ -82,7 +82,7 @@ class DefaultAssetSourceLoaderService(
 
     // Polls the state on the given looper until the request has finished.
     private suspend fun awaitDefaultAssetSources(
-        stateProvider: (handle: Int) -> FetchResult<Unit>?,
+        stateProvider: (handle: Int) -> FetchResult?,
         handle: Int,
         looper: Looper,
     ) {

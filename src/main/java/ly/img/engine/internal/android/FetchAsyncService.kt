@@ -230,7 +230,7 @@ internal class FetchAsyncService private constructor() {
             val total = body.contentLength()
             val source = body.source()
             // A random name keeps concurrent downloads from writing to the same file.
-            val resultFile = File(PlatformService.resourcesDirectory, UUID.randomUUID().toString())
+            val resultFile = File(PlatformService.getResourcesDirectory(), UUID.randomUUID().toString())
             val fileSink = FileOutputStream(resultFile).sink()
             val bufferedSink = fileSink.buffer()
 

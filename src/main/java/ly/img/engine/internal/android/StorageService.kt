@@ -36,7 +36,7 @@ internal object StorageService {
         // isReady stays false for the process lifetime.
         CoroutineScope(Job() + Dispatchers.IO).launch {
             runCatching {
-                val preferences = ApplicationContextHolder.getApplicationContext()
+                val preferences = ApplicationContextHolder.applicationContext
                         .getSharedPreferences("ly.img.engine", Context.MODE_PRIVATE)
                 withContext(Dispatchers.Main) {
                     sharedPreferences = preferences

@@ -39,7 +39,7 @@ class TextureSurface(val textureId: Int, width: Int, height: Int) {
 		error.clear()
 		try{
 			if(isReleased){
-				error.raiseEngineError(error, "Surface is already released.")
+				error.apply { raiseEngineError("Surface is already released.") }
 			} else if(surface.isValid){
 				// Clears stale errors first so the check after glGetInteger reflects only that
 				// call.
@@ -62,7 +62,7 @@ class TextureSurface(val textureId: Int, width: Int, height: Int) {
 					Log.e("GLUtils", "GlError while glGetInteger in guardTextureBinding: $glError")
 				}
 			} else {
-				error.raiseEngineError(error, "Surface is invalid.")
+				error.apply { raiseEngineError("Surface is invalid.") }
 			}
 		} catch (e: JniError.EngineError){
 			// raisedEngineError

@@ -35,6 +35,17 @@ abstract class BaseApi<NativeAPI> internal constructor(
         get() = engine.ubqId
 
     /**
+     * The success callback of calls whose result reaches the caller through a continuation.
+     */
+    val asyncCallback: (Any?) -> Unit
+        get() = ly.img.engine.internal.api.BaseApiAsyncCallback
+
+    /**
+     * Maps a native result into what the caller gets.
+     */
+    fun <T, R> mapResult(result: T, transform: (T) -> R): R = transform(result)
+
+    /**
      * This [Map] holds for each [CallbackCategory] the native callback id.
      */
     private val callbackMapping = HashMap<CallbackCategory, Int>()
@@ -61,7 +72,7 @@ abstract class BaseApi<NativeAPI> internal constructor(
      *
      * The [NativeCallbackImpl] will resume the coroutine with the result, or with an [EngineException] on error.
      */
-    suspend inline fun <T> async(crossinline nativeRunnable: NativeAPI.(NativeCallback<T, Unit>) -> Unit): T {
+    internal suspend inline fun <T> async(crossinline nativeRunnable: NativeAPI.(NativeCallback<T, Unit>) -> Unit): T {
         return suspendCancellableCoroutine { continuation ->
             requireValidEngine()
             val nativeCallback = NativeCallbackImpl<T, Unit>(
@@ -170,6 +181,19 @@ abstract class BaseApi<NativeAPI> internal constructor(
     }
 
     /**
+     * The cancellation handler of an async call: releases the native callback [id] while the engine
+     * that was given it still runs.
+     */
+    fun asyncCancel(id: Int): (Throwable?) -> Unit {
+        val ubqId = engine.ubqId
+        return {
+            if (engine.isEngineRunning && ubqId == this.ubqId) {
+                engine.coreNativeApi.releaseCallback(ubqId, id)
+            }
+        }
+    }
+
+    /**
      * Releases and clears all subscribed callbacks of this api.
      *
      * Override this method if you need to release subscribed callbacks or [Flow].
@@ -247,7 +271,16 @@ abstract class BaseApi<NativeAPI> internal constructor(
     }
 
     companion object {
+        /**
+         * The form of [NativeCallbackImpl] that also names the native and the mapped type; the
+         * continuation gets the last.
+         */
+        fun <N, M, T> NativeCallbackImpl(continuation: Continuation<T>, apiType: (T) -> Any?): NativeCallbackImpl<T, Unit> =
+            NativeCallbackImpl(continuation = continuation, callback = apiType)
+
         private const val DEBUG_SYNC_API_CALL = false
+
+        val BaseApiAsyncCallback: (Any?) -> Unit = ly.img.engine.internal.api.BaseApiAsyncCallback
         private const val DEBUG_SYNC_API_FILTER_LOOPS = true
         private const val DEBUG_SYNC_API_LOG_COMPLETE_STACK = false
 
@@ -258,7 +291,63 @@ abstract class BaseApi<NativeAPI> internal constructor(
         fun <T, R> getCallback(
             onError: ((Exception) -> Unit)? = null,
             onSuccess: (T) -> R,
-        ): NativeCallback<T, R> = NativeCallbackImpl(onError = onError, callback = onSuccess)
+        ): NativeCallback<T, R> = NativeCallbackImpl<T, R>(onError = onError, callback = onSuccess)
+
+        /**
+         * Creates a [NativeCallbackImpl] that resumes the given continuation or sends to the given
+         * producer scope, and runs the given success callback on the way. The helper files give
+         * the continuation, the scope and the success callback several names; each call gives at
+         * most one of each.
+         */
+        fun <T> NativeCallbackImpl(
+            continuation: Continuation<T>? = null,
+            producerScope: ProducerScope<T>? = null,
+            onError: ((Exception) -> Unit)? = null,
+            callback: ((T) -> Any?)? = null,
+            cont: Continuation<T>? = null,
+            promise: Continuation<T>? = null,
+            pingable: Continuation<T>? = null,
+            continuationValue: Continuation<T>? = null,
+            stream: ProducerScope<T>? = null,
+            streamProducerScope: ProducerScope<T>? = null,
+            channelApi: ProducerScope<T>? = null,
+            scope: ProducerScope<T>? = null,
+            asyncCallback: ((T) -> Any?)? = null,
+            transform: ((T) -> Any?)? = null,
+            onResult: ((T) -> Any?)? = null,
+            onSuccess: ((T) -> Any?)? = null,
+            mapper: ((T) -> Any?)? = null,
+            map: ((T) -> Any?)? = null,
+            mapResult: ((T) -> Any?)? = null,
+            resultMapper: ((T) -> Any?)? = null,
+            converter: ((T) -> Any?)? = null,
+            after: ((T) -> Any?)? = null,
+            execute: ((T) -> Any?)? = null,
+            executor: ((T) -> Any?)? = null,
+            callbackType: ((T) -> Any?)? = null,
+            workerCallback: ((T) -> Any?)? = null,
+            onNativeResult: ((T) -> Any?)? = null,
+            finalBlock: ((T) -> Any?)? = null,
+            onSuccessCallback: ((T) -> Any?)? = null,
+            onSuccessSync: ((T) -> Any?)? = null,
+            onSuccessInt: ((T) -> Any?)? = null,
+            bridgeCallback: ((T) -> Any?)? = null,
+            deferred: ((T) -> Any?)? = null,
+            jsonParser: ((T) -> Any?)? = null,
+            apiCallback: ((T) -> Any?)? = null,
+            nativeCallback: ((T) -> Any?)? = null,
+            blockingCallback: ((T) -> Any?)? = null,
+        ): NativeCallbackImpl<T, Unit> {
+            val onSuccessCallback = callback ?: asyncCallback ?: transform ?: onResult ?: onSuccess ?: mapper ?: map
+                ?: mapResult ?: resultMapper ?: converter ?: after ?: execute ?: executor ?: callbackType
+                ?: workerCallback ?: onNativeResult ?: finalBlock ?: onSuccessCallback ?: onSuccessSync ?: onSuccessInt
+                ?: bridgeCallback ?: deferred ?: jsonParser ?: apiCallback ?: nativeCallback ?: blockingCallback
+            return NativeCallbackImpl(
+                continuation = continuation ?: cont ?: promise ?: pingable ?: continuationValue,
+                producerScope = producerScope ?: stream ?: streamProducerScope ?: channelApi ?: scope,
+                onError = onError,
+            ) { t -> onSuccessCallback?.invoke(t); Unit }
+        }
 
         /**
          * A little helper function to describe the stack frame at the given [offset].

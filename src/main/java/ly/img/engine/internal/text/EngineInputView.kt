@@ -42,6 +42,9 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
             return Pair(iterator.next(start), iterator.next(end - start))
         }
 
+        @JvmName("mapTextToGrapheme")
+        fun mapToGrapheme(text: CharSequence, from: Int, to: Int): Pair<Int, Int> = text.mapToGrapheme(from, to)
+
         fun CharSequence.mapToGrapheme(start: Int, end: Int): Pair<Int, Int> {
             // Selection.getSelectionStart/End return -1 when there is no selection, so negative
             // pairs pass through unchanged.
@@ -77,10 +80,10 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
 
     private val coreNativeApi = engine.coreNativeApi
     private val imm: InputMethodManager
-        get() = context.getSystemService(InputMethodManager::class.java)
+        get() = requireNotNull(context.getSystemService(InputMethodManager::class.java))
 
     private val clipboardManager: ClipboardManager
-        get() = context.getSystemService(ClipboardManager::class.java)
+        get() = requireNotNull(context.getSystemService(ClipboardManager::class.java))
 
     init {
         isFocusable = true

@@ -51,7 +51,7 @@ class TextActionModeCallback(
      * Looked up again on every access rather than cached.
      */
     private val clipboardManager: ClipboardManager
-        get() = ApplicationContextHolder.applicationContext.getSystemService(ClipboardManager::class.java)
+        get() = requireNotNull(ApplicationContextHolder.applicationContext.getSystemService(ClipboardManager::class.java))
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
         Action.values().forEach {

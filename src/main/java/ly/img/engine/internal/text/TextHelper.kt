@@ -33,7 +33,7 @@ class TextHelper(
         if (activity != null) {
             val inputView = EngineInputView(activity, ubqId, engine)
 
-            val decorView: View = activity.findViewById(android.R.id.content)
+            val decorView: View = requireNotNull(activity.findViewById<View>(android.R.id.content))
             if (decorView is ViewGroup) {
                 decorView.addView(inputView)
             }
@@ -59,7 +59,7 @@ class TextHelper(
 
     private fun setTextInputData(textInputData: TextInputData?) {
         val inputView = inputView ?: return
-        inputView.textInputData = textInputData
+        inputView.setTextInputData(textInputData)
         // The toolbar is shown only for a non-empty selection with known bounds that is not forced
         // hidden. A caret, where start equals end, closes it.
         if (textInputData == null ||

@@ -10,4 +10,4 @@ internal class AudioCodecInfo(
     isSupported: Boolean,
     val setMediaFormatInfos: (extractor: AudioExtractor, format: MediaFormat) -> Unit,
     val needSeekCorrection: Boolean,
-) : CodecInfo<AudioExtractor>(mimeType, isSupported)
+) : CodecInfo(mimeType, isSupported)

@@ -1,6 +1,6 @@
 package ly.img.engine.internal.android.codec
 
-internal class AudioEncoderState : BaseMediaCodecState(isAudioEncoder = true) {
+internal class AudioEncoderState : BaseMediaCodecState(isEncoder = true) {
     /**
      * Returns the first listed encoder whose audio capabilities accept sampleRate, or null if none
      * does.

@@ -38,7 +38,7 @@ internal class AudioExtractor(nativeHandle: Long) : AVContainer(nativeHandle, AV
     val framesPerChunk by lazy { AVContainerAPI.getAudioFramesPerChunk(nativeHandle) }
 
     // Start time of the current chunk in microseconds, 0 past the last chunk
-    override fun getSampleTime(): Long = if (sampleIndex < totalNumberOfAudioChunks)
+    override val sampleTime: Long get() = if (sampleIndex < totalNumberOfAudioChunks)
         (1_000000L * sampleIndex * framesPerChunk) / sampleRate
     else 0L
 

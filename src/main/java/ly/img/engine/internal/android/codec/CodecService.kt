@@ -143,7 +143,7 @@ internal object CodecService {
     external fun onEncodedFrameAvailable(
         ndkCodecServiceHandle: Long,
         encoderHandle: Int,
-        outputBuffer: ByteBuffer,
+        outputBuffer: ByteBuffer?,
         outputBufferSize: Int,
     ): Boolean
 

@@ -160,7 +160,7 @@ internal class CodecServiceAudioDecoder(
     fun setSourceAndInitDecoder(audioSource: AudioExtractor) {
         this.audioSource = audioSource
         decoder?.let {
-            it.setExtractor(audioSource)
+            it.extractor = audioSource
         }
 
         decoder = decoder ?: NativeAudioDecoder(audioSource)

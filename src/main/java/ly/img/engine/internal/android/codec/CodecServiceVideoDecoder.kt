@@ -388,7 +388,7 @@ internal class CodecServiceVideoDecoder(
       }
       checkForSurface(videoDecoder, retries - 1)
     } else {
-      videoDecoder.setSurface(surface)
+      videoDecoder.surface = surface
       true
     }
   }

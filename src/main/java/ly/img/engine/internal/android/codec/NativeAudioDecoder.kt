@@ -8,7 +8,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-public open class NativeAudioDecoder constructor(
+internal open class NativeAudioDecoder constructor(
     public var extractor: AudioExtractor,
 ) {
 
@@ -22,7 +22,7 @@ public open class NativeAudioDecoder constructor(
 
     private var bufferInfo = MediaCodec.BufferInfo()
     public var supportStatus: DecoderSupportStatus =
-        if (extractor.isSupported()) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
+        if (extractor.isSupported) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
     private var currentFormat: MediaFormat = extractor.headerFormat
 
     public val format: MediaFormat

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.math.roundToLong
 
-class NativeVideoDecoder(source: VideoExtractor) {
+internal class NativeVideoDecoder(source: VideoExtractor) {
     val originalWidth: Int
         get() = extractor.internalWidth
     val originalHeight: Int
@@ -523,7 +523,7 @@ class NativeVideoDecoder(source: VideoExtractor) {
         // 160 < 161, so it seeks.
         if (lastPulledFrame > frame || (lastPushedFrame + extractor.frameRate * 2) < frame) {
             Log.v(
-                TAG, "${extractor.getNativeHandle()} autoSeek because pushed data until $lastPushedFrame and decoded $lastPulledFrame > " +
+                TAG, "${extractor.nativeHandle} autoSeek because pushed data until $lastPushedFrame and decoded $lastPulledFrame > " +
                         "$frame with diff ${frame - lastPulledFrame} frame"
             )
             seekToFrame(frame)
@@ -1065,6 +1065,8 @@ class NativeVideoDecoder(source: VideoExtractor) {
         /**
          * Example: 1,000,000 µs at 30 fps gives 30,000,000, which converts to 30 frames.
          */
+        private fun convert(value: Number, from: TimeUnit, to: TimeUnit): Long = to.convert(value.toLong(), from)
+
         fun microsecondsToFrame(duration: Long, framesPerSecond: Double): Int {
             return convert(
                 (duration * framesPerSecond).roundToLong(),
@@ -1086,7 +1088,7 @@ class NativeVideoDecoder(source: VideoExtractor) {
      * Thrown when the given video is not valid and cannot be used with this decoder.
      */
     class InvalidVideoSource(video: AVContainer) : IllegalAccessException(
-        "Not a valid video source: " + video.getNativeHandle() +
+        "Not a valid video source: " + video.nativeHandle +
                 ", format: " + video.headerFormat
     )
 }

@@ -150,8 +150,8 @@ internal class VideoEncoderState(
                 val videoCapabilities = codecInfo.getCapabilitiesForType(mimeType).videoCapabilities
                 // Swapped dimensions are also tried so that portrait sizes match codecs that list
                 // landscape limits.
-                if (videoCapabilities.areSizeAndRateSupported(width, height, frameRate) ||
-                    videoCapabilities.areSizeAndRateSupported(height, width, frameRate)
+                if (videoCapabilities.areSizeAndRateSupported(width, height, frameRate.toDouble()) ||
+                    videoCapabilities.areSizeAndRateSupported(height, width, frameRate.toDouble())
                 ) {
                     return@internalGetNextCodecName codecInfo.name
                 } else {

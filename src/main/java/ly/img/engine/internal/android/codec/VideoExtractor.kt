@@ -6,7 +6,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 
-class VideoExtractor(
+internal class VideoExtractor(
     nativeHandle: Long
 ) : AVContainer(nativeHandle, AVContainer.TrackType.VIDEO) {
 

@@ -36,7 +36,7 @@ internal class AssetApiImpl(engine: Engine) :
      */
     override fun addLocalSource(
         sourceId: String,
-        supportedMimeTypes: List<String?>,
+        supportedMimeTypes: List<String>,
         applyAsset: (suspend (asset: Asset) -> Int)?,
         applyAssetToBlock: (suspend (asset: Asset, block: Int) -> Unit)?,
     ) = runBlocking {
@@ -69,8 +69,8 @@ internal class AssetApiImpl(engine: Engine) :
         async<Unit> { callback -> nativeAPI.removeAsset(ubqId, sourceId, assetId, callback) }
     }.also { engine.markIdleNot() }
 
-    override fun getSourceSupportedMimeTypes(sourceId: String): List<String?> = runBlocking {
-        async<List<String?>> { callback -> nativeAPI.getSourceSupportedMimeTypes(ubqId, sourceId, callback) }
+    override fun getSourceSupportedMimeTypes(sourceId: String): List<String> = runBlocking {
+        async<List<String>> { callback -> nativeAPI.getSourceSupportedMimeTypes(ubqId, sourceId, callback) }
     }.also { engine.markIdleNot() }
 
     /**
@@ -84,7 +84,7 @@ internal class AssetApiImpl(engine: Engine) :
         nativeAPI.findAssets(ubqId, sourceId, query, callback)
     }
 
-    override suspend fun getGroups(sourceId: String): List<String?> = async { callback ->
+    override suspend fun getGroups(sourceId: String): List<String> = async { callback ->
         nativeAPI.getGroups(ubqId, sourceId, callback)
     }
 

@@ -42,12 +42,12 @@ internal class AudioThumbnailSequenceStream(
         // Without awaitClose the block would return and close the channel at once. The engine
         // ubqId is read now, so a later engine instance is left alone.
         awaitClose(
-            AudioThumbnailSequenceCancel(
+            BlockApiImplGenerateAudioThumbnailSequenceStream1(
                 api = api,
                 ubqId = api.engine.ubqId,
                 callback = callbackHandle,
                 thumbnailRequest = thumbnailRequestForCancel,
-                blockApi = blockApi
+                impl = blockApi
             )
         )
     }

@@ -9,7 +9,7 @@ import ly.img.engine.internal.api.BaseApi
 internal class BlockApiImplGenerateAudioThumbnailSequenceStream1(
     private val api: BaseApi<*>,
     private val ubqId: Int,
-    private val callback: BaseApi.NativeCallbackImpl<*>,
+    private val callback: BaseApi.NativeCallbackImpl<*, *>,
     private val thumbnailRequest: Ref.ObjectRef<Int?>,
     private val impl: BlockApiImpl,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package ly.img.engine.internal.api.block
 
 import ly.img.engine.internal.api.BaseApi
 
-private class BlockApiImplGetStrokeStyleSyncCallback(
+internal class BlockApiImplGetStrokeStyleSyncCallback(
     private val api: BaseApi<*>,
     private val ubqId: Int,
     private val handle: Int,

@@ -5,10 +5,10 @@ import ly.img.engine.internal.api.BaseApi
 import ly.img.engine.internal.api.BaseApiAsyncCallback
 
 @Suppress("FunctionName")
-internal suspend fun BlockApiImpl.getTextCursorRangeSync(api: BaseApi<NativeAPI>): IntRange {
+internal suspend fun BlockApiImpl.getTextCursorRangeSync(api: BaseApi<*>): IntRange {
     return suspendCancellableCoroutine { continuation ->
         api.requireValidEngine()
-        val callback = BaseApi.NativeCallbackImpl<Int, Any, Int>(continuation, apiType = BaseApiAsyncCallback)
+        val callback = BaseApi.NativeCallbackImpl<Int, Any, IntRange>(continuation, apiType = BaseApiAsyncCallback)
         (api.nativeAPI as BlockNativeApi).getTextCursorRange(ubqId, callback)
         api.engine.markIdleNot()
         // Handle and engine id are read once here, so the cancellation handler releases the

@@ -1,13 +1,14 @@
 package ly.img.engine.internal.api.block
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.DesignBlock
 import ly.img.engine.internal.api.BaseApi
 import ly.img.engine.internal.api.BaseApiAsyncCallback
 import ly.img.engine.internal.text.EngineInputView
 
 @Suppress("FunctionName")
 internal suspend fun BlockApiImpl.getTextFontSizesSync(
-    api: BaseApi<NativeAPI>,
+    api: BaseApi<*>,
     block: DesignBlock,
     from: Int,
     to: Int,

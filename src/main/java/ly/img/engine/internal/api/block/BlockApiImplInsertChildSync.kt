@@ -16,7 +16,7 @@ public suspend fun BaseApi<*>.insertChildSync(
 ): Unit = suspendCancellableCoroutine { continuation ->
     requireValidEngine()
     BaseApi.NativeCallbackImpl<Unit>(continuation) { it }.also { callbackImpl ->
-        val callback: NativeCallback = callbackImpl
+        val callback: NativeCallback<Unit, *> = callbackImpl
         (nativeAPI as BlockNativeApi).insertChild(blockApi.ubqId, parent, child, index, callback)
         engine.markIdleNot()
         callbackImpl.handle.also { handle ->

@@ -16,7 +16,7 @@ public suspend fun BaseApi<*>.insertEffectSync(
 ): Unit = suspendCancellableCoroutine { continuation ->
     requireValidEngine()
     BaseApi.NativeCallbackImpl<Unit>(continuation) { it }.also { callbackImpl ->
-        val callback: NativeCallback = callbackImpl
+        val callback: NativeCallback<Unit, *> = callbackImpl
         (nativeAPI as BlockNativeApi).insertEffect(blockApi.ubqId, block, effectBlock, index, callback)
         engine.markIdleNot()
         callbackImpl.handle.also { handle ->

@@ -12,7 +12,7 @@ public suspend fun BaseApi<*>.isAVResourceLoadedSync(blockApi: BlockApiImpl, blo
     suspendCancellableCoroutine { continuation ->
         requireValidEngine()
         BaseApi.NativeCallbackImpl<Boolean>(continuation) { it }.also { callbackImpl ->
-            val callback: NativeCallback = callbackImpl
+            val callback: NativeCallback<Boolean, *> = callbackImpl
             (nativeAPI as BlockNativeApi).isAVResourceLoaded(blockApi.ubqId, block, callback)
             engine.markIdleNot()
             callbackImpl.handle.also { handle ->

@@ -12,7 +12,7 @@ public suspend fun BaseApi<*>.isAlignableSync(blockApi: BlockApiImpl, blocks: Li
     suspendCancellableCoroutine { continuation ->
         requireValidEngine()
         BaseApi.NativeCallbackImpl<Boolean>(continuation) { it }.also { callbackImpl ->
-            val callback: NativeCallback = callbackImpl
+            val callback: NativeCallback<Boolean, *> = callbackImpl
             (nativeAPI as BlockNativeApi).isAlignable(blockApi.ubqId, blocks, callback)
             engine.markIdleNot()
             callbackImpl.handle.also { handle ->

@@ -3,6 +3,7 @@ package ly.img.engine.internal.api.block
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.asyncCallback
 
 internal class BlockApiImplSetBackgroundColorEnabledSync(
     private val api: BaseApi<BlockNativeApi>,

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.RGBAColor
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.asyncCallback
 
 internal class BlockApiImplSetBackgroundColorSync(
     private val api: BaseApi<BlockNativeApi>,

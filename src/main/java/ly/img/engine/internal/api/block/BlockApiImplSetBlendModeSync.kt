@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.BlendMode
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.asyncCallback
 
 internal class BlockApiImplSetBlendModeSync(
     private val api: BaseApi<BlockNativeApi>,

@@ -47,7 +47,7 @@ internal suspend fun BlockApiImpl.setTextColorSync(
     // and current, so a restarted engine never gets another instance's handle.
     continuation.invokeOnCancellation { exception ->
         if (api.engine.isEngineRunning && ubqId == api.ubqId) {
-            api.engine.coreNativeApi.releaseCallback(engine = ubqId, lifeTime = handle)
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
         }
     }
 }

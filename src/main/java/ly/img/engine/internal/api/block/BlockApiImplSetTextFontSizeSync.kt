@@ -42,7 +42,7 @@ internal suspend fun BlockApiImpl.setTextFontSizeSync(
     val ubqId = api.engine.ubqId
     continuation.invokeOnCancellation { exception ->
         if (api.engine.isEngineRunning && ubqId == api.ubqId) {
-            api.engine.coreNativeApi.releaseCallback(engine = ubqId, lifeTime = handle)
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
         }
     }
 }

@@ -44,7 +44,7 @@ internal suspend fun BlockApiImpl.setTextFontStyleSync(
     // current.
     continuation.invokeOnCancellation { exception ->
         if (api.engine.isEngineRunning && ubqId == api.ubqId) {
-            api.engine.coreNativeApi.releaseCallback(engine = ubqId, lifeTime = handle)
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
         }
     }
 }

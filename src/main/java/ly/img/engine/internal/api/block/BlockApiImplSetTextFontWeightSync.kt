@@ -44,7 +44,7 @@ internal suspend fun BlockApiImpl.setTextFontWeightSync(
     // or a different engine id is current.
     continuation.invokeOnCancellation { exception ->
         if (api.engine.isEngineRunning && ubqId == api.ubqId) {
-            api.engine.coreNativeApi.releaseCallback(engine = ubqId, lifeTime = handle)
+            api.engine.coreNativeApi.releaseCallback(ubqId, handle)
         }
     }
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.Typeface
 import ly.img.engine.internal.api.AsyncCallback
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 import ly.img.engine.internal.text.EngineInputView
 

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.AsyncCallback
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 
 /**

@@ -17,7 +17,7 @@ internal suspend fun createSync(
     val nativeApi = api.nativeAPI as BlockNativeApi
     nativeApi.create(
         ubqId = blockApi.ubqId,
-        blockType = blockType,
+        type = blockType,
         callback = callback,
     )
     api.engine.markIdleNot()

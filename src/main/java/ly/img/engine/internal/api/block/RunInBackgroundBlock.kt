@@ -1,5 +1,6 @@
 package ly.img.engine.internal.api.block
 
+import java.nio.ByteBuffer
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -27,9 +28,9 @@ import ly.img.engine.internal.model.TrackingMetadata
   spotColorForCutoutTypeDashed: String,
   textVariables: List<Pair<String, String>>,
   trackingMetadata: TrackingMetadata?,
-  buffers: List<Any>,
+  buffers: List<Pair<String, ByteBuffer>>,
   sceneAsString: String,
-  block: suspend (BlockNativeApi, Engine, NativeCallback) -> Unit,
+  block: suspend (BlockNativeApi, Engine, NativeCallback<Any?, Unit>) -> Unit,
   continuation: CancellableContinuation<T>,
   map: (Any?) -> T
  ){
@@ -72,7 +73,7 @@ import ly.img.engine.internal.model.TrackingMetadata
         BlockNativeApi,
         bgEngine,
         BaseApi.getCallback(
-          onFail = {
+          onError = {
             bgEngine.run {
               bgEngine.stop()
             }
@@ -107,9 +108,9 @@ import ly.img.engine.internal.model.TrackingMetadata
   private val spotColorForCutoutTypeDashed: String = spotColorForCutoutTypeDashed
   private val textVariables: List<Pair<String, String>> = textVariables
   private val trackingMetadata: TrackingMetadata? = trackingMetadata
-  private val buffers: List<Any> = buffers
+  private val buffers: List<Pair<String, ByteBuffer>> = buffers
   private val sceneAsString: String = sceneAsString
-  private val block: suspend (BlockNativeApi, Engine, NativeCallback) -> Unit = block
+  private val block: suspend (BlockNativeApi, Engine, NativeCallback<Any?, Unit>) -> Unit = block
   private val continuation: CancellableContinuation<T> = continuation
   private val map: (Any?) -> T = map
 }

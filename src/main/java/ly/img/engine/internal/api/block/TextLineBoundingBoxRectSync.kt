@@ -3,6 +3,7 @@ package ly.img.engine.internal.api.block
 import android.graphics.RectF
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApiAsyncCallback
 

@@ -8,7 +8,7 @@ import ly.img.engine.internal.api.BaseApiAsyncCallback
  * Suspends until the native callback returns the active history; requireValidEngine runs first, so
  * an invalid engine fails before any request.
  */
-suspend inline fun BaseApi<*>.fetchActiveHistory(
+internal suspend inline fun BaseApi<*>.fetchActiveHistory(
     editor: EditorApiImpl,
 ): Int = suspendCancellableCoroutine { continuation ->
     requireValidEngine()

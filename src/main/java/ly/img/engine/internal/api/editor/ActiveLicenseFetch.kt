@@ -8,7 +8,7 @@ import ly.img.engine.internal.api.BaseApiAsyncCallback
  * Suspends until the native callback returns the active license; requireValidEngine runs first, so
  * an invalid engine fails before any request.
  */
-suspend inline fun BaseApi<*>.fetchActiveLicense(
+internal suspend inline fun BaseApi<*>.fetchActiveLicense(
     editor: EditorApiImpl,
 ): String = suspendCancellableCoroutine { continuation ->
     requireValidEngine()

@@ -8,7 +8,7 @@ import ly.img.engine.internal.api.BaseApiAsyncCallback
  * Suspends until the native callback returns available memory as a Long; requireValidEngine runs
  * first, before any native request.
  */
-suspend inline fun BaseApi<*>.fetchAvailableMemory(
+internal suspend inline fun BaseApi<*>.fetchAvailableMemory(
     editor: EditorApiImpl,
 ): Long = suspendCancellableCoroutine { continuation ->
     requireValidEngine()

@@ -10,7 +10,7 @@ import ly.img.engine.internal.api.BaseApiAsyncCallback
  * Suspends until the native callback returns the bytes; the URI is sent as its string form, and
  * offset and length pass unchecked.
  */
-suspend inline fun BaseApi<*>.fetchBufferData(
+internal suspend inline fun BaseApi<*>.fetchBufferData(
     editor: EditorApiImpl,
     uri: Uri,
     offset: Int,

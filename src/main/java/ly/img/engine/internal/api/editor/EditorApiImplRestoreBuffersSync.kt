@@ -1,11 +1,12 @@
 package ly.img.engine.internal.api.editor
 
+import java.nio.ByteBuffer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
 
 internal suspend fun BaseApi<*>.restoreBuffersSync(
     editor: EditorApiImpl,
-    buffers: List<Int>,
+    buffers: List<Pair<String, ByteBuffer>>,
 ) = suspendCancellableCoroutine<Unit> { continuation ->
 
     requireValidEngine()

@@ -13,7 +13,7 @@ internal suspend fun EditorApiImpl.getResourceDataSync(
     api: BaseApi<*>,
     uri: Uri,
     chunkSize: Int,
-    onData: (ByteBuffer?) -> Unit,
+    onData: (ByteBuffer) -> Boolean,
 ): Unit = suspendCancellableCoroutine { continuation ->
     api.requireValidEngine()
     val callback = BaseApi.NativeCallbackImpl<Unit>(continuation, asyncCallback = asyncCallback)
@@ -21,7 +21,7 @@ internal suspend fun EditorApiImpl.getResourceDataSync(
         ubqId,
         uri.toString(),
         chunkSize,
-        BaseApi.getCallback(onData = onData),
+        BaseApi.getCallback(onSuccess = onData),
         callback,
     )
     api.engine.markIdleNot()

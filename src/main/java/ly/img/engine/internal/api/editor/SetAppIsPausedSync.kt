@@ -2,6 +2,7 @@ package ly.img.engine.internal.api.editor
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 
 /**
@@ -11,7 +12,7 @@ import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 internal suspend fun EditorApiImpl.setAppIsPausedSync(paused: Boolean) {
     suspendCancellableCoroutine { continuation: CancellableContinuation<Unit> ->
         requireValidEngine()
-        val callback: NativeCallbackImpl<Unit> =
+        val callback: NativeCallbackImpl<Unit, Unit> =
             NativeCallbackImpl(
                 continuation = continuation,
                 asyncCallback = asyncCallback,

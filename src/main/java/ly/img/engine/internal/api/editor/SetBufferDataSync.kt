@@ -4,6 +4,7 @@ import android.net.Uri
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 
 /**
@@ -17,7 +18,7 @@ internal suspend fun EditorApiImpl.setBufferDataSync(
 ) {
     suspendCancellableCoroutine { continuation: CancellableContinuation<Unit> ->
         requireValidEngine()
-        val callback: NativeCallbackImpl<Unit> =
+        val callback: NativeCallbackImpl<Unit, Unit> =
             NativeCallbackImpl(
                 continuation = continuation,
                 asyncCallback = asyncCallback,

@@ -3,6 +3,7 @@ package ly.img.engine.internal.api.editor
 import android.net.Uri
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ly.img.engine.internal.api.BaseApi.Companion.NativeCallbackImpl
 import ly.img.engine.internal.api.BaseApi.NativeCallbackImpl
 
 /**
@@ -14,7 +15,7 @@ internal suspend fun EditorApiImpl.setBufferLengthSync(
 ) {
     suspendCancellableCoroutine { continuation: CancellableContinuation<Unit> ->
         requireValidEngine()
-        val callback: NativeCallbackImpl<Unit> =
+        val callback: NativeCallbackImpl<Unit, Unit> =
             NativeCallbackImpl(
                 continuation = continuation,
                 asyncCallback = asyncCallback,

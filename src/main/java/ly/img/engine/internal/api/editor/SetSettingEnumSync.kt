@@ -4,7 +4,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
 
 // editor extensions
-internal suspend fun BaseApi<NativeAPI>.setSettingEnumSync(editor: EditorApiImpl, keypath: String, value: String) =
+internal suspend fun BaseApi<*>.setSettingEnumSync(editor: EditorApiImpl, keypath: String, value: String) =
     suspendCancellableCoroutine<Unit> {
         // Fails before any callback is handed to the native side.
         requireValidEngine()

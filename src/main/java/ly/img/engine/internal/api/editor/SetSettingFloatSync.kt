@@ -3,7 +3,7 @@ package ly.img.engine.internal.api.editor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
 
-internal suspend fun BaseApi<NativeAPI>.setSettingFloatSync(editor: EditorApiImpl, keypath: String, value: Float) =
+internal suspend fun BaseApi<*>.setSettingFloatSync(editor: EditorApiImpl, keypath: String, value: Float) =
     suspendCancellableCoroutine<Unit> {
         requireValidEngine()
         val callback = BaseApi.NativeCallbackImpl(it, onError = { })

@@ -3,7 +3,7 @@ package ly.img.engine.internal.api.editor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
 
-internal suspend fun BaseApi<NativeAPI>.setSettingIntSync(editor: EditorApiImpl, keypath: String, value: Int) =
+internal suspend fun BaseApi<*>.setSettingIntSync(editor: EditorApiImpl, keypath: String, value: Int) =
     suspendCancellableCoroutine<Unit> {
         requireValidEngine()
         val callback = BaseApi.NativeCallbackImpl(it, onError = { })

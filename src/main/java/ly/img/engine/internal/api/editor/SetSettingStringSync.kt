@@ -3,7 +3,7 @@ package ly.img.engine.internal.api.editor
 import kotlinx.coroutines.suspendCancellableCoroutine
 import ly.img.engine.internal.api.BaseApi
 
-internal suspend fun BaseApi<NativeAPI>.setSettingStringSync(editor: EditorApiImpl, keypath: String, value: String) =
+internal suspend fun BaseApi<*>.setSettingStringSync(editor: EditorApiImpl, keypath: String, value: String) =
     suspendCancellableCoroutine<Unit> {
         requireValidEngine()
         val callback = BaseApi.NativeCallbackImpl(it, onError = { })

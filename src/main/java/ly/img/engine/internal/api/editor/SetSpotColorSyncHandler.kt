@@ -7,7 +7,7 @@ import ly.img.engine.internal.api.BaseApi
  * either way.
  */
 internal class SetSpotColorSyncHandler(
-        private val api: BaseApi<NativeAPI>,
+        private val api: BaseApi<*>,
         private val ubqId: Int,
         private val handle: Int,
 ) : (Throwable?) -> Unit {

@@ -13,7 +13,7 @@ internal suspend fun settingStringSync(
 ): String = suspendCancellableCoroutine { continuation ->
     api.requireValidEngine()
 
-    val callback = BaseApi.NativeCallbackImpl<String?>(continuation, asyncCallback = { it })
+    val callback = BaseApi.NativeCallbackImpl<String>(continuation, asyncCallback = { it })
     (api.nativeAPI as EditorNativeApi).getSettingString(impl.ubqId, keypath, callback)
 
     api.engine.markIdleNot()

@@ -14,7 +14,7 @@ internal suspend fun settingTypeSync(
     api.requireValidEngine()
 
     // The native result is passed through unchanged.
-    val callback = BaseApi.NativeCallbackImpl<Int?>(continuation, asyncCallback = { it })
+    val callback = BaseApi.NativeCallbackImpl<Int>(continuation, asyncCallback = { it })
     (api.nativeAPI as EditorNativeApi).getSettingType(impl.ubqId, keypath, callback)
 
     api.engine.markIdleNot()

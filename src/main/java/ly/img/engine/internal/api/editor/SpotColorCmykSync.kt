@@ -15,7 +15,7 @@ internal suspend fun spotColorCmykSync(
     api.requireValidEngine()
 
     // The native result is passed through asyncCallback unchanged.
-    val callback = BaseApi.NativeCallbackImpl<CMYKColor?>(continuation, asyncCallback = { it })
+    val callback = BaseApi.NativeCallbackImpl<CMYKColor>(continuation, asyncCallback = { it })
     (api.nativeAPI as EditorNativeApi).getSpotColorCMYK(impl.ubqId, name, callback)
 
     api.engine.markIdleNot()

@@ -15,7 +15,7 @@ internal suspend fun spotColorSync(
     api.requireValidEngine()
 
     // The result is passed through unchanged.
-    val callback = BaseApi.NativeCallbackImpl<RGBAColor?>(continuation, asyncCallback = { it })
+    val callback = BaseApi.NativeCallbackImpl<RGBAColor>(continuation, asyncCallback = { it })
     (api.nativeAPI as EditorNativeApi).getSpotColorRGB(impl.ubqId, name, callback)
 
     api.engine.markIdleNot()

@@ -13,7 +13,7 @@ internal suspend fun SceneApiImpl.isCameraZoomClampingEnabledSync(
 ): Boolean = suspendCancellableCoroutine { cont ->
     api.requireValidEngine()
 
-    val callback: BaseApi.NativeCallbackImpl<Boolean> =
+    val callback: BaseApi.NativeCallbackImpl<Boolean, Unit> =
         // creates a callback for the async call
         BaseApi.NativeCallbackImpl<Boolean>(continuation = cont) { it as Boolean }
 

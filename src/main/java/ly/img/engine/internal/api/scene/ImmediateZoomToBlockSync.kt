@@ -18,7 +18,7 @@ internal suspend fun SceneApiImpl.immediateZoomToBlockSync(
 ): Unit = suspendCancellableCoroutine { cont ->
     api.requireValidEngine()
 
-    val callback: BaseApi.NativeCallbackImpl<Unit> =
+    val callback: BaseApi.NativeCallbackImpl<Unit, Unit> =
         // creates a callback for the async call
         BaseApi.NativeCallbackImpl<Unit>(continuation = cont) { Unit }
 

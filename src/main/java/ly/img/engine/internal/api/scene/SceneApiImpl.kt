@@ -17,6 +17,7 @@ import ly.img.engine.SceneLayout
 import ly.img.engine.SceneMode
 import ly.img.engine.ZoomAutoFitAxis
 import ly.img.engine.internal.api.BaseApi
+import ly.img.engine.internal.api.asyncCallback
 
 /**
  * Every member takes one of three shapes. Suspend methods hand a callback to nativeAPI and resume
@@ -76,7 +77,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun create(sceneLayout: SceneLayout): Int {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.createSync(bag = null, loader = this@SceneApiImpl, sceneLayout = sceneLayout)
+            this@SceneApiImpl.createSync(this@SceneApiImpl, sceneLayout)
         }
         // markIdleNot runs only after the blocking call has produced a result. If createSync
         // throws, this line is skipped.
@@ -89,7 +90,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun createForVideo(): Int {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.createForVideoSync(bag = null, loader = this@SceneApiImpl)
+            this@SceneApiImpl.createForVideoSync(this@SceneApiImpl)
         }
         engine.markIdleNot()
         return result
@@ -161,7 +162,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun get(): Int? {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getSync(bag = null, loader = this@SceneApiImpl)
+            this@SceneApiImpl.getSceneSuspend(this@SceneApiImpl)
         }
         engine.markIdleNot()
         // getSync yields a list. An empty list means no active scene and becomes null here; any
@@ -171,10 +172,9 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     }
 
     // Active scene, failing when none is loaded or created.
-    internal fun getRequired(): Int {
+    internal val required: Int
         // Throws IllegalArgumentException with this message whenever get() returns null.
-        return requireNotNull(get()) { "Active scene not found. Please load or create one." }
-    }
+        get() = requireNotNull(get()) { "Active scene not found. Please load or create one." }
 
     override suspend fun saveToString(scene: Int, allowedResourceSchemes: List<String>): String {
         // region async.begin/?callbackToSuspendCancellable
@@ -209,7 +209,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun getMode(): SceneMode {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getModeSync(bag = null, loader = this@SceneApiImpl)
+            SceneApiImplGetModeSync(this@SceneApiImpl, this@SceneApiImpl)()
         }
         engine.markIdleNot()
         // The native result is used as an ordinal into SceneMode. A value outside 0 until
@@ -222,7 +222,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun getPages(): List<Int> {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getPagesSync(bag = null, loader = this@SceneApiImpl)
+            SceneApiImplGetPagesSync(this@SceneApiImpl, this@SceneApiImpl)()
         }
         engine.markIdleNot()
         return result
@@ -232,7 +232,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun getCurrentPage(): Int? {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getCurrentPageSync(bag = null, loader = this@SceneApiImpl)
+            SceneApiImplGetCurrentPageSync(this@SceneApiImpl, this@SceneApiImpl)()
         }
         engine.markIdleNot()
         return result
@@ -251,11 +251,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun findNearestToViewPortCenterByType(blockType: String): List<Int> {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.findNearestToViewPortCenterByTypeSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blockType = blockType,
-            )
+            this@SceneApiImpl.findNearestByTypeSuspend(this@SceneApiImpl, blockType)
         }
         engine.markIdleNot()
         return result
@@ -268,11 +264,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         val result = runBlocking {
             // The typed overload goes through findNearestToViewPortCenterByTypeTyped rather than
             // the string-based Sync helper.
-            this@SceneApiImpl.findNearestToViewPortCenterByTypeTyped(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blockType = blockType,
-            )
+            this@SceneApiImpl.findNearestByTypeObjectSuspend(this@SceneApiImpl, blockType)
         }
         engine.markIdleNot()
         return result
@@ -283,22 +275,19 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun findNearestToViewPortCenterByKind(blockKind: String): List<Int> {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.findNearestToViewPortCenterByKindSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blockKind = blockKind,
-            )
+            this@SceneApiImpl.findNearestByKindSuspend(this@SceneApiImpl, blockKind)
         }
         engine.markIdleNot()
         return result
         // endregion sync.end
     }
 
+    override var zoomLevel: Float
     @Throws(InterruptedException::class)
-    override fun setZoomLevel(level: Float) {
+    set(level) {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.setZoomLevelSync(bag = null, loader = this@SceneApiImpl, level = level)
+            this@SceneApiImpl.setZoomLevelSync(this@SceneApiImpl, level)
         }
         engine.markIdleNot()
         // result is Unit here. Returning it keeps every blocking body in the same shape.
@@ -306,10 +295,10 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         // endregion sync.end
     }
 
-    override fun getZoomLevel(): Float {
+    get() {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getZoomLevelSync(bag = null, loader = this@SceneApiImpl)
+            this@SceneApiImpl.zoomLevelSync(this@SceneApiImpl)
         }
         engine.markIdleNot()
         return result
@@ -358,16 +347,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     ) {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.immediateZoomToBlockSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                block = block,
-                paddingLeft = paddingLeft,
-                paddingTop = paddingTop,
-                paddingRight = paddingRight,
-                paddingBottom = paddingBottom,
-                forceUpdate = forceUpdate,
-            )
+            this@SceneApiImpl.immediateZoomToBlockSync(this@SceneApiImpl, block, paddingLeft, paddingTop, paddingRight, paddingBottom, forceUpdate)
         }
         engine.markIdleNot()
         return result
@@ -387,16 +367,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         val result = runBlocking {
             // axis is passed as the ZoomAutoFitAxis value itself, not as an ordinal, unlike
             // sceneLayout in createFromImage.
-            this@SceneApiImpl.enableZoomAutoFitSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                block = block,
-                axis = axis,
-                paddingLeft = paddingLeft,
-                paddingTop = paddingTop,
-                paddingRight = paddingRight,
-                paddingBottom = paddingBottom,
-            )
+            this@SceneApiImpl.enableZoomAutoFitSync(block, axis, paddingLeft, paddingTop, paddingRight, paddingBottom)
         }
         engine.markIdleNot()
         return result
@@ -407,7 +378,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun disableZoomAutoFit(block: Int) {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.disableZoomAutoFitSync(bag = null, loader = this@SceneApiImpl, block = block)
+            this@SceneApiImpl.disableZoomAutoFitSync(block)
         }
         engine.markIdleNot()
         return result
@@ -418,7 +389,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun isZoomAutoFitEnabled(block: Int): Boolean {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.isZoomAutoFitEnabledSync(bag = null, loader = this@SceneApiImpl, block = block)
+            isZoomAutoFitEnabledSync(this@SceneApiImpl, this@SceneApiImpl, block)
         }
         engine.markIdleNot()
         return result
@@ -440,19 +411,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         val result = runBlocking {
             // The plain and scaled padding sets are separate arguments and both are passed through
             // as given, in left, top, right, bottom order.
-            this@SceneApiImpl.enableCameraPositionClampingSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blocks = blocks,
-                paddingLeft = paddingLeft,
-                paddingTop = paddingTop,
-                paddingRight = paddingRight,
-                paddingBottom = paddingBottom,
-                scaledPaddingLeft = scaledPaddingLeft,
-                scaledPaddingTop = scaledPaddingTop,
-                scaledPaddingRight = scaledPaddingRight,
-                scaledPaddingBottom = scaledPaddingBottom,
-            )
+            this@SceneApiImpl.enableCameraPositionClampingSync(blocks, paddingLeft, paddingTop, paddingRight, paddingBottom, scaledPaddingLeft, scaledPaddingTop, scaledPaddingRight, scaledPaddingBottom)
         }
         engine.markIdleNot()
         return result
@@ -462,7 +421,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun disableCameraPositionClamping() {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.disableCameraPositionClampingSync(bag = null, loader = this@SceneApiImpl)
+            this@SceneApiImpl.disableCameraPositionClampingSync(this@SceneApiImpl)
         }
         engine.markIdleNot()
         return result
@@ -476,11 +435,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun isCameraPositionClampingEnabled(blockOrScene: Int): Boolean {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.isCameraPositionClampingEnabledSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blockOrScene = blockOrScene,
-            )
+            this@SceneApiImpl.isCameraPositionClampingEnabledSync(this@SceneApiImpl, blockOrScene)
         }
         engine.markIdleNot()
         return result
@@ -500,17 +455,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         val result = runBlocking {
             // minZoomLimit and maxZoomLimit go to the Sync helper unchecked; no ordering between
             // them is enforced here.
-            this@SceneApiImpl.enableCameraZoomClampingSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blocks = blocks,
-                minZoomLimit = minZoomLimit,
-                maxZoomLimit = maxZoomLimit,
-                paddingLeft = paddingLeft,
-                paddingTop = paddingTop,
-                paddingRight = paddingRight,
-                paddingBottom = paddingBottom,
-            )
+            this@SceneApiImpl.enableCameraZoomClampingSync(blocks, minZoomLimit, maxZoomLimit, paddingLeft, paddingTop, paddingRight, paddingBottom)
         }
         engine.markIdleNot()
         return result
@@ -520,7 +465,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun disableCameraZoomClamping() {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.disableCameraZoomClampingSync(bag = null, loader = this@SceneApiImpl)
+            this@SceneApiImpl.disableCameraZoomClampingSync(this@SceneApiImpl)
         }
         engine.markIdleNot()
         return result
@@ -530,11 +475,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun isCameraZoomClampingEnabled(blockOrScene: Int): Boolean {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.isCameraZoomClampingEnabledSync(
-                bag = null,
-                loader = this@SceneApiImpl,
-                blockOrScene = blockOrScene,
-            )
+            this@SceneApiImpl.isCameraZoomClampingEnabledSync(this@SceneApiImpl, blockOrScene)
         }
         engine.markIdleNot()
         return result
@@ -544,7 +485,7 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     override fun onZoomLevelChanged(): Flow<Unit> {
         // region stream.begin
         return callbackFlow {
-            this@SceneApiImpl.onZoomLevelChangedStream(bag = null, scope = this, loader = this@SceneApiImpl)
+            this.onZoomLevelChangedStream(this@SceneApiImpl, this@SceneApiImpl)
         }
         // endregion stream.end
     }
@@ -554,16 +495,17 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
         return callbackFlow {
             // Same cold-flow rule as onZoomLevelChanged: one registration per collector, started
             // on collection.
-            this@SceneApiImpl.onActiveChangedStream(bag = null, scope = this, loader = this@SceneApiImpl)
+            this.onActiveChangedStream(this@SceneApiImpl, this@SceneApiImpl)
         }
         // endregion stream.end
     }
 
+    override var designUnit: DesignUnit
     @Throws(InterruptedException::class)
-    override fun setDesignUnit(designUnit: DesignUnit) {
+    set(designUnit) {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.setDesignUnitSync(bag = null, loader = this@SceneApiImpl, designUnit = designUnit)
+            setDesignUnitSync(this@SceneApiImpl, this@SceneApiImpl, designUnit)
         }
         engine.markIdleNot()
         return result
@@ -571,10 +513,10 @@ internal class SceneApiImpl(engine: Engine) : SceneApi, BaseApi<SceneNativeApi>(
     }
 
     @Throws(InterruptedException::class)
-    override fun getDesignUnit(): DesignUnit {
+    get() {
         // region sync.begin
         val result = runBlocking {
-            this@SceneApiImpl.getDesignUnitSync(bag = null, loader = this@SceneApiImpl)
+            SceneApiImplGetDesignUnitSync(this@SceneApiImpl, this@SceneApiImpl)()
         }
         engine.markIdleNot()
         // Same ordinal mapping as getMode. For example, a result of 1 selects the second

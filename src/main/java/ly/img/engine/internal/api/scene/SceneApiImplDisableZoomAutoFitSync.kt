@@ -23,7 +23,7 @@ internal suspend fun SceneApiImpl.disableZoomAutoFitSync(block: Int): Unit = sus
     // the id captured at call time. Otherwise the handle is left alone.
     continuation.invokeOnCancellation {
         if (this.engine.isEngineRunning && engineUbqId == ubqId) {
-            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, cbHandle = cbHandle)
+            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, handle = cbHandle)
         }
     }
 }

@@ -46,7 +46,7 @@ internal suspend fun SceneApiImpl.enableCameraPositionClampingSync(
     val engineUbqId = this.engine.ubqId
     continuation.invokeOnCancellation {
         if (this.engine.isEngineRunning && engineUbqId == ubqId) {
-            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, cbHandle = cbHandle)
+            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, handle = cbHandle)
         }
     }
 }

@@ -42,7 +42,7 @@ internal suspend fun SceneApiImpl.enableCameraZoomClampingSync(
     // time.
     continuation.invokeOnCancellation {
         if (this.engine.isEngineRunning && engineUbqId == ubqId) {
-            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, cbHandle = cbHandle)
+            this.engine.coreNativeApi.releaseCallback(ubqId = engineUbqId, handle = cbHandle)
         }
     }
 }

@@ -10,7 +10,7 @@ import ly.img.engine.internal.api.BaseApi
 internal suspend fun SceneApiImpl.zoomLevelSync(api: BaseApi<*>): Float = suspendCancellableCoroutine { cont ->
     api.requireValidEngine()
 
-    val callback: BaseApi.NativeCallbackImpl<Float> =
+    val callback: BaseApi.NativeCallbackImpl<Float, Unit> =
         // creates a callback for the async call
         BaseApi.NativeCallbackImpl<Float>(continuation = cont) { it as Float }
 
