@@ -10,6 +10,7 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.TextureView
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryOwner
 import java.io.File
@@ -323,6 +324,16 @@ public class Engine private constructor(
     public fun removeSurfaceCreatedListener(listener: () -> Unit) {
         requireEngineThread()
         surfaceCreatedListeners.remove(listener)
+    }
+
+    /**
+     * Sets the colour the engine clears its canvas with, behind the scene.
+     */
+    @RequiresEngineThread
+    public fun setClearColor(color: androidx.compose.ui.graphics.Color) {
+        requireEngineThread()
+        val srgb = color.convert(ColorSpaces.Srgb)
+        editor.setSettingColor("clearColor", RGBAColor(srgb.red, srgb.green, srgb.blue, srgb.alpha))
     }
 
     /**

@@ -79,7 +79,6 @@ object BlockNativeApi : NativeAPI {
     fun getPositionYMode(ubqId: Int, block: Int, callback: NativeCallback<in Int, *>) = callback.answer(ubqId) { get(block, "positionYMode", 0) }
     fun getRotation(ubqId: Int, block: Int, callback: NativeCallback<in Float, *>) = callback.answer(ubqId) { get(block, "rotation", 0F) }
     fun getShape(ubqId: Int, block: Int, callback: NativeCallback<in Int, *>) = callback.answer(ubqId) { get(block, "shape", 0) }
-    fun getSpotColorForCutoutType(ubqId: Int, block: Int, callback: NativeCallback<in String, *>) = callback.answer(ubqId) { get(block, "spotColorForCutoutType", "") }
     fun getString(ubqId: Int, block: Int, property: String, callback: NativeCallback<in String, *>) = callback.answer(ubqId) { get(block, property, "") }
     fun getStrokeColor(ubqId: Int, block: Int, callback: NativeCallback<in Color, *>) = callback.answer(ubqId) { get(block, "strokeColor", RGBAColor(0F, 0F, 0F, 1F) as Color) }
     fun getStrokeCornerGeometry(ubqId: Int, block: Int, callback: NativeCallback<in Int, *>) = callback.answer(ubqId) { get(block, "strokeCornerGeometry", 0) }
@@ -175,7 +174,6 @@ object BlockNativeApi : NativeAPI {
     fun setShape(ubqId: Int, block: Int, value: Int, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, "shape", value) }
     fun setSoloPlaybackEnabled(ubqId: Int, block: Int, value: Boolean, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, "soloPlaybackEnabled", value) }
     fun setSourceSet(ubqId: Int, block: Int, property: String, value: List<Any?>, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, property, value) }
-    fun setSpotColorForCutoutType(ubqId: Int, block: Int, value: String, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, "spotColorForCutoutType", value) }
     fun setState(ubqId: Int, block: Int, value: BlockState, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, "state", value) }
     fun setString(ubqId: Int, block: Int, property: String, value: String, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, property, value) }
     fun setStrokeColor(ubqId: Int, block: Int, value: Color, callback: NativeCallback<in Unit, *>) = callback.answer(ubqId) { set(block, "strokeColor", value) }
@@ -522,6 +520,10 @@ object BlockNativeApi : NativeAPI {
     }
     fun hasEffects(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { supports(block, "effects") }
     fun hasEffectEnabled(ubqId: Int, effectBlock: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { block(effectBlock); true }
+    fun getSpotColorForCutoutType(ubqId: Int, type: Int, callback: NativeCallback<in String, *>) =
+        callback.answer(ubqId) { cutoutSpotColors[type] ?: listOf("CutContour", "PerfCutContour")[type] }
+    fun setSpotColorForCutoutType(ubqId: Int, type: Int, name: String, callback: NativeCallback<in Unit, *>) =
+        callback.answer(ubqId) { cutoutSpotColors[type] = name; markChanged() }
     fun releaseCallback(ubqId: Int, handle: Int) = CoreNativeApi.releaseCallback(ubqId, handle)
     fun cancelAsync(ubqId: Int, handle: Int) = CoreNativeApi.releaseCallback(ubqId, handle)
 }

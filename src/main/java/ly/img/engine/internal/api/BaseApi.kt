@@ -342,7 +342,7 @@ abstract class BaseApi<NativeAPI> internal constructor(
                 ?: mapResult ?: resultMapper ?: converter ?: after ?: execute ?: executor ?: callbackType
                 ?: workerCallback ?: onNativeResult ?: finalBlock ?: onSuccessCallback ?: onSuccessSync ?: onSuccessInt
                 ?: bridgeCallback ?: deferred ?: jsonParser ?: apiCallback ?: nativeCallback ?: blockingCallback
-            return NativeCallbackImpl(
+            return NativeCallbackImpl<T, Unit>(
                 continuation = continuation ?: cont ?: promise ?: pingable ?: continuationValue,
                 producerScope = producerScope ?: stream ?: streamProducerScope ?: channelApi ?: scope,
                 onError = onError,

@@ -189,9 +189,14 @@ class BlockApiImpl(engine: Engine) :
                     exportEngine.scene.load(marshaledEngineState)
                     // On success the native result reaches the caller only through this callback,
                     // after being passed through mapper.
-                    val resultCallback = getCallback { value: T -> continuation.resume(mapper(value)) }
+                    val resultCallback = getCallback(onError = { error -> exportEngine.stop(); continuation.resumeWithException(error) }) { value: T ->
+                        // The export engine has done its work; stopping it ends its render loop.
+                        exportEngine.stop()
+                        continuation.resume(mapper(value))
+                    }
                     BlockNativeApi.block(exportEngine, resultCallback)
                 } catch (e: Throwable) {
+                    exportEngine.stop()
                     continuation.resumeWithException(e)
                 }
             }
