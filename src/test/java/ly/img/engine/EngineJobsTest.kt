@@ -245,7 +245,7 @@ class EngineJobsTest : EngineTestSupport() {
 
         tap(110F, 10F)
         engine.editor.setEditMode("Text")
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = requireNotNull(activity.findViewById<ViewGroup>(android.R.id.content))
         val inputView = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<EngineInputView>().single()
         inputView.onCreateInputConnection(EditorInfo())!!.commitText("!", 1)
         assertEquals("Hi!", engine.block.getString(text, "text/text"))

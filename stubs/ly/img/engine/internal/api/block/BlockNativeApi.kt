@@ -94,7 +94,7 @@ object BlockNativeApi : NativeAPI {
     fun getVolume(ubqId: Int, block: Int, callback: NativeCallback<in Float, *>) = callback.answer(ubqId) { get(block, "volume", 1F) }
     fun getWidth(ubqId: Int, block: Int, callback: NativeCallback<in Float, *>) = callback.answer(ubqId) { get(block, "width", 0F) }
     fun getWidthMode(ubqId: Int, block: Int, callback: NativeCallback<in Int, *>) = callback.answer(ubqId) { get(block, "widthMode", 0) }
-    fun isAVResourceLoaded(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { get(block, "aVResourceLoaded", false) }
+    fun isAVResourceLoaded(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { get(block, "aVResourceLoaded", true) }
     fun isAlwaysOnBottom(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { get(block, "alwaysOnBottom", false) }
     fun isAlwaysOnTop(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { get(block, "alwaysOnTop", false) }
     fun isBackgroundColorEnabled(ubqId: Int, block: Int, callback: NativeCallback<in Boolean, *>) = callback.answer(ubqId) { get(block, "backgroundColorEnabled", false) }

@@ -1493,13 +1493,12 @@ class BlockApiImpl(engine: Engine) :
   }
 
     /**
-     * Blocking facade over the suspending native calls. Every method waits for its Sync call on the
-     * calling thread, then calls engine.markIdleNot(). A caller on a thread the Sync work itself needs
-     * can therefore stall.
+     * Every method waits for its native call in sync on the calling thread, then calls
+     * engine.markIdleNot().
      */
 
     /**
-     * markIdleNot runs only after the Sync call returns normally. If insertEffectSync throws, the
+     * markIdleNot runs only after the native call returns normally. If insertEffect throws, the
      * engine is not marked non-idle. The same holds for every method below.
      */
     override fun insertEffect(block: Int, effectBlock: Int, index: Int) = sync {
@@ -1519,7 +1518,7 @@ class BlockApiImpl(engine: Engine) :
 
         )
     /**
-     * Still forwards to its own native call, hasEffectEnabledSync, not to isEffectEnabled. It also
+     * Still forwards to its own native call, hasEffectEnabled, not to isEffectEnabled. It also
      * marks the engine non-idle like any other call.
      */
     override fun hasEffectEnabled(effectBlock: Int): Boolean = sync {
@@ -1539,8 +1538,7 @@ class BlockApiImpl(engine: Engine) :
         ReplaceWith(expression = "this.createBlur(BlurType.)"),
     )
     /**
-     * The string overload stays only for source compatibility. Both overloads convert the native
-     * block handle with toInt().
+     * The string overload stays only for source compatibility.
      */
     override fun createBlur(type: String): Int = sync {
         createBlur(ubqId, type, it)
@@ -1555,8 +1553,7 @@ class BlockApiImpl(engine: Engine) :
         ReplaceWith(expression = "this.supportsBlur(block)"),
     )
     /**
-     * Deprecated alias. It calls hasBlurSync rather than delegating to supportsBlur, so the two
-     * can differ only if their native calls do.
+     * Deprecated alias of supportsBlur.
      */
     override fun hasBlur(block: Int): Boolean = sync {
         supportsBlur(ubqId, block, it)
@@ -1570,9 +1567,6 @@ class BlockApiImpl(engine: Engine) :
         setBlur(ubqId, block, blurBlock, it)
     }.also { engine.markIdleNot() }
 
-    /**
-     * The returned blur block handle is converted with toInt(), the same as createBlur.
-     */
     override fun getBlur(block: Int): Int = sync {
         getBlur(ubqId, block, it)
     }.also { engine.markIdleNot() }
@@ -1805,8 +1799,7 @@ class BlockApiImpl(engine: Engine) :
   }.also { engine.markIdleNot() }
   
   /**
-   * Kept for callers of the old name, it still forwards to nativeApi.hasFill rather than calling
-   * supportsFill.
+   * Kept for callers of the old name; it asks the engine's supportsFill.
    */
   @Deprecated("Use supportsFill instead.", ReplaceWith("this.supportsFill(block)"))
   override fun hasFill(block: Int): Boolean = sync {
@@ -1850,7 +1843,7 @@ class BlockApiImpl(engine: Engine) :
   }.also { engine.markIdleNot() }
   
   /**
-   * Forwards to nativeApi.hasPlaceholderBehavior, not to supportsPlaceholderBehavior.
+   * Kept for callers of the old name; it asks the engine's supportsPlaceholderBehavior.
    */
   @Deprecated("Use supportsPlaceholderBehavior instead.", ReplaceWith("this.supportsPlaceholderBehavior(block)"))
   override fun hasPlaceholderBehavior(block: Int): Boolean = sync {
@@ -1936,7 +1929,7 @@ class BlockApiImpl(engine: Engine) :
   }.also { engine.markIdleNot() }
   
   /**
-   * Forwards to nativeApi.hasDuration, not to supportsDuration.
+   * Kept for callers of the old name; it asks the engine's supportsDuration.
    */
   @Deprecated("Use supportsDuration instead.", ReplaceWith("this.supportsDuration(block)"))
   override fun hasDuration(block: Int): Boolean = sync {
