@@ -10,6 +10,7 @@ import android.view.Surface
 import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.view.TextureView
+import androidx.compose.ui.graphics.colorspace.ColorSpaces
 import androidx.savedstate.SavedStateRegistry
 import androidx.savedstate.SavedStateRegistryOwner
 import java.io.File
@@ -326,6 +327,16 @@ public class Engine private constructor(
     }
 
     /**
+     * Sets the colour the engine clears its canvas with, behind the scene.
+     */
+    @RequiresEngineThread
+    public fun setClearColor(color: androidx.compose.ui.graphics.Color) {
+        requireEngineThread()
+        val srgb = color.convert(ColorSpaces.Srgb)
+        editor.setSettingColor("clearColor", RGBAColor(srgb.red, srgb.green, srgb.blue, srgb.alpha))
+    }
+
+    /**
      * Returns true if a Surface, SurfaceHolder or TextureView is bound to the Engine
      */
     public fun isBound(): Boolean {
@@ -415,7 +426,7 @@ public class Engine private constructor(
         setEngineRunning(true)
 
         val sessionMetadata = try {
-            LicenseService.unlock(FetchAsyncService.okHttpClient, license, userId, (editor as EditorApiImpl)::onLicenseMessage)
+            LicenseService.unlock(FetchAsyncService.okHttpClient, license.orEmpty(), userId, (editor as EditorApiImpl)::onLicenseMessage)
         } catch (e: Throwable) {
             // Roll back the running flag and the native engine so a failed license check leaves
             // start retryable.
@@ -441,13 +452,13 @@ public class Engine private constructor(
         }
 
         val fetchAsyncService = FetchAsyncService.getInstance(ubqId)
-        fetchAsyncService.setEngineLooper(looper)
-        ResourceLoaderService.getInstance(ubqId).setEngineDispatcher(dispatcher)
+        fetchAsyncService.engineLooper = looper
+        ResourceLoaderService.getInstance(ubqId).engineDispatcher = dispatcher
         // This starts the render loop, which then keeps itself going through LOOP_ENGINE_COMMAND
         // messages.
         loopEngine(ApplicationContextHolder.applicationContext.resources.displayMetrics.density)
         // Check if scene exists
-        val scenesDirectory = PlatformService.scenesDirectory
+        val scenesDirectory = PlatformService.getScenesDirectory()
         val sceneFile = File(scenesDirectory, "$id.scene")
         try {
             // A scene is only reloaded on a restore, when none is loaded yet and the file exists.
@@ -480,7 +491,7 @@ public class Engine private constructor(
         val bundle = Bundle()
         if (isEngineRunning) {
             scene.get()?.let { sceneId ->
-                val scenesDirectory = PlatformService.scenesDirectory
+                val scenesDirectory = PlatformService.getScenesDirectory()
                 val sceneFile = File(scenesDirectory, "$id.scene")
                 val sceneFileTemp = File(scenesDirectory, "$id.scene.temp")
                 coroutineScope.launch {
