@@ -8,3 +8,8 @@ import androidx.room.RoomDatabase
 abstract class MBCDatabase: RoomDatabase() {
     abstract fun getMbcDao(): MBCDao
 }
+
+/**
+ * The callers read the DAO as a property.
+ */
+val MBCDatabase.mbcDao: MBCDao get() = getMbcDao()

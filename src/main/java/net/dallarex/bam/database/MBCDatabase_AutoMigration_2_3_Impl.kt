@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -19,6 +19,6 @@ internal class MBCDatabase_AutoMigration_2_3_Impl : Migration(2, 3) {
    * table is already there, and only read_at may be null.
    */
   override fun migrate(connection: SQLiteConnection) {
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT NOT NULL, `body` TEXT NOT NULL, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
   }
 }

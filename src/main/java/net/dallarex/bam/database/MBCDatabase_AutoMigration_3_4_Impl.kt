@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -16,14 +16,14 @@ import androidx.sqlite.SQLiteConnection
 internal class MBCDatabase_AutoMigration_3_4_Impl : Migration(3, 4) {
   override fun migrate(connection: SQLiteConnection) {
     // Sticker tables are new in version 4, so they are only created and have no rows to copy.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `StickerSet` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL, `owner_type` TEXT NOT NULL, `sticker_count` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Sticker` (`full` TEXT NOT NULL, `height` INTEGER NOT NULL, `id` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `width` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `StickerSet` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL, `owner_type` TEXT NOT NULL, `sticker_count` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `Sticker` (`full` TEXT NOT NULL, `height` INTEGER NOT NULL, `id` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `width` INTEGER NOT NULL, PRIMARY KEY(`id`))")
     // Title and body become nullable. SQLite cannot relax NOT NULL in place, so the table is
     // rebuilt under a temporary name.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `_new_NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT, `body` TEXT, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
-    SQLite.execSQL(connection, "INSERT INTO `_new_NotificationData` (`id`,`type`,`title`,`body`,`created_at`,`read_at`) SELECT `id`,`type`,`title`,`body`,`created_at`,`read_at` FROM `NotificationData`")
-    SQLite.execSQL(connection, "DROP TABLE `NotificationData`")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `_new_NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT, `body` TEXT, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
+    connection.execSQL("INSERT INTO `_new_NotificationData` (`id`,`type`,`title`,`body`,`created_at`,`read_at`) SELECT `id`,`type`,`title`,`body`,`created_at`,`read_at` FROM `NotificationData`")
+    connection.execSQL("DROP TABLE `NotificationData`")
     // The rename only works after the drop has freed the original name.
-    SQLite.execSQL(connection, "ALTER TABLE `_new_NotificationData` RENAME TO `NotificationData`")
+    connection.execSQL("ALTER TABLE `_new_NotificationData` RENAME TO `NotificationData`")
   }
 }

@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -18,11 +18,11 @@ internal class MBCDatabase_AutoMigration_4_5_Impl : Migration(4, 5) {
     // The rebuild creates the table under a temporary name, copies the rows, drops the old table
     // and renames. The copy fails if any old row holds null in a column that is NOT NULL here,
     // such as email or verified.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `_new_UserDataData` (`email` TEXT NOT NULL, `has_password` INTEGER NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `pending_email` INTEGER NOT NULL, `subscriber` INTEGER, `token` TEXT, `verified` INTEGER NOT NULL, `isLoggedIn` INTEGER, `subscription_url` TEXT, `marketing_consent` INTEGER NOT NULL, `BAM` INTEGER, `android_user_hash` TEXT, `app_id` TEXT, `created_at` INTEGER, `intercom_email` TEXT, `ios_user_hash` TEXT, `intercom_name` TEXT, `user_id` TEXT, `web_user_hash` TEXT, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `_new_UserDataData` (`email` TEXT NOT NULL, `has_password` INTEGER NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `pending_email` INTEGER NOT NULL, `subscriber` INTEGER, `token` TEXT, `verified` INTEGER NOT NULL, `isLoggedIn` INTEGER, `subscription_url` TEXT, `marketing_consent` INTEGER NOT NULL, `BAM` INTEGER, `android_user_hash` TEXT, `app_id` TEXT, `created_at` INTEGER, `intercom_email` TEXT, `ios_user_hash` TEXT, `intercom_name` TEXT, `user_id` TEXT, `web_user_hash` TEXT, PRIMARY KEY(`id`))")
     // The two column lists pair up by position, so they must name the same columns in the same
     // order. Any column left out would take its default or null.
-    SQLite.execSQL(connection, "INSERT INTO `_new_UserDataData` (`email`,`has_password`,`id`,`name`,`pending_email`,`subscriber`,`token`,`verified`,`isLoggedIn`,`subscription_url`,`marketing_consent`,`BAM`,`android_user_hash`,`app_id`,`created_at`,`intercom_email`,`ios_user_hash`,`intercom_name`,`user_id`,`web_user_hash`) SELECT `email`,`has_password`,`id`,`name`,`pending_email`,`subscriber`,`token`,`verified`,`isLoggedIn`,`subscription_url`,`marketing_consent`,`BAM`,`android_user_hash`,`app_id`,`created_at`,`intercom_email`,`ios_user_hash`,`intercom_name`,`user_id`,`web_user_hash` FROM `UserDataData`")
-    SQLite.execSQL(connection, "DROP TABLE `UserDataData`")
-    SQLite.execSQL(connection, "ALTER TABLE `_new_UserDataData` RENAME TO `UserDataData`")
+    connection.execSQL("INSERT INTO `_new_UserDataData` (`email`,`has_password`,`id`,`name`,`pending_email`,`subscriber`,`token`,`verified`,`isLoggedIn`,`subscription_url`,`marketing_consent`,`BAM`,`android_user_hash`,`app_id`,`created_at`,`intercom_email`,`ios_user_hash`,`intercom_name`,`user_id`,`web_user_hash`) SELECT `email`,`has_password`,`id`,`name`,`pending_email`,`subscriber`,`token`,`verified`,`isLoggedIn`,`subscription_url`,`marketing_consent`,`BAM`,`android_user_hash`,`app_id`,`created_at`,`intercom_email`,`ios_user_hash`,`intercom_name`,`user_id`,`web_user_hash` FROM `UserDataData`")
+    connection.execSQL("DROP TABLE `UserDataData`")
+    connection.execSQL("ALTER TABLE `_new_UserDataData` RENAME TO `UserDataData`")
   }
 }

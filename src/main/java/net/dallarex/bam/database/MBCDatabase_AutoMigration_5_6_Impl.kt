@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -17,6 +17,6 @@ internal class MBCDatabase_AutoMigration_5_6_Impl : Migration(5, 6) {
   override fun migrate(connection: SQLiteConnection) {
     // The calendar table is new in version 6. Events is NOT NULL while every other non-key column
     // may be null, and IF NOT EXISTS tolerates a table that is already present.
-    SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `CalendarData` (`can_edit` INTEGER, `color` TEXT, `events` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
+    connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarData` (`can_edit` INTEGER, `color` TEXT, `events` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
   }
 }

@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -17,6 +17,6 @@ internal class MBCDatabase_AutoMigration_6_7_Impl : Migration(6, 7) {
   override fun migrate(connection: SQLiteConnection) {
     // Adding a nullable column keeps existing rows valid without a rebuild. Every old user row
     // reads null for interests until it is written.
-    SQLite.execSQL(connection, "ALTER TABLE `UserDataData` ADD COLUMN `interests` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `UserDataData` ADD COLUMN `interests` TEXT DEFAULT NULL")
   }
 }

@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -17,7 +17,7 @@ internal class MBCDatabase_AutoMigration_7_8_Impl : Migration(7, 8) {
   override fun migrate(connection: SQLiteConnection) {
     // Both content tables gain the same nullable subtype column so their schemas stay in step.
     // Existing rows get null, and no data is copied.
-    SQLite.execSQL(connection, "ALTER TABLE `ContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
-    SQLite.execSQL(connection, "ALTER TABLE `KeyboardContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `ContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `KeyboardContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
   }
 }

@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -17,7 +17,7 @@ internal class MBCDatabase_AutoMigration_8_9_Impl : Migration(8, 9) {
   override fun migrate(connection: SQLiteConnection) {
     // As with subtype, original_filename is added to both content tables as a nullable column. Old
     // rows stay valid with null, so no rebuild is needed.
-    SQLite.execSQL(connection, "ALTER TABLE `ContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
-    SQLite.execSQL(connection, "ALTER TABLE `KeyboardContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `ContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `KeyboardContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
   }
 }

@@ -1,7 +1,7 @@
 package net.dallarex.bam.database
 
 import androidx.room.migration.Migration
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -17,7 +17,7 @@ internal class MBCDatabase_AutoMigration_9_10_Impl : Migration(9, 10) {
   override fun migrate(connection: SQLiteConnection) {
     // ViewContentData gets the two columns the other content tables gained in versions 8 and 9.
     // There is one ALTER per column because SQLite adds a single column per statement.
-    SQLite.execSQL(connection, "ALTER TABLE `ViewContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
-    SQLite.execSQL(connection, "ALTER TABLE `ViewContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `ViewContentData` ADD COLUMN `subtype` TEXT DEFAULT NULL")
+    connection.execSQL("ALTER TABLE `ViewContentData` ADD COLUMN `original_filename` TEXT DEFAULT NULL")
   }
 }

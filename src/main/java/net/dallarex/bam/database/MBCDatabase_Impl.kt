@@ -4,9 +4,9 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -38,69 +38,69 @@ internal class MBCDatabase_Impl : MBCDatabase() {
       // tables creates only the missing ones. The later schema check still rejects an existing
       // table whose shape differs.
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `TokenData` (`token` TEXT NOT NULL, PRIMARY KEY(`token`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TokenData` (`token` TEXT NOT NULL, PRIMARY KEY(`token`))")
         // isLoggedIn and BAM keep their mixed case. SQLite matches names case-insensitively in
         // queries, but validation compares the names as written.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `UserDataData` (`email` TEXT NOT NULL, `has_password` INTEGER NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `pending_email` INTEGER NOT NULL, `subscriber` INTEGER, `token` TEXT, `verified` INTEGER NOT NULL, `isLoggedIn` INTEGER, `subscription_url` TEXT, `marketing_consent` INTEGER NOT NULL, `interests` TEXT, `BAM` INTEGER, `android_user_hash` TEXT, `app_id` TEXT, `created_at` INTEGER, `intercom_email` TEXT, `ios_user_hash` TEXT, `intercom_name` TEXT, `user_id` TEXT, `web_user_hash` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `subtype` TEXT, `original_filename` TEXT, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `can_edit` INTEGER, `is_training` INTEGER, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `UserDataData` (`email` TEXT NOT NULL, `has_password` INTEGER NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `pending_email` INTEGER NOT NULL, `subscriber` INTEGER, `token` TEXT, `verified` INTEGER NOT NULL, `isLoggedIn` INTEGER, `subscription_url` TEXT, `marketing_consent` INTEGER NOT NULL, `interests` TEXT, `BAM` INTEGER, `android_user_hash` TEXT, `app_id` TEXT, `created_at` INTEGER, `intercom_email` TEXT, `ios_user_hash` TEXT, `intercom_name` TEXT, `user_id` TEXT, `web_user_hash` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `subtype` TEXT, `original_filename` TEXT, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `can_edit` INTEGER, `is_training` INTEGER, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
         // An INTEGER PRIMARY KEY aliases the SQLite rowid, so the key may be left null on insert
         // and AUTOINCREMENT assigns one never reused after deletion. The validator accordingly
         // marks this key as nullable.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `TaxonomyData` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT, `teams` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `AlbumsData` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnails` TEXT, `content_count` TEXT, `image` TEXT, `permissions` TEXT, `is_training` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `KeyboardContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `subtype` TEXT, `original_filename` TEXT, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `can_edit` INTEGER, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `AnnouncementsData` (`id` TEXT NOT NULL, `image` TEXT NOT NULL, `link` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `RecommendedContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `NewestContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `MetaDataData` (`primary_key` INTEGER PRIMARY KEY AUTOINCREMENT, `description` TEXT, `icon` TEXT, `image` TEXT, `status` INTEGER, `title` TEXT)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ViewTeamData` (`albums` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `permissions` TEXT NOT NULL, `disabled` INTEGER, `disabled_reason` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `TeamMembersData` (`email` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TaxonomyData` (`primaryKey` INTEGER PRIMARY KEY AUTOINCREMENT, `teams` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `AlbumsData` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnails` TEXT, `content_count` TEXT, `image` TEXT, `permissions` TEXT, `is_training` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `KeyboardContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `subtype` TEXT, `original_filename` TEXT, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `can_edit` INTEGER, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `AnnouncementsData` (`id` TEXT NOT NULL, `image` TEXT NOT NULL, `link` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `RecommendedContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `NewestContentData` (`id` TEXT NOT NULL, `thumbnail` TEXT, `type` TEXT NOT NULL, `is_favorited` INTEGER NOT NULL, `is_owner` INTEGER, `preview` TEXT, `full` TEXT, `title` TEXT, `download` TEXT, `height` INTEGER, `width` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `MetaDataData` (`primary_key` INTEGER PRIMARY KEY AUTOINCREMENT, `description` TEXT, `icon` TEXT, `image` TEXT, `status` INTEGER, `title` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ViewTeamData` (`albums` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `permissions` TEXT NOT NULL, `disabled` INTEGER, `disabled_reason` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TeamMembersData` (`email` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `role` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // The key column here is view_content_id rather than id. The onwer_* names are the stored
         // column names and must be written exactly as spelled in any query or migration.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ViewContentData` (`can_edit` INTEGER, `created_at` TEXT, `full` TEXT, `view_content_id` TEXT NOT NULL, `is_favorited` INTEGER, `is_owner` INTEGER, `preview` TEXT, `thumbnail` TEXT, `title` TEXT, `type` TEXT, `subtype` TEXT, `original_filename` TEXT, `updated_at` TEXT, `album_id` TEXT, `album_name` TEXT, `creator_id` TEXT, `creator_name` TEXT, `creator_type` TEXT, `dimensions_height` INTEGER, `dimensions_width` INTEGER, `onwer_id` TEXT, `onwer_name` TEXT, `onwer_type` TEXT, PRIMARY KEY(`view_content_id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ViewContentData` (`can_edit` INTEGER, `created_at` TEXT, `full` TEXT, `view_content_id` TEXT NOT NULL, `is_favorited` INTEGER, `is_owner` INTEGER, `preview` TEXT, `thumbnail` TEXT, `title` TEXT, `type` TEXT, `subtype` TEXT, `original_filename` TEXT, `updated_at` TEXT, `album_id` TEXT, `album_name` TEXT, `creator_id` TEXT, `creator_name` TEXT, `creator_type` TEXT, `dimensions_height` INTEGER, `dimensions_width` INTEGER, `onwer_id` TEXT, `onwer_name` TEXT, `onwer_type` TEXT, PRIMARY KEY(`view_content_id`))")
         // The single column is both the whole row and the key. Declared INTEGER without NOT NULL,
         // it also aliases the rowid, so a null value on insert receives an assigned number.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `AspectRatio` (`square` INTEGER, PRIMARY KEY(`square`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ViewKeyboardTeamData` (`albums` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `permissions` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `AspectRatio` (`square` INTEGER, PRIMARY KEY(`square`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ViewKeyboardTeamData` (`albums` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT NOT NULL, `permissions` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // `from` and `to` are SQL keywords and only work as column names because of the backticks;
         // any query against this table must quote them the same way.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ListInvitesData` (`from` TEXT NOT NULL, `id` TEXT NOT NULL, `link` TEXT NOT NULL, `reusable` INTEGER NOT NULL, `to` TEXT NOT NULL, `type` TEXT NOT NULL, `used` INTEGER, `date_created` TEXT NOT NULL, `as_admin` INTEGER, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT, `body` TEXT, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `StickerSet` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL, `owner_type` TEXT NOT NULL, `sticker_count` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `Sticker` (`full` TEXT NOT NULL, `height` INTEGER NOT NULL, `id` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `width` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `CalendarData` (`can_edit` INTEGER, `color` TEXT, `events` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ListInvitesData` (`from` TEXT NOT NULL, `id` TEXT NOT NULL, `link` TEXT NOT NULL, `reusable` INTEGER NOT NULL, `to` TEXT NOT NULL, `type` TEXT NOT NULL, `used` INTEGER, `date_created` TEXT NOT NULL, `as_admin` INTEGER, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `NotificationData` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `title` TEXT, `body` TEXT, `created_at` TEXT NOT NULL, `read_at` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `StickerSet` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `owner_id` TEXT NOT NULL, `owner_name` TEXT NOT NULL, `owner_type` TEXT NOT NULL, `sticker_count` INTEGER NOT NULL, `stickers` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `Sticker` (`full` TEXT NOT NULL, `height` INTEGER NOT NULL, `id` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `width` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `CalendarData` (`can_edit` INTEGER, `color` TEXT, `events` TEXT NOT NULL, `id` TEXT NOT NULL, `name` TEXT, PRIMARY KEY(`id`))")
         // Created only if absent so that a repeat run over an existing file does not fail.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Writes the same hash given to the open delegate above. INSERT OR REPLACE keeps a single
         // row with id 42, so a repeat run overwrites the hash instead of failing on the primary
         // key.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '65c311a5e74abf8bde7f310f2468f545')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '65c311a5e74abf8bde7f310f2468f545')")
       }
 
       // room_master_table is not dropped here. After a destructive reset, createAllTables rewrites
       // its single row through INSERT OR REPLACE, so the stored hash still matches the current
       // schema.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `TokenData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `UserDataData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ContentData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `TaxonomyData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AlbumsData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `KeyboardContentData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AnnouncementsData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `RecommendedContentData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `NewestContentData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `MetaDataData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ViewTeamData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `TeamMembersData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ViewContentData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `AspectRatio`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ViewKeyboardTeamData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ListInvitesData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `NotificationData`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `StickerSet`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `Sticker`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `CalendarData`")
+        connection.execSQL("DROP TABLE IF EXISTS `TokenData`")
+        connection.execSQL("DROP TABLE IF EXISTS `UserDataData`")
+        connection.execSQL("DROP TABLE IF EXISTS `ContentData`")
+        connection.execSQL("DROP TABLE IF EXISTS `TaxonomyData`")
+        connection.execSQL("DROP TABLE IF EXISTS `AlbumsData`")
+        connection.execSQL("DROP TABLE IF EXISTS `KeyboardContentData`")
+        connection.execSQL("DROP TABLE IF EXISTS `AnnouncementsData`")
+        connection.execSQL("DROP TABLE IF EXISTS `RecommendedContentData`")
+        connection.execSQL("DROP TABLE IF EXISTS `NewestContentData`")
+        connection.execSQL("DROP TABLE IF EXISTS `MetaDataData`")
+        connection.execSQL("DROP TABLE IF EXISTS `ViewTeamData`")
+        connection.execSQL("DROP TABLE IF EXISTS `TeamMembersData`")
+        connection.execSQL("DROP TABLE IF EXISTS `ViewContentData`")
+        connection.execSQL("DROP TABLE IF EXISTS `AspectRatio`")
+        connection.execSQL("DROP TABLE IF EXISTS `ViewKeyboardTeamData`")
+        connection.execSQL("DROP TABLE IF EXISTS `ListInvitesData`")
+        connection.execSQL("DROP TABLE IF EXISTS `NotificationData`")
+        connection.execSQL("DROP TABLE IF EXISTS `StickerSet`")
+        connection.execSQL("DROP TABLE IF EXISTS `Sticker`")
+        connection.execSQL("DROP TABLE IF EXISTS `CalendarData`")
       }
 
       // Starts change tracking for this connection each time the file opens, so observers of the
@@ -112,7 +112,7 @@ internal class MBCDatabase_Impl : MBCDatabase() {
       // Drops full-text-search sync triggers before migrations run, so they cannot block table
       // changes. The shadow table map below is empty, so no FTS table is declared here.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Builds the expected shape of every table and compares it with what TableInfo.read finds on

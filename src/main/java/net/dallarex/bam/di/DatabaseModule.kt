@@ -8,6 +8,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 import net.dallarex.bam.database.MBCDao
 import net.dallarex.bam.database.MBCDatabase
+import net.dallarex.bam.database.mbcDao
 
 @Module
 object DatabaseModule {

@@ -24,16 +24,11 @@ class HostSelectionInterceptor @Inject constructor(val preferenceHelper: Prefere
     }
 
     /**
-     * Call this again after isDev changes, since the interceptor does not watch the flag.
+     * Call this again after the base URL setting or the dev flag changes, since the interceptor
+     * does not watch them.
      */
     fun setHostBaseUrl() {
-        if (preferenceHelper.isDev) {
-
-            this.host = ("https://dev-api.service.example").toHttpUrlOrNull()
-        } else {
-            this.host = ("https://api.service.example").toHttpUrlOrNull()
-        }
-
+        this.host = preferenceHelper.baseUrl.toHttpUrlOrNull()
     }
 
     @Throws(IOException::class)
@@ -44,11 +39,12 @@ class HostSelectionInterceptor @Inject constructor(val preferenceHelper: Prefere
             if (host != null) {
                 var newUrl: HttpUrl? = null
                 try {
-                    // Only the scheme and host are swapped. The path and query of the request are
+                    // The scheme, host and port are swapped. The path and query of the request are
                     // kept.
                     newUrl = request.url.newBuilder()
                         .scheme(host!!.scheme)
                         .host(host!!.toUrl().toURI().host)
+                        .port(host!!.port)
                         .build()
                 } catch (e: URISyntaxException) {
 

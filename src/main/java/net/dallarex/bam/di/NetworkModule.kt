@@ -1,5 +1,7 @@
 package net.dallarex.bam.di
 
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import dagger.Module
 import dagger.Provides
 import java.util.concurrent.TimeUnit
@@ -26,11 +28,13 @@ object NetworkModule {
 
     @Provides
     @Singleton
-    fun provideOkHttpClient(): OkHttpClient {
+    fun provideOkHttpClient(hostSelectionInterceptor: HostSelectionInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .connectTimeout(400, TimeUnit.SECONDS)
             .readTimeout(400, TimeUnit.SECONDS)
             .writeTimeout(400, TimeUnit.SECONDS)
+            // Every request, absolute URLs included, goes to the host of the base URL setting.
+            .addInterceptor(hostSelectionInterceptor)
             .addNetworkInterceptor(object : Interceptor {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     LogUtils.debug("User-Agent", userAgentString)
@@ -51,15 +55,9 @@ object NetworkModule {
     @Singleton
     fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .addConverterFactory(MoshiConverterFactory.create())
-            .baseUrl(
-                if (PreferenceHelper.isDev) {
-                    "https://dev-api.service.example"
-
-                } else {
-                    "https://api.service.example"
-                }
-            )
+            // The generated adapters serve their classes; the others are read by reflection.
+            .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
+            .baseUrl(PreferenceHelper.baseUrl)
             .client(okHttpClient)
             .build()
     }

@@ -14,6 +14,8 @@ object PreferenceHelper {
     private val IS_DEV = Pair("IS_DEV", false)
     private val IS_PROD = Pair("IS_PROD", false)
     private val IS_SQUARE = Pair("IS_SQUARE", true)
+    private val BASE_URL = Pair("BASE_URL", "https://api.service.example")
+    private const val DEV_URL = "https://dev-api.service.example"
 
     private val HIDE = Pair("HIDE", emptySet<String>())
 
@@ -28,16 +30,31 @@ object PreferenceHelper {
         editor.apply()
     }
 
-    var isDev: Boolean
-        get() = preferences.getBoolean(IS_DEV.first, IS_DEV.second)
-        set(value) = preferences.edit {
-            it.putBoolean(IS_DEV.first, value)
-        }
+    fun isDev(): Boolean = preferences.getBoolean(IS_DEV.first, IS_DEV.second)
 
-    var isProd: Boolean
-        get() = preferences.getBoolean(IS_PROD.first, IS_PROD.second)
+    /**
+     * Choosing dev or prod drops a base URL set before, so that the choice decides the host again.
+     */
+    fun setDev(value: Boolean) = preferences.edit {
+        it.putBoolean(IS_DEV.first, value).remove(BASE_URL.first)
+    }
+
+    fun isProd(): Boolean = preferences.getBoolean(IS_PROD.first, IS_PROD.second)
+
+    fun setProd(value: Boolean) = preferences.edit {
+        it.putBoolean(IS_PROD.first, value).remove(BASE_URL.first)
+    }
+
+    /**
+     * Scheme, host and port of the backend, without a trailing slash: the one setting that every
+     * backend call goes through (NetworkModule, HostSelectionInterceptor and the URLs built from
+     * it). Unless set, it is the dev host when isDev() and the prod host otherwise.
+     */
+    var baseUrl: String
+        get() = preferences.getString(BASE_URL.first, null)
+            ?: if (isDev()) DEV_URL else BASE_URL.second
         set(value) = preferences.edit {
-            it.putBoolean(IS_PROD.first, value)
+            it.putString(BASE_URL.first, value)
         }
 
     var isSquare: Boolean

@@ -187,12 +187,12 @@ interface ApiService {
     @GET
     suspend fun getNotifications(
         @Url notificationsUrl: String,
-        @Header("Authorization") authorization: String
+        @Header("Authorization") authorization: String?
     ): Response<Notifications>
 
     @POST("api/notifications")
     suspend fun markNotificationsRead(
-        @Header("Authorization") authorization: String
+        @Header("Authorization") authorization: String?
     ): Response<Unit>
 
     /**
@@ -201,7 +201,7 @@ interface ApiService {
      */
     @POST("api/notifications/{notification_id}")
     suspend fun markNotificationRead(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Path("notification_id") notificationId: String
     ): Response<Unit>
 
@@ -211,7 +211,7 @@ interface ApiService {
      */
     @DELETE("api/notifications/{notification_id}")
     suspend fun deleteNotification(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Path("notification_id") notificationId: String? = null
     ): Response<Unit>
 
@@ -220,13 +220,13 @@ interface ApiService {
      */
     @DELETE("api/notifications")
     suspend fun deleteNotifications(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
     ): Response<Unit>
 
 
     @GET("api/notifications/count")
     suspend fun getNotificationsCount(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
     ): Response<NotificationCount>
 
     // ------------------------------------------------------------------------------------------------------
@@ -248,7 +248,7 @@ interface ApiService {
 
     @POST("/api/teams")
     suspend fun postTeam(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Body content: NewTeam
     ): Response<Unit>
 
@@ -376,7 +376,7 @@ interface ApiService {
 
     @POST("/api/albums")
     suspend fun postAlbums(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Body content: NewAlbum
     ): Response<CreateAlbum>
 
@@ -386,7 +386,7 @@ interface ApiService {
     @POST("/api/albums/{album_id}")
     suspend fun editAlbums(
         @Header("Authorization") authorization: String,
-        @Path("album_id") albumId: String,
+        @Path("album_id") albumId: String?,
         @Body content: NewAlbum
     ): Response<CreateAlbum>
 
@@ -398,7 +398,7 @@ interface ApiService {
 
     @GET("/api/albums/{album_id}")
     suspend fun getViewAlbum(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Path("album_id") albumId: String
     ): Response<getviewalbums>
 
@@ -411,23 +411,23 @@ interface ApiService {
 
     /**
      * Same request as viewAlbumContent, parsed into the keyboard content model. Query handling
-     * matches. Null Int and Boolean values are dropped, and empty strings are still sent.
+     * matches. Null values are dropped, and empty strings are still sent.
      */
     @GET("/api/albums/{album_id}/content")
     suspend fun getKeyboardContent(
-        @Header("Authorization") authorization: String,
-        @Path("album_id") albumId: String,
-        @Query("context") context: String,
+        @Header("Authorization") authorization: String?,
+        @Path("album_id") albumId: String?,
+        @Query("context") context: String?,
         @Query("limit") limit: Int?,
         @Query("favorited") favorited: Int?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("uploaded") uploaded: Boolean?,
-        @Query("filter[types]") types: String,
-        @Query("filter[subcategories]") subcategories: String,
-        @Query("filter[albums]") albums: String,
-        @Query("filter[before]") before: String,
-        @Query("filter[after]") after: String,
-        @Query("search") search: String,
+        @Query("filter[types]") types: String?,
+        @Query("filter[subcategories]") subcategories: String?,
+        @Query("filter[albums]") albums: String?,
+        @Query("filter[before]") before: String?,
+        @Query("filter[after]") after: String?,
+        @Query("search") search: String?,
     ): Response<GetKeyboardContent>
 
     /**
@@ -435,19 +435,19 @@ interface ApiService {
      */
     @GET("/api/albums/{album_id}/content")
     suspend fun viewAlbumContent(
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Path("album_id") albumId: String,
-        @Query("context") context: String,
+        @Query("context") context: String?,
         @Query("limit") limit: Int?,
         @Query("favorited") favorited: Int?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("uploaded") uploaded: Boolean?,
-        @Query("filter[types]") types: String,
-        @Query("filter[subcategories]") subcategories: String,
-        @Query("filter[albums]") albums: String,
-        @Query("filter[before]") before: String,
-        @Query("filter[after]") after: String,
-        @Query("search") search: String,
+        @Query("filter[types]") types: String?,
+        @Query("filter[subcategories]") subcategories: String?,
+        @Query("filter[albums]") albums: String?,
+        @Query("filter[before]") before: String?,
+        @Query("filter[after]") after: String?,
+        @Query("search") search: String?,
     ): Response<GetContent>
 
     /**
@@ -468,8 +468,8 @@ interface ApiService {
 
     @GET("/api/metadata")
     suspend fun getMetaData(
-        @Header("Authorization") authorization: String,
-        @Query("url") url: String,
+        @Header("Authorization") authorization: String?,
+        @Query("url") url: String?,
         @Query("withoutCache") withoutCache: Boolean?,
     ): Response<Metadata>
 
@@ -486,26 +486,26 @@ interface ApiService {
     ): Response<ViewContent>
 
     /**
-     * Null Int and Boolean queries are left out of the URL, but String filters are always sent, so
-     * an empty string still yields "filter[types]=" and the like. Here favorited is a Boolean sent
+     * Null queries are left out of the URL, but an empty string still yields "filter[types]=" and
+     * the like. Here favorited is a Boolean sent
      * as "true" or "false", while the other content queries send it as an Int.
      */
     @GET
     suspend fun getContent(
-        @Url url: String,
-        @Header("Authorization") authorization: String,
-        @Query("context") context: String,
+        @Url url: String?,
+        @Header("Authorization") authorization: String?,
+        @Query("context") context: String?,
         @Query("limit") limit: Int?,
         @Query("favorited") favorited: Boolean?,
         @Query("uploaded") uploaded: Boolean?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("isOwner") isOwner: Boolean?,
-        @Query("filter[types]") types: String,
-        @Query("filter[subcategories]") subcategories: String,
-        @Query("filter[albums]") albums: String,
-        @Query("filter[before]") before: String,
-        @Query("filter[after]") after: String,
-        @Query("search") search: String,
+        @Query("filter[types]") types: String?,
+        @Query("filter[subcategories]") subcategories: String?,
+        @Query("filter[albums]") albums: String?,
+        @Query("filter[before]") before: String?,
+        @Query("filter[after]") after: String?,
+        @Query("search") search: String?,
     ): Response<GetContent>
 
     /**
@@ -529,18 +529,18 @@ interface ApiService {
      */
     @GET
     suspend fun getNewestContent(
-        @Url url: String,
-        @Header("Authorization") authorization: String,
+        @Url url: String?,
+        @Header("Authorization") authorization: String?,
         @Query("context") context: String,
         @Query("limit") limit: Int?,
         @Query("favorited") favorited: Int?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("uploaded") uploaded: Boolean?,
-        @Query("filter[types]") types: String,
-        @Query("filter[subcategories]") subcategories: String,
-        @Query("filter[albums]") albums: String,
-        @Query("filter[before]") before: String,
-        @Query("filter[after]") after: String,
+        @Query("filter[types]") types: String?,
+        @Query("filter[subcategories]") subcategories: String?,
+        @Query("filter[albums]") albums: String?,
+        @Query("filter[before]") before: String?,
+        @Query("filter[after]") after: String?,
     ): Response<NewestContent>
 
     /**
@@ -548,18 +548,18 @@ interface ApiService {
      */
     @GET
     suspend fun getRecommendedContent(
-        @Url url: String,
-        @Header("Authorization") authorization: String,
+        @Url url: String?,
+        @Header("Authorization") authorization: String?,
         @Query("context") context: String,
         @Query("limit") limit: Int?,
         @Query("favorited") favorited: Int?,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("uploaded") uploaded: Boolean?,
-        @Query("filter[types]") types: String,
-        @Query("filter[subcategories]") subcategories: String,
-        @Query("filter[albums]") albums: String,
-        @Query("filter[before]") before: String,
-        @Query("filter[after]") after: String,
+        @Query("filter[types]") types: String?,
+        @Query("filter[subcategories]") subcategories: String?,
+        @Query("filter[albums]") albums: String?,
+        @Query("filter[before]") before: String?,
+        @Query("filter[after]") after: String?,
     ): Response<RecommendedContent>
 
     @POST("/api/content/copy")
@@ -630,10 +630,10 @@ interface ApiService {
         @Path("album_id") album_id: String,
         @Part("value") value: RequestBody,
         @Part("type") type: RequestBody,
-        @Part("title") title: RequestBody,
-        @Part("original_filename") original_filename: RequestBody,
-        @Part("duration") duration: RequestBody,
-        @Part file: MultipartBody.Part
+        @Part("title") title: RequestBody?,
+        @Part("original_filename") original_filename: RequestBody?,
+        @Part("duration") duration: RequestBody?,
+        @Part file: MultipartBody.Part?
     ): Response<Unit>
 
     /**
@@ -688,9 +688,9 @@ interface ApiService {
     @GET("api/calendar")
     suspend fun getCalendar(
         @Header("Authorization") authorization: String,
-        @Query("start") start: String,
-        @Query("end") end: String,
-        @Query("include") include: List<String>,
+        @Query("start") start: String?,
+        @Query("end") end: String?,
+        @Query("include") include: List<String>?,
     ): Response<Calendar>
 
 

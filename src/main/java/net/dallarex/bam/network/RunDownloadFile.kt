@@ -56,8 +56,8 @@ suspend fun runDownloadFile(
             if (items[clickedIndex].original_filename.isNullOrEmpty()) {
                 "application/octet-stream"
             } else {
-                LogUtils.debug("name", items[clickedIndex].original_filename.substringAfterLast("."))
-                when (items[clickedIndex].original_filename.substringAfterLast(".").lowercase()) {
+                LogUtils.debug("name", items[clickedIndex].original_filename!!.substringAfterLast("."))
+                when (items[clickedIndex].original_filename!!.substringAfterLast(".").lowercase()) {
                     "aac" -> "audio/aac"
                     "mp3" -> "audio/mp3"
                     "m4a" -> "audio/m4a"

@@ -115,8 +115,7 @@ class CalendarDataJsonAdapter(
             val localConstructor: Constructor<CalendarData> = this.constructorRef ?:
                     CalendarData::class.java.getDeclaredConstructor(Boolean::class.javaObjectType,
                             String::class.java, List::class.java, String::class.java,
-                            String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                            { this.constructorRef = it }
+                            String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Bits still set in mask tell this constructor which parameters take their default
             // values.
             localConstructor.newInstance(

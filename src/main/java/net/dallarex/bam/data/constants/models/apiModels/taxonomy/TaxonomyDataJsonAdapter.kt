@@ -71,8 +71,7 @@ class TaxonomyDataJsonAdapter(
       @Suppress("UNCHECKED_CAST")
       val localConstructor = this.constructorRef ?:
               TaxonomyData::class.java.getDeclaredConstructor(Int::class.javaObjectType,
-              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-              { this.constructorRef = it }
+              List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The mask marks which arguments get their defaults. The trailing null fills the marker
       // parameter.
       return localConstructor.newInstance(

@@ -1,0 +1,8 @@
+package net.dallarex.bam.data.constants.models.localModels
+
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class Email(
+    val email: String
+)
