@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.room.Room
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Singleton
 import net.dallarex.bam.database.MBCDao
@@ -11,6 +13,7 @@ import net.dallarex.bam.database.MBCDatabase
 import net.dallarex.bam.database.mbcDao
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DatabaseModule {
     @Provides
     @Singleton
