@@ -32,23 +32,21 @@ object PreferenceHelper {
 
     fun isDev(): Boolean = preferences.getBoolean(IS_DEV.first, IS_DEV.second)
 
-    /**
-     * Choosing dev or prod drops a base URL set before, so that the choice decides the host again.
-     */
     fun setDev(value: Boolean) = preferences.edit {
-        it.putBoolean(IS_DEV.first, value).remove(BASE_URL.first)
+        it.putBoolean(IS_DEV.first, value)
     }
 
     fun isProd(): Boolean = preferences.getBoolean(IS_PROD.first, IS_PROD.second)
 
     fun setProd(value: Boolean) = preferences.edit {
-        it.putBoolean(IS_PROD.first, value).remove(BASE_URL.first)
+        it.putBoolean(IS_PROD.first, value)
     }
 
     /**
      * Scheme, host and port of the backend, without a trailing slash: the one setting that every
      * backend call goes through (NetworkModule, HostSelectionInterceptor and the URLs built from
-     * it). Unless set, it is the dev host when isDev() and the prod host otherwise.
+     * it). The environment switch writes the chosen host here; unless set, it is the dev host when
+     * isDev() and the prod host otherwise.
      */
     var baseUrl: String
         get() = preferences.getString(BASE_URL.first, null)
