@@ -8,7 +8,7 @@ import ly.img.editor.core.iconpack.adjustments
 /**
  * The same adjustments vector is returned whatever the button scope holds.
  */
-internal object AdjustmentsIcon : @Composable InspectorBar.ButtonScope.() -> ImageVector {
+internal object AdjustmentsIcon : @Composable (InspectorBar.ButtonScope) -> ImageVector {
     @Composable
     override fun invoke(buttonScope: InspectorBar.ButtonScope) = IconPack.adjustments
 }

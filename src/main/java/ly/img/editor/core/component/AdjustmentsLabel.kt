@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import ly.img.editor.core.R
 
-internal object AdjustmentsLabel : @Composable InspectorBar.ButtonScope.() -> String {
+internal object AdjustmentsLabel : @Composable (InspectorBar.ButtonScope) -> String {
     @Composable
     override fun invoke(buttonScope: InspectorBar.ButtonScope): String {
         // Resolved during composition, so the label follows the current resources and locale.

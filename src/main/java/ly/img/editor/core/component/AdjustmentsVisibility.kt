@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import ly.img.engine.FillType
 
-internal object AdjustmentsVisibility : @Composable InspectorBar.ButtonScope.() -> Boolean {
+internal object AdjustmentsVisibility : @Composable (InspectorBar.ButtonScope) -> Boolean {
     @Composable
     override fun invoke(buttonScope: InspectorBar.ButtonScope): Boolean {
         return with(buttonScope) {

@@ -8,7 +8,7 @@ import ly.img.editor.core.iconpack.animation
 /**
  * Returns the same animation vector for every button scope.
  */
-internal object AnimationIcon : @Composable InspectorBar.ButtonScope.() -> ImageVector {
+internal object AnimationIcon : @Composable (InspectorBar.ButtonScope) -> ImageVector {
     @Composable
     override fun invoke(buttonScope: InspectorBar.ButtonScope) = IconPack.animation
 }

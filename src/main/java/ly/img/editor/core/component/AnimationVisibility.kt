@@ -6,7 +6,7 @@ import ly.img.editor.featureFlag.flags.AnimationFeature
 import ly.img.engine.DesignBlockType
 import ly.img.engine.SceneMode
 
-internal object AnimationVisibility : @Composable InspectorBar.ButtonScope.() -> Boolean {
+internal object AnimationVisibility : @Composable (InspectorBar.ButtonScope) -> Boolean {
     @Composable
     override fun invoke(buttonScope: InspectorBar.ButtonScope): Boolean =
         AnimationFeature.enabled &&

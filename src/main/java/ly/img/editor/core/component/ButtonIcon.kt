@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 internal class ButtonIcon(
     private val vectorIcon: @Composable NavigationBar.ButtonScope.() -> ImageVector,
     private val contentDescription: (@Composable NavigationBar.ButtonScope.() -> String)?,
-) : @Composable NavigationBar.ButtonScope.() -> Unit {
+) : @Composable (NavigationBar.ButtonScope) -> Unit {
     @Composable
     override fun invoke(scope: NavigationBar.ButtonScope) {
         // The icon vector is resolved on each composition. A null contentDescription lambda passes

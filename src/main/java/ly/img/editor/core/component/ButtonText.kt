@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 
 internal class ButtonText(
     private val text: @Composable NavigationBar.ButtonScope.() -> String,
-) : @Composable NavigationBar.ButtonScope.() -> Unit {
+) : @Composable (NavigationBar.ButtonScope) -> Unit {
     @Composable
     override fun invoke(scope: NavigationBar.ButtonScope) {
         // Renders the label in the theme's labelSmall style. The 4dp top padding adds a gap above

@@ -20,7 +20,7 @@ internal class NextPageContent(
   private val vectorIcon: (@Composable NavigationBar.ButtonScope.() -> ImageVector)?,
   private val thisRemember: NavigationBar.ButtonScope,
   private val contentDescription: (@Composable NavigationBar.ButtonScope.() -> String)?,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
   @Composable
   override fun invoke(rowScope: RowScope) {
     Row(

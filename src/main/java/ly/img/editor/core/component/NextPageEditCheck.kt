@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import kotlin.collections.lastOrNull
 import ly.img.editor.core.state.EditorViewMode
 
-internal data object NextPageEditCheck : @Composable NavigationBar.ButtonScope.() -> Boolean {
+internal data object NextPageEditCheck : @Composable (NavigationBar.ButtonScope) -> Boolean {
   @Composable
   override fun invoke(buttonScope: NavigationBar.ButtonScope): Boolean = with(buttonScope) {
     val state by editorContext.state.collectAsState()

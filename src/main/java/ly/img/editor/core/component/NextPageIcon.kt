@@ -8,7 +8,7 @@ import ly.img.editor.core.iconpack.IconPack
 /**
  * Same forward arrow for every scope; this is the next-page button's icon.
  */
-internal data object NextPageIcon : @Composable NavigationBar.ButtonScope.() -> ImageVector {
+internal data object NextPageIcon : @Composable (NavigationBar.ButtonScope) -> ImageVector {
   @Composable
   override fun invoke(buttonScope: NavigationBar.ButtonScope): ImageVector = IconPack.ArrowForward
 }

@@ -7,7 +7,7 @@ import ly.img.editor.core.R
 /**
  * Localized next-page label, read from string resources during composition.
  */
-internal data object NextPageLabel : @Composable NavigationBar.ButtonScope.() -> String {
+internal data object NextPageLabel : @Composable (NavigationBar.ButtonScope) -> String {
   @Composable
   override fun invoke(buttonScope: NavigationBar.ButtonScope): String = stringResource(R.string.ly_img_editor_next)
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Alignment
  * Builder body that ignores its scope and adds no items at all.
  */
 internal object NoOpListBuilderScope :
-    EditorComponent.ListBuilder.Scope.New<NavigationBar.Item<*>, Alignment.Horizontal, Arrangement.Horizontal>.() -> Unit {
+    (EditorComponent.ListBuilder.Scope.New<NavigationBar.Item<*>, Alignment.Horizontal, Arrangement.Horizontal>) -> Unit {
     override fun invoke(scope: EditorComponent.ListBuilder.Scope.New<NavigationBar.Item<*>, Alignment.Horizontal, Arrangement.Horizontal>) {
     }
 }

@@ -22,7 +22,7 @@ import ly.img.editor.core.ui.library.state.WrappedAsset
 private class SelectableAssetItem(
     private val selection: String?,
     private val onAssetSelected: (WrappedAsset?) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         Column(
