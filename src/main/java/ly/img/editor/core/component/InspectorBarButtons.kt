@@ -133,7 +133,7 @@ fun InspectorBar.Button.Companion.rememberReplace(
     vectorIcon = { IconPack.replace },
     text = { stringResource(R.string.ly_img_editor_replace) },
     onClick = {
-        val category = if (editorContext.selection.fillType == FillType.Video) LibraryCategory.Video else LibraryCategory.Images
+        val category = if (editorContext.selection.fillType == FillType.Video) LibraryCategory.video else LibraryCategory.images
         editorContext.eventHandler.send(EditorEvent.Sheet.Open(SheetType.LibraryReplace(libraryCategory = category)))
     },
 )

@@ -15,13 +15,13 @@ internal val LibraryContentAudioSections: () -> Sections = {
             Section(
                 title = R.string.ly_img_editor_audio,
                 sources = listOf(AssetSourceType.audio),
-                limit = 3,
+                count = 3,
                 assetType = AssetType.Audio,
             ),
             Section(
                 title = R.string.ly_img_editor_audio_uploads,
                 sources = listOf(AssetSourceType.audioUploads),
-                limit = 3,
+                count = 3,
                 assetType = AssetType.Audio,
             ),
         ),

@@ -15,7 +15,7 @@ internal val LibraryContentTextSections: () -> Sections = {
             Section(
                 sources = listOf(AssetSourceType.text),
                 // Display all text assets
-                limit = Int.MAX_VALUE,
+                count = Int.MAX_VALUE,
                 assetType = AssetType.Text,
                 categorySources = null,
             ),

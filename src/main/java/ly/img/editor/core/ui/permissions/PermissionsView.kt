@@ -40,7 +40,7 @@ import ly.img.editor.core.ui.iconpack.check
 import ly.img.editor.core.ui.iconpack.mic
 import ly.img.editor.core.ui.iconpack.photocameraoutline
 import ly.img.editor.core.ui.iconpack.warning
-import ly.img.editor.core.ui.utils.lifecycle.LifecycleEventEffect
+import androidx.lifecycle.compose.LifecycleEventEffect
 
 /**
  * Emits its children without its own container, so the caller's layout arranges them.
