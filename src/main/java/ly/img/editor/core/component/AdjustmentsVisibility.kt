@@ -13,7 +13,7 @@ internal object AdjustmentsVisibility : @Composable (InspectorBar.ButtonScope) -
             remember(buttonScope) {
                 // Sticker check runs first, and && skips the scope query unless the fill is Image
                 // or Video.
-                isNotAnyKindOfSticker(editorContext.selection) &&
+                editorContext.selection.isNotAnyKindOfSticker() &&
                         (editorContext.selection.fillType == FillType.Image ||
                                 editorContext.selection.fillType == FillType.Video) &&
                         editorContext.engine.block.isAllowedByScope(

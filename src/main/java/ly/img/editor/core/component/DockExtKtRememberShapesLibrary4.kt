@@ -10,7 +10,7 @@ class DockExtKtRememberShapesLibrary4 : Function1<Dock.ButtonScope, Unit> {
       // The category is looked up from the current scene mode on every call and is never cached
       // between calls.
       val shapeLibrary: LibraryCategory = editorContext.assetLibrary.shapes(editorContext.engine.scene.mode)
-      val sheetType: SheetType.LibraryAdd = SheetType.LibraryAdd(category = shapeLibrary)
+      val sheetType: SheetType.LibraryAdd = SheetType.LibraryAdd(libraryCategory = shapeLibrary)
       val openSheet: EditorEvent.Sheet.Open = EditorEvent.Sheet.Open(sheetType)
       editorContext.eventHandler.send(openSheet)
     }

@@ -15,7 +15,7 @@ class DockExtKtRememberStickersLibrary4 : Function1<Dock.ButtonScope, Unit> {
       val stickerLibrary: LibraryCategory = editorContext.assetLibrary.stickers(editorContext.engine.scene.mode)
 
       // Create a LibraryAdd sheet type with the selected sticker library
-      val sheetType: SheetType.LibraryAdd = SheetType.LibraryAdd(category = stickerLibrary)
+      val sheetType: SheetType.LibraryAdd = SheetType.LibraryAdd(libraryCategory = stickerLibrary)
 
       // Send an event to open the sheet with the specified type
       val openSheetEvent: EditorEvent.Sheet.Open = EditorEvent.Sheet.Open(type = sheetType)

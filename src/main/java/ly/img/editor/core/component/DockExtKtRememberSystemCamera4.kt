@@ -42,7 +42,7 @@ class DockExtKtRememberSystemCamera4 : Function1<Dock.ButtonScope, Unit> {
           EditorEvent.LaunchContract(
               contract = cameraContract,
               input = uri,
-              callback = DockExtKtRememberSystemCamera4Event1(isVideoScene, uri)
+              onResult = DockExtKtRememberSystemCamera4Event1(isVideoScene, uri)
           )
 
       editorContext.eventHandler.send(event = launchContractEvent)

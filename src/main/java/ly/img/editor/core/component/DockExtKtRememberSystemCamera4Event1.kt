@@ -17,7 +17,7 @@ class DockExtKtRememberSystemCamera4Event1(val isVideoScene: Boolean, val uri: U
       // On false, nothing is sent and the scene is left unchanged.
       if (success) {
         val assetSourceType: UploadAssetSourceType =
-            if (isVideoScene) AssetSourceType.VideoUploads else AssetSourceType.ImageUploads
+            if (isVideoScene) AssetSourceType.videoUploads else AssetSourceType.imageUploads
         editorContext.eventHandler.send(EditorEvent.AddUriToScene(assetSourceType, uri))
       }
     }

@@ -10,7 +10,7 @@ internal val dockExtRememberOverlaysLibrary4: Dock.ButtonScope.() -> Unit = {
     editorContext.eventHandler.send(
         EditorEvent.Sheet.Open(
             type = SheetType.LibraryAdd(
-                assetLibraryCategory = editorContext.assetLibrary.overlays(editorContext.engine.scene.getMode()),
+                libraryCategory = editorContext.assetLibrary.overlays(editorContext.engine.scene.getMode()),
             )
         )
     )

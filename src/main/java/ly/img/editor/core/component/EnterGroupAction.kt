@@ -6,5 +6,5 @@ import ly.img.editor.core.event.EditorEvent
  * Not composable: runs on click and only sends an event.
  */
 internal val EnterGroupAction: InspectorBar.ButtonScope.() -> Unit = {
-    getEditorContext(this).eventHandler.send(EditorEvent.Selection.EnterGroup())
+    editorContext.eventHandler.send(EditorEvent.Selection.EnterGroup())
 }

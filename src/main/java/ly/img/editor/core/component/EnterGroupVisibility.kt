@@ -6,7 +6,7 @@ import ly.img.engine.DesignBlockType
 
 internal val EnterGroupVisibility: @Composable InspectorBar.ButtonScope.() -> Boolean = {
     remember(this) {
-        val selection = getSelection(getEditorContext(this))
+        val selection = editorContext.selection
         selection.type == DesignBlockType.Group
     }
 }

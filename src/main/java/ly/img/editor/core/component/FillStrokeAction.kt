@@ -7,5 +7,5 @@ import ly.img.editor.core.sheet.SheetType
  * Opens the fill/stroke sheet through the event handler, not directly.
  */
 internal val FillStrokeAction: InspectorBar.ButtonScope.() -> Unit = {
-    getEditorContext(this).eventHandler.send(EditorEvent.Sheet.Open(SheetType.FillStroke()))
+    editorContext.eventHandler.send(EditorEvent.Sheet.Open(SheetType.FillStroke()))
 }

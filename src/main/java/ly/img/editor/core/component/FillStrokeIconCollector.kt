@@ -18,7 +18,7 @@ class FillStrokeIconCollector<T>(
     override suspend fun emit(value: T) {
         collector.emit(
             getFillStrokeButtonIcon(
-                engine = scope.getEditorContext(scope).engine,
+                engine = scope.run { editorContext.engine },
                 designBlock = selection.designBlock
             )
         )

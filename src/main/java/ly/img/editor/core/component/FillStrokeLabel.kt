@@ -10,7 +10,7 @@ internal val FillStrokeLabel: @Composable InspectorBar.ButtonScope.() -> String 
     val stringId = remember(this) {
         // Same cast as the visibility check, so this scope must be a FillStrokeButtonScope.
         with(this as InspectorBar.FillStrokeButtonScope) {
-            val fillStrokeButtonIcon = getFillStrokeIcon(getEditorContext(this))
+            val fillStrokeButtonIcon = editorContext.fillStrokeIcon
 
             // Order matters: both flags first, then fill alone; neither flag set also yields the
             // stroke label.

@@ -15,7 +15,7 @@ class FillStrokeSelectionCollector<T>(
         val localDesignBlock = selection.designBlock
         // The engine selection is re-read on every emission, so values for a block that is no
         // longer first are dropped.
-        val firstSelectedDesignBlock = scope.getEditorContext(scope)
+        val firstSelectedDesignBlock = scope.run { editorContext }
             .engine.block.findAllSelected().firstOrNull()
         // An empty selection drops the value.
         if (firstSelectedDesignBlock != null && localDesignBlock == firstSelectedDesignBlock) {

@@ -7,8 +7,8 @@ internal val FillStrokeVisibility: @Composable InspectorBar.ButtonScope.() -> Bo
     remember(this) {
         // Only valid inside a FillStrokeButtonScope; the cast throws ClassCastException in any
         // other scope.
-        val fillStrokeButtonIcon = (this as InspectorBar.FillStrokeButtonScope).getFillStrokeIcon(getEditorContext(this))
-        getSelection(getEditorContext(this)).isNotAnyKindOfSticker() &&
+        val fillStrokeButtonIcon = (this as InspectorBar.FillStrokeButtonScope).run { editorContext.fillStrokeIcon }
+        editorContext.selection.isNotAnyKindOfSticker() &&
                 (fillStrokeButtonIcon.showFill || fillStrokeButtonIcon.showStroke)
     }
 }

@@ -8,19 +8,19 @@ internal val FilterVisibility: @Composable InspectorBar.ButtonScope.() -> Boolea
     remember(this) {
         // All must hold: not a sticker, an image or video fill, and "appearance/filter" allowed on
         // the block.
-        getSelection(getEditorContext(this))
+        editorContext.selection
             .isNotAnyKindOfSticker() &&
             (
-                getSelection(getEditorContext(this))
+                editorContext.selection
                     .fillType == FillType.Image ||
-                    getSelection(getEditorContext(this))
+                    editorContext.selection
                         .fillType == FillType.Video
                 ) &&
-            getEditorContext(this)
+            editorContext
                 .engine
                 .block
                 .isAllowedByScope(
-                    getSelection(getEditorContext(this)).designBlock,
+                    editorContext.selection.designBlock,
                     "appearance/filter"
                 )
     }

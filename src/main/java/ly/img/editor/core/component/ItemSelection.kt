@@ -10,5 +10,5 @@ import ly.img.editor.core.component.data.Selection
  */
 @PublishedApi
 internal val itemSelection: (EditorScope) -> (() -> Selection?) = { parentScope ->
-    { (parentScope as InspectorBar.Scope).run { getSafeSelection(editorContext) } }
+    { (parentScope as InspectorBar.Scope).run { editorContext.safeSelection } }
 }

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
 internal val RememberSelectionAvailable: @Composable InspectorBar.Scope.() -> Boolean = {
     run {
         // False whenever getSafeSelection returns null for the current editor context.
-        getSafeSelection(editorContext) != null
+        editorContext.safeSelection != null
     }
 }

@@ -29,12 +29,12 @@ internal fun AddLibrarySheet(
     // Upload and camera launches always pass null as the trailing Int. Each wrapper is remembered
     // per callback, so it is rebuilt only when that callback changes.
     LibraryCategorySheet(
-        category = libraryCategory,
+        libraryCategory = libraryCategory,
         onAssetClick = { asset ->
             viewModel.onEvent(LibraryEvent.OnAddAsset(asset, addToBackgroundTrack))
             onClose()
         },
-        onUrlSubmit = { sourceType, url ->
+        onUriPick = { sourceType, url ->
             viewModel.onEvent(LibraryEvent.OnAddUri(sourceType, url, addToBackgroundTrack))
             onClose()
         },

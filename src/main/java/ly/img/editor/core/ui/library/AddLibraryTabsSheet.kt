@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlin.math.roundToInt
-import ly.img.editor.compose.bottomsheet.ModalBottomSheetValue
+import androidx.compose.material.ModalBottomSheetValue
 import ly.img.editor.compose.bottomsheet.SwipeableV2State
 import ly.img.editor.core.library.data.UploadAssetSourceType
 import ly.img.editor.core.ui.AnyComposable
@@ -53,11 +53,11 @@ fun AddLibraryTabsSheet(
             AssetLibrary(
                 uiState = uiState,
                 onSearchFocus = onSearchFocus,
-                onDirectAddAsset = {
+                onAssetClick = {
                     model.onEvent(LibraryEvent.OnAddAsset(it))
                     onClose()
                 },
-                onDirectAddUri = { source, uri ->
+                onUriPick = { source, uri ->
                     model.onEvent(
                         LibraryEvent.OnAddUri(assetSource = source, uri = uri),
                     )

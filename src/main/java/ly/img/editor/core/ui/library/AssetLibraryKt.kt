@@ -22,7 +22,7 @@ fun AssetLibrary(
     uiState: AssetLibraryUiState,
     onSearchFocus: () -> Unit,
     onAssetClick: (asset: WrappedAsset) -> Unit,
-    onUriPick: (mimeType: UploadAssetSourceType, uri: Uri?) -> Unit,
+    onUriPick: (mimeType: UploadAssetSourceType, uri: Uri) -> Unit,
     showAnyComposable: (anyComposable: AnyComposable) -> Unit,
     onClose: () -> Unit,
     onCloseAssetDetails: () -> Unit,
@@ -63,7 +63,7 @@ fun AssetLibrary(
         // Registered before the search handler, so when both are enabled the later-added search
         // handler receives back first; this one otherwise pops one category level.
         BackHandler(
-            enabled = !uiState.isRoot(),
+            enabled = !uiState.isRoot,
         ) {
             model.onEvent(LibraryEvent.OnPopStack(uiState.libraryCategory))
         }

@@ -5,7 +5,7 @@ import ly.img.editor.core.ui.library.state.WrappedAsset
 /**
  * Long-press handler bound to one asset, forwarded unchanged on each call.
  */
-private class AssetLongClick(
+internal class AssetLongClick(
     private val onAssetLongClick: (WrappedAsset) -> Unit,
     private val wrappedAsset: WrappedAsset,
 ) : () -> Unit {

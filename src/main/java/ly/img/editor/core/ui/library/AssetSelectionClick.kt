@@ -2,7 +2,7 @@ package ly.img.editor.core.ui.library
 
 import ly.img.editor.core.ui.library.state.WrappedAsset
 
-private class AssetSelectionClick(
+internal class AssetSelectionClick(
     private val isSelected: Boolean,
     private val onAssetReselected: (WrappedAsset) -> Unit,
     private val wrappedAsset: WrappedAsset,

@@ -5,6 +5,6 @@ import ly.img.editor.core.ui.library.state.WrappedAsset
 /**
  * Returns the inner asset's thumbnail URI; the result may be null.
  */
-private object AssetThumbnailUri : (WrappedAsset) -> String? {
-    override fun invoke(wrappedAsset: WrappedAsset): String? = wrappedAsset.asset.getThumbnailUri()
+internal object AssetThumbnailUri : (WrappedAsset) -> String? {
+    override fun invoke(wrappedAsset: WrappedAsset): String? = wrappedAsset.asset.thumbnailUri
 }

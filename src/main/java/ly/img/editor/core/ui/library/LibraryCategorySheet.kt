@@ -38,8 +38,8 @@ fun LibraryCategorySheet(
         val state by libraryViewModel.getAssetLibraryUiState(libraryCategory).collectAsState()
 
         AssetLibrary(
-            state = state,
-            onSearch = onSearchFocus,
+            uiState = state,
+            onSearchFocus = onSearchFocus,
             onAssetClick = remember(onAssetClick, onClose) {
                 { wrappedAsset: WrappedAsset ->
                     onAssetClick(wrappedAsset)
@@ -48,7 +48,7 @@ fun LibraryCategorySheet(
                     onClose()
                 }
             },
-            onPick = remember(onUriPick, onClose) {
+            onUriPick = remember(onUriPick, onClose) {
                 { sourceType: UploadAssetSourceType, uri: Uri ->
                     onUriPick(sourceType, uri)
                     onClose()

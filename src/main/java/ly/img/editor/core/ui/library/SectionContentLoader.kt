@@ -20,7 +20,7 @@ internal class SectionContentLoader(
         var totalAssetCount = 0
         // Only the source types whose lookup succeeded are kept
         val sourceTypes =
-            section.sourceTypes.map { type ->
+            section.sources.map { type ->
                 scope.async { updatedContent(type, uiStateFlow, section, viewModel) }
             }.awaitAll().mapNotNull { it.getOrNull() }
         // If every source type failed, the section shows an error item instead of content.
@@ -28,7 +28,8 @@ internal class SectionContentLoader(
             LibrarySectionItem.Error(
                 stackIndex = stackIndex,
                 sectionIndex = loading.sectionIndex,
-                type = section.assetType
+                subSectionIndex = loading.subSectionIndex,
+                assetType = section.assetType
             )
         } else {
             // Assets from all source types are joined in source order before the count limit
@@ -49,9 +50,10 @@ internal class SectionContentLoader(
                 LibrarySectionItem.Content(
                     stackIndex = stackIndex,
                     sectionIndex = loading.sectionIndex,
+                    subSectionIndex = loading.subSectionIndex,
                     wrappedAssets = wrappedAssets,
                     assetType = section.assetType,
-                    expandAssetType = if (totalAssetCount > wrappedAssets.size) {
+                    expandContent = if (totalAssetCount > wrappedAssets.size) {
                         // Offers expansion only when more assets exist than are shown. For
                         // example, totals of 30 and 20 with a count of 10 show 10 of 50.
                         section.expandContent
@@ -69,7 +71,7 @@ internal class SectionContentLoader(
                     // The sub-section index tells apart the grouped placeholders of a section.
                     when {
                         it is LibrarySectionItem.Header && it.sectionIndex == loading.sectionIndex -> {
-                            it.copy(totalCount = totalAssetCount)
+                            it.copy(count = totalAssetCount)
                         }
 
                         it is LibrarySectionItem.ContentLoading &&

@@ -30,24 +30,24 @@ internal class SectionsLoader(
         // when the stack holds one entry.
         uiStateFlow.update {
             it.copy(
-                titleRes = sections.titleRes,
+                titleRes = sections.title,
                 sectionItems = listOf(LibrarySectionItem.Loading(stackIndex)),
                 loadState = CategoryLoadState.Loading,
                 isRoot = categoryData.dataStack.size == 1
             )
         }
         sections.sections.forEachIndexed { sectionIndex, section ->
-            section.titleRes?.let { titleRes ->
+            section.title?.let { titleRes ->
                 // only supports upload per section for one source type
-                val upload = if (section.showUpload) section.sourceTypes.singleOrNull() as? UploadAssetSourceType else null
+                val upload = if (section.showUpload) section.sources.singleOrNull() as? UploadAssetSourceType else null
                 // Only sections with a title get a header.
                 scrollStates.add(
                     LibrarySectionItem.Header(
                         stackIndex = stackIndex,
                         sectionIndex = sectionIndex,
                         titleRes = titleRes,
-                        uploadSourceType = upload,
-                        expandAssetType = section.expandContent
+                        uploadAssetSourceType = upload,
+                        expandContent = section.expandContent
                     )
                 )
             }
@@ -55,13 +55,13 @@ internal class SectionsLoader(
                 // Groups come from the first source type only. Each group gets its own
                 // placeholder, holding a copy of the section limited to that group with grouping
                 // turned off. Null groups add no placeholder.
-                engine.asset.getGroups(section.sourceTypes[0].sourceId)?.forEachIndexed { i, group ->
+                engine.asset.getGroups(section.sources[0].sourceId).forEachIndexed { i, group ->
                     scrollStates.add(
                         LibrarySectionItem.ContentLoading(
                             stackIndex = stackIndex,
                             sectionIndex = sectionIndex,
                             subSectionIndex = i,
-                            section = section.copy(groups = listOf(group), addGroupedSubSections = false)
+                            section = section.copy(categories = listOf(group), addGroupedSubSections = false)
                         )
                     )
                 }

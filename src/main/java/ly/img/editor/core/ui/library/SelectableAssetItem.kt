@@ -19,7 +19,7 @@ import ly.img.editor.core.ui.library.components.asset.SelectableAssetWrapper
 import ly.img.editor.core.ui.library.state.WrappedAsset
 
 // List item that clears the current selection; shown as selected while nothing is selected.
-private class SelectableAssetItem(
+internal class SelectableAssetItem(
     private val selection: String?,
     private val onAssetSelected: (WrappedAsset?) -> Unit,
 ) : @Composable (LazyItemScope) -> Unit {
@@ -46,7 +46,7 @@ private class SelectableAssetItem(
                         modifier = Modifier.size(80.dp),
                         onClick = { onAssetSelected(null) },
                         onLongClick = {},
-                        content = {},
+                        content = selectableAssetListNoneIcon,
                     )
                 }
             }

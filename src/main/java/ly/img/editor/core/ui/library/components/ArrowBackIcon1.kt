@@ -8,7 +8,7 @@ import ly.img.editor.core.iconpack.IconPack
 import ly.img.editor.core.iconpack.arrowBack
 
 /** Shows [IconPack.arrowBack] with the localized editor back message as its content description. */
-private val ArrowBackIcon =
+internal val ArrowBackIcon =
     @Composable {
         // Kept as a composable lambda so it can be handed directly to an icon slot. The
         // description string resolves during composition.

@@ -11,7 +11,7 @@ import ly.img.editor.core.iconpack.close
  * Shows the close icon with the localized search clear button message
  * as its content description.
  */
-private val ClearIcon =
+internal val ClearIcon =
     @Composable {
         // Kept as a composable lambda to fill an icon slot directly. stringResource resolves the
         // description against the current configuration each composition.

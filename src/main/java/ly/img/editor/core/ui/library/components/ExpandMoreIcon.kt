@@ -8,7 +8,7 @@ import ly.img.editor.core.ui.iconpack.IconPack
 import ly.img.editor.core.ui.iconpack.expandmore
 
 /** Shows [IconPack.expandmore] with the localized editor back message as its content description. */
-private val ExpandMoreIcon =
+internal val ExpandMoreIcon =
     @Composable {
         // Stored as a composable lambda so it can fill an icon slot. Its text is resolved from
         // resources at each composition.

@@ -11,7 +11,7 @@ import ly.img.editor.core.ui.iconpack.search
  * Shows the search icon with the localized search button message
  * as its content description.
  */
-private val SearchIcon =
+internal val SearchIcon =
     @Composable {
         // Composable lambda usable directly as a slot argument. The description string is read
         // from resources whenever this composes.
