@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 @PublishedApi
 internal val RememberSelectionAvailable: @Composable InspectorBar.Scope.() -> Boolean = {
     run {
-        // False whenever getSafeSelection returns null for the current editor context.
+        // False whenever safeSelection is null for the current editor context.
         editorContext.safeSelection != null
     }
 }

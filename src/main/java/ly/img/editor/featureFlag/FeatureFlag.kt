@@ -1,0 +1,22 @@
+package ly.img.editor.featureFlag
+
+import ly.img.editor.featureFlag.flags.AnimationFeature
+
+/**
+ * A feature of the editor that is off until it is switched on in the debug menu.
+ */
+abstract class FeatureFlag(
+    val id: String,
+    val title: String,
+    val description: String,
+) {
+    /**
+     * Whether the feature is on. The [FeatureFlagsViewModel] reads and stores it.
+     */
+    var enabled: Boolean = false
+        internal set
+
+    companion object {
+        val all: List<FeatureFlag> = listOf(AnimationFeature)
+    }
+}
