@@ -96,6 +96,7 @@ public final class R {
 		public static int ly_img_editor_videos = 2131887151;
 		public static int ly_img_editor_volume = 2131887152;
 		public static int ly_img_editor_write = 2131887171;
+		public static int ly_img_editor_upload_text = 2131889664;
 
 		private string() {
 		}
