@@ -230,7 +230,7 @@ class CanvasMenu private constructor(
                 .onStart { emit(Unit) }
                 .flatMapLatest {
                     val camera = engine.block.findByType(DesignBlockType.Camera).firstOrNull()
-                    if (camera == null) flowOf(null) else flow { collectSelectedBlock(parentScope, camera) }
+                    if (camera == null) flowOf(null) else flow<Int?> { collectSelectedBlock(parentScope, camera) }
                 }
                 .map { block -> Scope(parentScope, block?.let { Selection.getDefault(engine, it) }) }
         }

@@ -99,18 +99,22 @@ class Dock private constructor(
 
         @Composable
         override fun ButtonScope.Content(animatedVisibilityScope: AnimatedVisibilityScope?) {
+            val iconContent: (@Composable () -> Unit)? = vectorIcon?.let {
+                { Icon(imageVector = it(), contentDescription = contentDescription?.invoke(this)) }
+            }
+            val textContent: (@Composable () -> Unit)? = text?.let {
+                {
+                    Text(
+                        text = it(),
+                        modifier = Modifier.padding(top = 4.dp),
+                        style = MaterialTheme.typography.labelSmall,
+                    )
+                }
+            }
             IconTextButton(
                 onClick = { onClick() },
-                icon = vectorIcon?.let { { Icon(imageVector = it(), contentDescription = contentDescription?.invoke(this)) } },
-                text = text?.let {
-                    {
-                        Text(
-                            text = it(),
-                            modifier = Modifier.padding(top = 4.dp),
-                            style = MaterialTheme.typography.labelSmall,
-                        )
-                    }
-                },
+                icon = iconContent,
+                text = textContent,
                 enabled = enabled(),
                 tint = tint?.invoke(this) ?: MaterialTheme.colorScheme.onSurfaceVariant,
             )

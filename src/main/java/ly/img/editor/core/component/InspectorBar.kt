@@ -92,6 +92,12 @@ class InspectorBar private constructor(
          */
         val EditorContext.safeSelection: Selection?
             get() = selection
+
+        /**
+         * The selected design block; only read while one is selected.
+         */
+        val EditorContext.selection: Selection
+            get() = requireNotNull(selection) { "No design block is selected." }
     }
 
     /**
@@ -101,15 +107,11 @@ class InspectorBar private constructor(
         parentScope = parentScope,
         selection = parentScope.run { editorContext.safeSelection },
     ) {
-        private val itemSelection = requireNotNull(parentScope.run { editorContext.safeSelection }) {
-            "The items of the inspector bar need a selected design block."
+        init {
+            requireNotNull(parentScope.run { editorContext.safeSelection }) {
+                "The items of the inspector bar need a selected design block."
+            }
         }
-
-        /**
-         * The selected design block.
-         */
-        val EditorContext.selection: Selection
-            get() = itemSelection
     }
 
     /**
@@ -222,11 +224,6 @@ class InspectorBar private constructor(
         fun DefaultEditIcon(): Painter = rememberVectorPainter(IconPack.close)
 
         /**
-         * The leading button of the inspector bar deselects the block.
-         */
-        fun Scope.DefaultDecorationClick(): () -> Unit = InspectorBarDeselectAction(this)
-
-        /**
          * The selection of [scope]'s engine, renewed when the selection or the selected block changes.
          */
         @OptIn(ExperimentalCoroutinesApi::class)
@@ -286,3 +283,8 @@ class InspectorBar private constructor(
         }
     }
 }
+
+/**
+ * The leading button of the inspector bar deselects the block.
+ */
+fun InspectorBar.Scope.DefaultDecorationClick(): () -> Unit = InspectorBarDeselectAction(this)

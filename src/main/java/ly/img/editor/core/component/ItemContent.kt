@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
  */
 @PublishedApi
 internal val itemContent: (InspectorBar.Item<*>) -> (@Composable () -> Unit) =
-    { item -> { EditorComponent(item as EditorComponent) } }
+    { item -> { EditorComponent(item as EditorComponent<*>) } }

@@ -88,8 +88,8 @@ fun IconTextButton(
   IconTextButton(
     onClick = onClick,
     modifier = modifier,
-    icon = icon?.let { { EditorIcon(it) } },
-    text = text?.let { {
+    icon = icon?.let<EditorIcon, @Composable () -> Unit> { { EditorIcon(it) } },
+    text = text?.let<String, @Composable () -> Unit> { {
       // Top padding spaces the label below the icon, even when no icon is shown.
       Text(
         text = text,

@@ -94,7 +94,7 @@ class LibraryViewModel(
             is LibraryEvent.OnReplaceUri -> handleOnReplaceUri(event)
             is LibraryEvent.OnAddCameraRecordings -> handleOnAddCameraRecordings(event)
             is LibraryEvent.OnAssetLongClick -> handleOnAssetLongClick(event)
-            LibraryEvent.OnDispose -> handleOnDispose(event)
+            is LibraryEvent.OnDispose -> handleOnDispose(event)
             LibraryEvent.OnClear -> {
                 onDispose()
                 libraryStackData.clear()

@@ -96,7 +96,7 @@ fun SelectableAssetList(
             item(content = SelectableAssetItem(selectedAssetKey, onItemSelected))
             items(
                 count = items.size,
-                key = SelectableAssetListItemKey(getAssetKey, items),
+                key = { SelectableAssetListItemKey(getAssetKey, items)(it) ?: it },
                 contentType = SelectableAssetListContentType({ it.assetType }, items),
             ) { index ->
                 Spacer(Modifier.width(8.dp))
