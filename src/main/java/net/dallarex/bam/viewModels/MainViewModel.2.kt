@@ -255,16 +255,9 @@ class MainViewModel @Inject constructor(
     private val _albums = MutableStateFlow(listOf<AlbumsData?>())
     private val _miniMenuType = MutableStateFlow("albums")
     /**
-     * The sticker category starts with no items. Its id and title stay fixed unless a new
-     * LibraryCategory value is assigned.
+     * The sticker category starts as the editor's own; setStickerLibrary replaces it.
      */
-    private val _stickerLibrary = MutableStateFlow(
-        LibraryCategory(
-            id = "imgly.category.sticker.custom",
-            title = "embedded://stickers",
-            items = listOf()
-        )
-    )
+    private val _stickerLibrary = MutableStateFlow(LibraryCategory.stickers)
 
     private val _stickerSet = MutableStateFlow(listOf<CustomAssetSource?>())
     private val _miniMenuAlbum = MutableStateFlow(listOf<String?>())

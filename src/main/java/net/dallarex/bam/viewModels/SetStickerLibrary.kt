@@ -30,8 +30,8 @@ fun MainViewModel.setStickerLibrary(assetList: List<CustomAssetSource>) {
         )
         assetList.forEach { customAssetSource ->
             content.copy(
-                tabTitleRes = LibraryCategory.stickers.tabTitleRes,
-                content = content.content,
+                title = LibraryCategory.stickers.title,
+                contents = content.contents,
             ).addSection(
                 LibraryContent.Section(
                     R.string.custom_images,
@@ -50,7 +50,7 @@ fun MainViewModel.setStickerLibrary(assetList: List<CustomAssetSource>) {
         _stickerLibrary.emit(content)
         Thread.sleep(400)
 
-        LogUtils.debug("shitSandwich", content.content.toString())
+        LogUtils.debug("shitSandwich", content.contents.toString())
         LogUtils.debug("shitSandwich2", assetList?.size.toString())
     }
 }
