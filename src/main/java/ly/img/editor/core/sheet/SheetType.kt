@@ -7,10 +7,10 @@ import ly.img.editor.core.component.data.Height
 import ly.img.editor.core.library.LibraryCategory
 
 /**
- * Sealed, so a `when` over sheet types must list every subclass. Subclasses are plain classes, so
+ * The sheets of the editor; the editors add sheets of their own. Subclasses are plain classes, so
  * two instances with equal styles are never equal.
  */
-sealed interface SheetType {
+interface SheetType {
     val style: SheetStyle
 
     class FormatText(
