@@ -107,7 +107,7 @@ object AssetNativeApi : NativeAPI {
     fun getLicense(ubqId: Int, sourceId: String, callback: NativeCallback<in AssetLicense, *>) =
         (callback as NativeCallback<AssetLicense?, *>).answer(ubqId) { source(ubqId, sourceId).custom?.license }
 
-    /** Local sources: the query text matches the label, tags or id; pages are counted from 0. */
+    /** Local sources: in one of the query's groups, if any, the query text matches the label, tags or id; pages are counted from 0. */
     fun findAssets(ubqId: Int, sourceId: String, query: FindAssetsQuery, callback: NativeCallback<in FindAssetsResult, *>) {
         val source = try {
             source(ubqId, sourceId)
@@ -118,6 +118,8 @@ object AssetNativeApi : NativeAPI {
         callback.answer(ubqId) {
             val text = query.query?.lowercase().orEmpty()
             val found = source.assets.values.filter { asset ->
+                query.groups.let { it == null || asset.groups.orEmpty().any { group -> group in it } }
+            }.filter { asset ->
                 text.isEmpty() || asset.id.lowercase().contains(text) ||
                     asset.label.orEmpty().values.any { it.lowercase().contains(text) } ||
                     asset.tags.orEmpty().values.flatten().any { it.lowercase().contains(text) }
