@@ -1,6 +1,7 @@
 package ly.img.editor.core
 
 import android.app.Activity
+import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.runtime.staticCompositionLocalOf
@@ -33,6 +34,10 @@ abstract class EditorScope {
  */
 @Stable
 interface EditorContext {
+    /**
+     * The licence that the engine starts with.
+     */
+    val license: String
     val userId: String?
     val activity: Activity
     val engine: Engine
@@ -43,6 +48,11 @@ interface EditorContext {
     val inspectorBar: (@Composable EditorScope.() -> InspectorBar)?
     val canvasMenu: (@Composable EditorScope.() -> CanvasMenu)?
     val navigationBar: (@Composable EditorScope.() -> NavigationBar)?
+
+    /**
+     * What the editor draws over everything, for the state of its caller (such as dialogs).
+     */
+    val overlay: (@Composable EditorScope.(Parcelable) -> Unit)?
 }
 
 /**

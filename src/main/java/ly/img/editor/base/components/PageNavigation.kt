@@ -24,9 +24,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import ly.img.editor.compose.foundation.pager.HorizontalPager
-import ly.img.editor.compose.foundation.pager.PagerState
-import ly.img.editor.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
 
 @Composable
 fun PageNavigation(
@@ -48,6 +48,7 @@ fun PageNavigation(
       onClick = onPreviousClick,
       enabled = visible && pageIndex > 0,
     ) {
+      pageNavigationPreviousIcon()
     }
 
     Spacer(Modifier.weight(1f))
@@ -64,6 +65,7 @@ fun PageNavigation(
       onClick = onNextClick,
       enabled = visible && pageIndex < pageCount - 1,
     ) {
+      pageNavigationNextIcon()
     }
   }
 }
@@ -79,7 +81,7 @@ private fun PageIndicators(
 
   if (pageCount <= 0) return
 
-  val pagerState: PagerState = rememberPagerState()
+  val pagerState: PagerState = rememberPagerState { pageCount }
 
   val halfPageIndicators = pageIndicators / 2
   // Coerce the page index for scrolling, so that it doesn't go out of bounds at the ends
@@ -106,11 +108,10 @@ private fun PageIndicators(
   // fits three more circles, so seven are visible, and the half count beyond bounds keeps those
   // neighbours composed.
   HorizontalPager(
-    pageCount = pageCount,
     state = pagerState,
     contentPadding = PaddingValues(horizontal = 48.dp),
     modifier = modifier.width(112.dp),
-    beyondBoundsPageCount = halfPageIndicators,
+    beyondViewportPageCount = halfPageIndicators,
   ) { page ->
     key(page) {
       // Selection uses the real page index, not the clamped centre.

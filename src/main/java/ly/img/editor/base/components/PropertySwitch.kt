@@ -14,18 +14,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.PreviewLightDark
 import androidx.compose.ui.unit.dp
-import ly.img.editor.core.theme.getSurface1
+import ly.img.editor.core.theme.surface1
 
 @Composable
 fun PropertySwitch(title: String, enabled: Boolean = true, isChecked: Boolean, onPropertyChange: (value: Boolean) -> Unit) {
     // Only an enabled row reacts to taps across its full width. A tap reports the inverse of
     // isChecked, so the caller must pass the new value back for the switch to change.
     val modifier: Modifier = if (enabled) {
-        Modifier.fillMaxWidth().background(getSurface1(MaterialTheme.colorScheme)).clickable {
+        Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface1).clickable {
             onPropertyChange(!isChecked)
         }
     } else {
-        Modifier.fillMaxWidth().background(getSurface1(MaterialTheme.colorScheme))
+        Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface1)
     }
     // Padding comes after background and clickable, so the 4 dp band is tinted and tappable too.
     Row(

@@ -16,28 +16,28 @@ internal fun BlurType.getProperties(): List<Property> =
         BlurType.Linear -> {
             listOf(
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_linear_blurradius,
-                    propertyKey = "$key/blurRadius",
+                    labelRes = R.string.ly_img_editor_filter_blur_linear_blurradius,
+                    path = "$key/blurRadius",
                     valueType = PropertyValueType.Float(0F..100F, 0.5F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_linear_x1,
-                    propertyKey = "$key/x1",
+                    labelRes = R.string.ly_img_editor_filter_blur_linear_x1,
+                    path = "$key/x1",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_linear_y1,
-                    propertyKey = "$key/y1",
+                    labelRes = R.string.ly_img_editor_filter_blur_linear_y1,
+                    path = "$key/y1",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_linear_x2,
-                    propertyKey = "$key/x2",
+                    labelRes = R.string.ly_img_editor_filter_blur_linear_x2,
+                    path = "$key/x2",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_linear_y2,
-                    propertyKey = "$key/y2",
+                    labelRes = R.string.ly_img_editor_filter_blur_linear_y2,
+                    path = "$key/y2",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
             )
@@ -48,38 +48,38 @@ internal fun BlurType.getProperties(): List<Property> =
         BlurType.Mirrored -> {
             listOf(
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_blurradius,
-                    propertyKey = "$key/blurRadius",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_blurradius,
+                    path = "$key/blurRadius",
                     valueType = PropertyValueType.Float(0F..100F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_gradientsize,
-                    propertyKey = "$key/gradientSize",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_gradientsize,
+                    path = "$key/gradientSize",
                     valueType = PropertyValueType.Float(0F..1000F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_size,
-                    propertyKey = "$key/size",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_size,
+                    path = "$key/size",
                     valueType = PropertyValueType.Float(0F..1000F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_x1,
-                    propertyKey = "$key/x1",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_x1,
+                    path = "$key/x1",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_y1,
-                    propertyKey = "$key/y1",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_y1,
+                    path = "$key/y1",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_x2,
-                    propertyKey = "$key/x2",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_x2,
+                    path = "$key/x2",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_mirrored_y2,
-                    propertyKey = "$key/y2",
+                    labelRes = R.string.ly_img_editor_filter_blur_mirrored_y2,
+                    path = "$key/y2",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
             )
@@ -90,28 +90,28 @@ internal fun BlurType.getProperties(): List<Property> =
         BlurType.Radial -> {
             listOf(
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_radial_blurradius,
-                    propertyKey = "$key/blurRadius",
+                    labelRes = R.string.ly_img_editor_filter_blur_radial_blurradius,
+                    path = "$key/blurRadius",
                     valueType = PropertyValueType.Float(0F..100F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_radial_gradientradius,
-                    propertyKey = "$key/gradientRadius",
+                    labelRes = R.string.ly_img_editor_filter_blur_radial_gradientradius,
+                    path = "$key/gradientRadius",
                     valueType = PropertyValueType.Float(0F..1000F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_radial_radius,
-                    propertyKey = "$key/radius",
+                    labelRes = R.string.ly_img_editor_filter_blur_radial_radius,
+                    path = "$key/radius",
                     valueType = PropertyValueType.Float(0F..1000F, 1F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_radial_x,
-                    propertyKey = "$key/x",
+                    labelRes = R.string.ly_img_editor_filter_blur_radial_x,
+                    path = "$key/x",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_radial_y,
-                    propertyKey = "$key/y",
+                    labelRes = R.string.ly_img_editor_filter_blur_radial_y,
+                    path = "$key/y",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
             )
@@ -121,8 +121,8 @@ internal fun BlurType.getProperties(): List<Property> =
         BlurType.Uniform -> {
             listOf(
                 Property(
-                    label = R.string.ly_img_editor_filter_blur_uniform_intensity,
-                    propertyKey = "$key/intensity",
+                    labelRes = R.string.ly_img_editor_filter_blur_uniform_intensity,
+                    path = "$key/intensity",
                     valueType = PropertyValueType.Float(0F..1F, 0.01F),
                 ),
             )

@@ -4,8 +4,7 @@ import ly.img.editor.base.R
 import ly.img.engine.EffectType
 
 /**
- * Maps every effect type to its group. The when has no else branch, so adding a value to
- * EffectType stops compilation here until that value is given a group.
+ * Maps every effect type to its group. EffectType is open to other types, which have no group.
  */
 internal inline val EffectType.group: EffectGroup
     get() {
@@ -38,6 +37,8 @@ internal inline val EffectType.group: EffectGroup
             // Adjustments is the only type in its group, and its properties list below is the
             // longest, with twelve entries.
             EffectType.Adjustments -> EffectGroup.Adjustments
+
+            else -> throw IllegalArgumentException("$this has no effect group.")
         }
     }
 
@@ -50,8 +51,7 @@ internal inline val EffectType.group: EffectGroup
 @Suppress("CyclomaticComplexMethod")
 internal inline val EffectType.properties: List<Property>
     get() {
-        // This when is exhaustive like the one in group. A new EffectType needs an entry here too,
-        // even if that entry is an empty list.
+        // A type without an entry here has no adjustable properties.
         return when (this) {
             // Every path is the receiver's key, a slash and the property name, e.g.
             // "<key>/intensity". Names such as amount, scale, time and darkness recur across
@@ -592,5 +592,7 @@ internal inline val EffectType.properties: List<Property>
                     ),
                 ),
             )
+
+            else -> emptyList()
         }
     }

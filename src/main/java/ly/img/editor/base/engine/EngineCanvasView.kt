@@ -24,7 +24,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import ly.img.editor.base.R
 import ly.img.editor.core.engine.EngineRenderTarget
 import ly.img.editor.core.theme.surface1
-import ly.img.editor.core.ui.utils.activity
+import ly.img.editor.core.ui.utils.getActivity
 import ly.img.engine.Engine
 
 /**
@@ -63,7 +63,7 @@ fun EngineCanvasView(
     val lifecycleOwner = LocalLifecycleOwner.current
     val savedStateRegistryOwner = LocalSavedStateRegistryOwner.current
     val context = LocalContext.current
-    val activity = requireNotNull(context.activity) {
+    val activity = requireNotNull(context.getActivity()) {
         "Unable to find the activity. This is an internal error. Please report this issue."
     }
 
@@ -127,6 +127,8 @@ fun EngineCanvasView(
     )
 
     LaunchedEffect(Unit) {
+        // The render loop rests while the scene does not change, so the main looper can settle.
+        engine.idlingEnabled = true
         // Any exception from start is reported as a license validation error, and the scene is
         // then never loaded.
         runCatching {

@@ -3,7 +3,7 @@ package ly.img.editor.base.ui
 import ly.img.editor.core.EditorContext
 import ly.img.editor.core.ui.scope.EditorContextImpl
 
-private class ClearEditorContext(private val editorContext: EditorContext) : () -> Unit {
+internal class ClearEditorContext(private val editorContext: EditorContext) : () -> Unit {
     /**
      * The cast throws ClassCastException if the context is not an EditorContextImpl.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshotFlow
 
 import kotlinx.coroutines.flow.collectLatest
 
-import ly.img.editor.compose.bottomsheet.ModalBottomSheetValue
+import androidx.compose.material.ModalBottomSheetValue
 import ly.img.editor.compose.bottomsheet.SwipeableV2State
 
 /**

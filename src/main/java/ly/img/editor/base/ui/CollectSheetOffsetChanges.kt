@@ -7,7 +7,7 @@ import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
 
 import ly.img.editor.base.dock.BottomSheetContent
-import ly.img.editor.compose.bottomsheet.ModalBottomSheetValue
+import androidx.compose.material.ModalBottomSheetValue
 import ly.img.editor.compose.bottomsheet.SwipeableV2State
 import ly.img.editor.core.event.EditorEvent
 

@@ -18,10 +18,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ly.img.editor.compose.animation.AnimatedVisibility
-import ly.img.editor.compose.animation_core.slideInVertically
-import ly.img.editor.compose.animation_core.slideOutVertically
-import ly.img.editor.compose.animation_core.tween
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.animation.core.tween
 import ly.img.editor.core.component.data.EditorIcon
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.theme.surface2
@@ -42,12 +42,12 @@ fun EditorPagesDock(modifier: Modifier, state: EditorPagesState?, onEvent: (Edit
     modifier = modifier,
     enter =
       slideInVertically(
-        animationSpec = tween(400, easing = EditorEasing.emphasizedDecelerate),
+        animationSpec = tween(400, easing = EditorEasing.EmphasizedDecelerate),
         initialOffsetY = { it },
       ),
     exit =
       slideOutVertically(
-        animationSpec = tween(150, easing = EditorEasing.emphasizedAccelerate),
+        animationSpec = tween(150, easing = EditorEasing.EmphasizedAccelerate),
         targetOffsetY = { it },
       ),
   ) {

@@ -33,12 +33,12 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.delay
-import ly.img.editor.compose.animation.AnimatedVisibility
-import ly.img.editor.compose.animation_core.fadeIn
-import ly.img.editor.compose.animation_core.fadeOut
-import ly.img.editor.compose.animation_core.tween
-import ly.img.editor.compose.material3.Card
-import ly.img.editor.compose.material3.CardDefaults
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.core.tween
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.state.EditorViewMode
 import ly.img.editor.core.theme.surface1
@@ -191,7 +191,7 @@ fun EditorPagesUi(
                                             )
                                         }
 
-                                        ly.img.editor.compose.animation.AnimatedVisibility(
+                                        androidx.compose.animation.AnimatedVisibility(
                                             visible = page.thumbnail != null,
                                             enter = fadeIn(tween(FADE_ANIMATION_DURATION)),
                                             exit = fadeOut(tween(FADE_ANIMATION_DURATION)),

@@ -1,6 +1,6 @@
 package ly.img.editor.base.ui
 
-import ly.img.editor.compose.bottomsheet.ModalBottomSheetState
+import androidx.compose.material.ModalBottomSheetState
 
 /**
  * Reads isVisible on every call, so callers always get the current state.

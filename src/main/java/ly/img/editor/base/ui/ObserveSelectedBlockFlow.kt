@@ -3,7 +3,7 @@ package ly.img.editor.base.ui
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ObserveSelectedBlockFlow(
+internal class ObserveSelectedBlockFlow(
     private val flow: Flow<Unit>,
     private val model: EditorUiViewModel,
 ) : Flow<Unit> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.update
 import ly.img.editor.core.state.EditorState
 import ly.img.editor.core.state.EditorViewMode
 
-private class ObserveUiStateChangesCollector(
+internal class ObserveUiStateChangesCollector(
     private val model: EditorUiViewModel,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {

@@ -3,7 +3,7 @@ package ly.img.editor.base.ui
 import ly.img.editor.core.EditorScope
 import ly.img.editor.core.ui.engine.awaitEngineAndSceneLoad
 
-private suspend fun onLaunchContractResult(
+internal suspend fun onLaunchContractResult(
     scope: EditorScope,
     onResult: (EditorScope, Any?) -> Unit,
     result: Any?,

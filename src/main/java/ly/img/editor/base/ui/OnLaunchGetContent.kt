@@ -6,7 +6,7 @@ import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.library.data.UploadAssetSourceType
 import ly.img.editor.core.ui.library.util.LibraryEvent
 
-private class OnLaunchGetContent(
+internal class OnLaunchGetContent(
     private val designBlock: Int?,
     private val uploadAssetSourceType: UploadAssetSourceType,
     private val addToBackgroundTrack: Boolean,

@@ -15,12 +15,11 @@ internal suspend fun EditorUiViewModel.onPagesModePageBind(
     // Any engine failure or empty sequence ends the bind without touching the state.
     val frame =
         runCatching {
-            // One frame from the first 0.1 seconds becomes the thumbnail, with pageHeight passed
-            // as its width.
+            // One frame from the first 0.1 seconds becomes the thumbnail, pageHeight pixels high.
             engine.block.generateVideoThumbnailSequence(
                 block = pageState.block,
-                thumbWidth = pageHeight,
-                timeStart = 0.0,
+                thumbnailHeight = pageHeight,
+                timeBegin = 0.0,
                 timeEnd = 0.1,
                 numberOfFrames = 1,
             ).firstOrNull()

@@ -2,7 +2,7 @@ package ly.img.editor.base.ui
 
 import ly.img.editor.base.dock.BottomSheetContent
 
-private object OnSheetClosed : (BottomSheetContent) -> BottomSheetContent? {
+internal object OnSheetClosed : (BottomSheetContent) -> BottomSheetContent? {
     /**
      * Whatever sheet is current, the result is always null, meaning no sheet.
      */

@@ -6,7 +6,7 @@ import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.library.data.AssetSourceType
 import ly.img.editor.core.ui.library.util.LibraryEvent
 
-private class OnSystemCameraClick(
+internal class OnSystemCameraClick(
     private val captureVideo: Boolean,
     private val designBlock: Int?,
     private val uri: Uri,

@@ -5,7 +5,7 @@ import ly.img.editor.core.event.EditorEvent
 /**
  * Adapts the view model's send to an (EditorEvent) -> Unit callback, forwarding events unchanged.
  */
-private class SendEditorEvent(private val receiver: EditorUiViewModel) : (EditorEvent) -> Unit {
+internal class SendEditorEvent(private val receiver: EditorUiViewModel) : (EditorEvent) -> Unit {
     override fun invoke(event: EditorEvent) {
         receiver.send(event)
     }

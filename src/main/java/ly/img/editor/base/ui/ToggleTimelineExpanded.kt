@@ -2,7 +2,7 @@ package ly.img.editor.base.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleTimelineExpanded(
+internal class ToggleTimelineExpanded(
     private val timelineExpandedState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package ly.img.editor.base.ui
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
-private class UpdateBottomInset(
+internal class UpdateBottomInset(
     private val viewModel: EditorUiViewModel,
     private val oneDpInPx: Float,
     private val hideTimelineState: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package ly.img.editor.base.components.colorpicker
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import ly.img.editor.compose.material3.SliderPositions
+import androidx.compose.material3.SliderPositions
 
 /**
  * Holds one shared instance of the default track lambda, so each use receives the same object.

@@ -90,10 +90,16 @@ fun ClipView(
         // This is local drag state, rebuilt from the model whenever the offset, duration or zoom
         // changes. It is also keyed on duration, so a committed trailing trim resets it to the
         // model's offset.
-        var clipOffsetPx by remember(clip.timeOffset, zoomState.zoomLevel, clip.duration) {
+        val clipOffsetState = remember(clip.timeOffset, zoomState.zoomLevel, clip.duration) {
             mutableStateOf(zoomState.toPx(clip.timeOffset))
         }
-        var clipDurationPx by remember(clip.duration, zoomState.zoomLevel) { mutableStateOf(zoomState.toPx(clip.duration)) }
+        var clipOffsetPx by clipOffsetState
+        val clipDurationState = remember(clip.duration, zoomState.zoomLevel) { mutableStateOf(zoomState.toPx(clip.duration)) }
+        val clipDurationPx by clipDurationState
+        val clipDragTypeState = remember { mutableStateOf<ClipDragType?>(null) }
+        val clipDragType by clipDragTypeState
+        // A leading trim moves the start of the clip and leaves its end where it is.
+        val leadingTrimPx = if (clipDragType == ClipDragType.Leading) clipOffsetPx - zoomState.toPx(clip.timeOffset) else 0f
         val totalDurationPx by remember(timelineState.totalDuration, zoomState.zoomLevel) {
             mutableStateOf(zoomState.toPx(timelineState.totalDuration))
         }
@@ -104,7 +110,7 @@ fun ClipView(
             modifier = Modifier
                 .offset { IntOffset(clipOffsetPx.roundToInt(), 0) }
                 .height(TimelineConfiguration.clipHeight)
-                .width(clipDurationPx.toDp())
+                .width((clipDurationPx - leadingTrimPx).toDp())
                 .zIndex(if (isSelected) 1f else 0f)
                 .absolutePadding(right = 1.dp)
                 .pointerInput(clip.id, clip.allowsSelecting) {
@@ -121,11 +127,10 @@ fun ClipView(
         ) {
             // The label is empty while the clip is unselected. During a drag, onDrag overwrites it
             // with the live width in seconds until the key changes.
-            var clipDuration by remember(isSelected, clip.duration) {
+            val clipDurationTextState = remember(isSelected, clip.duration) {
                 mutableStateOf(if (isSelected) clip.duration.formatForClip() else "")
             }
-
-            var clipDragType by remember { mutableStateOf<ClipDragType?>(null) }
+            val clipDuration by clipDurationTextState
 
             val trimColor = LocalExtendedColorScheme.current.yellow.color
             val selectionColor = MaterialTheme.colorScheme.primary
@@ -224,103 +229,23 @@ fun ClipView(
                         color = outlineColor,
                     )
 
-                    fun determineLeadingTrimIconStyle(
-                        clip: Clip,
-                        isTrimming: Boolean? = null,
-                    ): IconStyle {
-                        // Unloaded or looping clips get a neutral leading handle. Clips that
-                        // cannot be trimmed always show Left.
-                        if (!clip.hasLoaded || clip.isLooping) return IconStyle.Neutral
+                    val wasPlaying = remember { mutableStateOf(false) }
 
-                        if (!clip.allowsTrimming) return IconStyle.Left
-
-                        return clip.takeIf {
-                            // A non-null isTrimming overrides the check. Otherwise the handle is
-                            // Neutral only when trimOffset is about zero, meaning there is no
-                            // earlier footage to reveal.
-                            isTrimming ?: almostEquals(clip.trimOffset, Duration.ZERO)
-                        }?.let { IconStyle.Neutral } ?: IconStyle.Left
-                    }
-
-                    fun determineTrailingTrimIconStyle(
-                        clip: Clip,
-                        isTrimming: Boolean? = null,
-                    ): IconStyle {
-                        if (!clip.hasLoaded) return IconStyle.Neutral
-                        if (clip.isLooping) return IconStyle.Right
-
-                        if (!clip.allowsTrimming) return IconStyle.Right
-
-                        return clip.takeIf {
-                            // The footage left after the clip's end is footageDuration -
-                            // trimOffset - duration, with a missing footageDuration counted as
-                            // zero. For example, 10s footage, 2s trim offset and 8s duration leave
-                            // 0s, so the handle shows Neutral because it cannot extend further.
-                            isTrimming ?: almostEquals((it.footageDuration ?: Duration.ZERO) - it.trimOffset - it.duration, Duration.ZERO)
-                        }?.let { IconStyle.Neutral } ?: IconStyle.Right
-                    }
-
-                    var wasPlaying by remember { mutableStateOf(false) }
-
-                    // Keyed on the clip so the icon is recomputed when the model changes. It is
-                    // also refreshed at drag end from the clip as it was before the drag.
-                    var startTrimIconType by remember(clip) { mutableStateOf(determineLeadingTrimIconStyle(clip)) }
-                    var endTrimIconType by remember(clip) { mutableStateOf(determineTrailingTrimIconStyle(clip)) }
-
-                    // Playback is paused while dragging and resumed afterwards if it was running
-                    fun onDragStart(type: ClipDragType) {
-                        clipDragType = type
-                        val playerState = timelineState.playerState
-                        // This is recorded before pausing, so onDragEnd resumes playback only if
-                        // it was running.
-                        wasPlaying = playerState.isPlaying
-                        playerState.pause()
-                    }
-
-                    fun onDragEnd() {
-                        clipDragType = null
-                        if (wasPlaying) {
-                            timelineState.playerState.play()
-                        }
-                    }
-
-                    fun onDrag(widthPx: Float) {
-                        // This converts the current width to seconds for the live duration label.
-                        clipDuration = zoomState.toSeconds(widthPx).formatForClip()
-                    }
+                    // Keyed on the clip so the icon is recomputed when the model changes.
+                    val startTrimIconType by remember(clip) { mutableStateOf(ClipViewDragHandlers.determineLeadingTrimIconStyle(clip)) }
+                    val endTrimIconTypeState = remember(clip) { mutableStateOf(ClipViewDragHandlers.determineTrailingTrimIconStyle(clip)) }
+                    val endTrimIconType by endTrimIconTypeState
 
                     Box(
                         modifier = Modifier
                             .fillMaxHeight()
                             .width(trimHandleWidth)
                             .align(Alignment.CenterStart)
-                            .pointerInput(clip, zoomState.zoomLevel) {
-                                detectHorizontalDragGestures(
-                                    onDragStart = {
-                                        onDragStart(ClipDragType.Leading)
-                                    },
-                                    onDragEnd = {
-                                        startTrimHandleOvershootRaw.value = 0f
-                                        val newTimeOffset = zoomState.toSeconds(clipOffsetPx)
-                                        onEvent(
-                                            BlockEvent.OnUpdateTrim(
-                                                clip = clip,
-                                                trimOffset = clip.trimOffset + (newTimeOffset - clip.timeOffset),
-                                                timeOffset = newTimeOffset,
-                                                duration = zoomState.toSeconds(clipDurationPx),
-                                            ),
-                                        )
-                                        startTrimIconType = determineLeadingTrimIconStyle(clip)
-                                        onDragEnd()
-                                    },
-                                    onHorizontalDrag = { change, dragAmount ->
-                                        change.consume()
-                                        clipOffsetPx += dragAmount
-                                        clipDurationPx -= dragAmount
-                                        onDrag(clipDurationPx)
-                                    },
-                                )
-                            },
+                            .pointerInput(
+                                clip,
+                                zoomState.zoomLevel,
+                                ClipViewLeadingDragGesture(clip, timelineState, clipDragTypeState, wasPlaying, onEvent, zoomState, clipOffsetState),
+                            ),
                     ) {
                         ClipTrimHandleIconView(
                             icon = startTrimIconType,
@@ -339,7 +264,7 @@ fun ClipView(
                                 // applied, so the clip never leaves its track.
                                 detectDragGesturesAfterLongPress(
                                     onDragStart = {
-                                        onDragStart(ClipDragType.Move)
+                                        ClipViewDragHandlers.onDragStart(timelineState, clipDragTypeState, wasPlaying, ClipDragType.Move)
                                     },
                                     onDragEnd = {
                                         onEvent(
@@ -348,7 +273,7 @@ fun ClipView(
                                                 timeOffset = zoomState.toSeconds(clipOffsetPx),
                                             ),
                                         )
-                                        onDragEnd()
+                                        ClipViewDragHandlers.onDragEnd(timelineState, clipDragTypeState, wasPlaying)
                                     },
                                     onDrag = { change, dragAmount ->
                                         change.consume()
@@ -363,29 +288,22 @@ fun ClipView(
                             .fillMaxHeight()
                             .width(trimHandleWidth)
                             .align(Alignment.CenterEnd)
-                            .pointerInput(clip, zoomState.zoomLevel) {
-                                detectHorizontalDragGestures(
-                                    onDragStart = {
-                                        onDragStart(ClipDragType.Trailing)
-                                    },
-                                    onDragEnd = {
-                                        endTrimHandleOvershootRaw.value = 0f
-                                        onEvent(
-                                            BlockEvent.OnUpdateDuration(
-                                                clip = clip,
-                                                duration = zoomState.toSeconds(clipDurationPx),
-                                            ),
-                                        )
-                                        endTrimIconType = determineTrailingTrimIconStyle(clip)
-                                        onDragEnd()
-                                    },
-                                    onHorizontalDrag = { change, dragAmount ->
-                                        change.consume()
-                                        clipDurationPx += dragAmount
-                                        onDrag(clipDurationPx)
-                                    },
-                                )
-                            },
+                            .pointerInput(
+                                clip,
+                                zoomState.zoomLevel,
+                                ClipViewTrailingDragGesture(
+                                    clip,
+                                    zoomState,
+                                    timelineState,
+                                    clipDragTypeState,
+                                    wasPlaying,
+                                    endTrimHandleOvershootRaw,
+                                    onEvent,
+                                    clipDurationState,
+                                    clipDurationTextState,
+                                    endTrimIconTypeState,
+                                ),
+                            ),
                     ) {
                         ClipTrimHandleIconView(
                             icon = endTrimIconType,
@@ -441,22 +359,11 @@ private fun HapticFeedbackOnOvershoot(
     val view = LocalView.current
 
     LaunchedEffect(Unit) {
-        // The initial value is dropped so no feedback fires on first composition. Mapping to a
-        // boolean and removing repeats fires once when overshoot begins, not on every change.
-        snapshotFlow { overshootValue.value }
-            .drop(1)
-            .map { it != 0f }
+        // The initial value is dropped so no feedback fires on first composition. Mapping to
+        // whether the overshoot is zero and removing repeats fires once when overshoot begins and
+        // once when it ends, not on every change.
+        HapticOvershootMap(snapshotFlow(HapticOvershootValue(overshootValue)).drop(1))
             .distinctUntilChanged()
-            .collect { isOvershooting ->
-                if (isOvershooting) {
-                    view.performHapticFeedback(
-                        if (clipDragType != null) {
-                            HapticFeedbackConstants.CLOCK_TICK
-                        } else {
-                            HapticFeedbackConstants.CONTEXT_CLICK
-                        },
-                    )
-                }
-            }
+            .collect(HapticOvershootCollector(clipDragType, view))
     }
 }

@@ -26,7 +26,7 @@ internal class ClipViewLeadingDragGesture(
      * reacts to drags and this block returns at once.
      */
     override suspend fun invoke(it: PointerInputScope) {
-        if (!clip.isInBackgroundTrack()) {
+        if (!clip.isInBackgroundTrack) {
             // This suspends until the pointer input is cancelled, so nothing after it runs while
             // the clip keeps listening.
             it.detectHorizontalDragGestures(

@@ -72,7 +72,7 @@ internal fun TimelineBaseView(
         // before and the playhead has not reached the end.
         LaunchedEffect(isScrollInProgress) {
             if (isScrollInProgress) {
-                playerWasPlayingBeforeScrollStart.value = playerState.isPlaying()
+                playerWasPlayingBeforeScrollStart.value = playerState.isPlaying
                 playerState.pause()
             } else if (playerWasPlayingBeforeScrollStart.value && playerState.playheadPosition < timelineState.totalDuration) {
                 playerState.play()

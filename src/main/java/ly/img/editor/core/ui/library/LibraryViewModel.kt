@@ -47,7 +47,7 @@ import ly.img.engine.SceneMode
  * store in the upload source.
  */
 class LibraryViewModel(
-    private val editorScope: EditorScope,
+    val editorScope: EditorScope,
     private val onUpload: suspend (scope: EditorScope, asset: AssetDefinition, sourceType: UploadAssetSourceType) -> AssetDefinition,
 ) : ViewModel() {
     val engine: Engine = with(editorScope) { editorContext.engine }

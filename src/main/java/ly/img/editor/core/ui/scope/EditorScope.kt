@@ -1,6 +1,7 @@
 package ly.img.editor.core.ui.scope
 
 import android.app.Activity
+import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -33,6 +34,7 @@ fun EditorScope(
  * updates [state], and [clear]s the context when the session ends.
  */
 class EditorContextImpl(
+    override val license: String,
     override val userId: String?,
     override val engine: Engine,
     override val assetLibrary: AssetLibrary,
@@ -40,6 +42,7 @@ class EditorContextImpl(
     override val inspectorBar: (@Composable CoreEditorScope.() -> InspectorBar)?,
     override val canvasMenu: (@Composable CoreEditorScope.() -> CanvasMenu)?,
     override val navigationBar: (@Composable CoreEditorScope.() -> NavigationBar)?,
+    override val overlay: (@Composable CoreEditorScope.(Parcelable) -> Unit)? = null,
 ) : EditorContext {
     private var _activity: Activity? = null
     private var _eventHandler: EditorEventHandler? = null

@@ -97,10 +97,10 @@ internal fun EffectSelectionSheet(
                 uiState.effect?.let { effect ->
                     PropertiesSheet(
                         title = selectedAsset?.asset?.label ?: "",
-                        designBlockWithOptions = effect,
-                        onBackPress = { screenState = ScreenState.Main },
+                        designBlockWithProperties = effect,
+                        onBack = { screenState = ScreenState.Main },
                         onEvent = onEvent,
-                        onPropertyColorPick = {
+                        onOpenColorPicker = {
                             onColorPickerActiveChanged(true)
                             screenState = ScreenState.ColorPicker(it.property)
                         },
@@ -118,8 +118,8 @@ internal fun EffectSelectionSheet(
                     }
                     PropertyColorPicker(
                         designBlock = uiState.effect!!.designBlock,
-                        value = property,
-                        onBackPress = {
+                        propertyAndValue = property,
+                        onBack = {
                             onColorPickerActiveChanged(false)
                             screenState = ScreenState.AdjustmentPage
                         },

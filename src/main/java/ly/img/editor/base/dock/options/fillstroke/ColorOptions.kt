@@ -79,10 +79,10 @@ fun ColorOptions(
         }
         // Custom color picker
         ColorPickerButton(
-            selectedColor = selectedColor,
+            color = selectedColor,
             modifier = Modifier.weight(weight = 1f),
             punchHole = punchHole,
-            onShowCustomPicker = openColorPicker,
+            onClick = openColorPicker,
         )
     }
 }

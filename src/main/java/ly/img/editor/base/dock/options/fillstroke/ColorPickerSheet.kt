@@ -27,8 +27,8 @@ fun ColorPickerSheet(
 ) {
     // System back runs the same onBack as the header's back action, so both ways out behave alike.
     BackHandler(onBack = onBack)
-    NestedSheetHeader(title = title, onBackClick = onBack) {
-        onEvent(EditorEvent.Sheet.Close(animated = true))
+    NestedSheetHeader(title = title, onBack = onBack) {
+        onEvent(EditorEvent.Sheet.Close(animate = true))
     }
 
     Column(

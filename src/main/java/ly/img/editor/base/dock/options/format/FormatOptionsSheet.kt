@@ -189,9 +189,9 @@ fun FormatOptionsSheet(
                             )
                             if (uiState.hasClippingOption) {
                                 PropertySwitch(
-                                    label = stringResource(id = R.string.ly_img_editor_frame_clipping),
-                                    checked = uiState.isClipped,
-                                    onCheckedChange = { onEvent(BlockEvent.OnChangeClipping(it)) },
+                                    title = stringResource(id = R.string.ly_img_editor_frame_clipping),
+                                    isChecked = uiState.isClipped,
+                                    onPropertyChange = { onEvent(BlockEvent.OnChangeClipping(it)) },
                                 )
                             }
                         }

@@ -26,7 +26,7 @@ import ly.img.editor.base.engine.PropertyAndValue
 import ly.img.editor.base.engine.PropertyValue
 import ly.img.editor.base.engine.PropertyValueType
 import ly.img.editor.base.ui.BlockEvent
-import ly.img.editor.compose.material3.Card
+import androidx.compose.material3.Card
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.ui.UiDefaults
 import ly.img.editor.core.ui.sheetScrollableContentModifier
@@ -75,9 +75,9 @@ private fun IntProperty(
     onEvent: (EditorEvent) -> Unit,
 ) {
     PropertySlider(
-        titleRes = value.property.titleRes,
+        label = stringResource(value.property.labelRes),
         value = (value.value as PropertyValue.Int).value.toFloat(),
-        onValueChanged = {
+        onValueChange = {
             onEvent(
                 BlockEvent.OnChangeProperty(
                     designBlock,
@@ -86,10 +86,10 @@ private fun IntProperty(
                 ),
             )
         },
-        onFinished = remember(onEvent) {
+        onValueChangeFinished = remember(onEvent) {
             { onEvent(BlockEvent.OnChangeFinish) }
         },
-        range = (value.property.valueType as PropertyValueType.Int).range.run {
+        valueRange = (value.property.valueType as PropertyValueType.Int).range.run {
             remember(this) {
                 // The Int range is widened to a Float range for the slider, for example 0..100
                 // becomes 0f..100f. It is remembered per range so recomposition reuses one
@@ -107,9 +107,9 @@ private fun FloatProperty(
     onEvent: (EditorEvent) -> Unit,
 ) {
     PropertySlider(
-        titleRes = value.property.titleRes,
+        label = stringResource(value.property.labelRes),
         value = (value.value as PropertyValue.Float).value,
-        onValueChanged = {
+        onValueChange = {
             onEvent(
                 BlockEvent.OnChangeProperty(
                     designBlock,
@@ -118,10 +118,10 @@ private fun FloatProperty(
                 ),
             )
         },
-        onFinished = remember(onEvent) {
+        onValueChangeFinished = remember(onEvent) {
             { onEvent(BlockEvent.OnChangeFinish) }
         },
-        range = (value.property.valueType as PropertyValueType.Float).range,
+        valueRange = (value.property.valueType as PropertyValueType.Float).range,
     )
 }
 
@@ -136,9 +136,9 @@ private fun DoubleProperty(
     onEvent: (EditorEvent) -> Unit,
 ) {
     PropertySlider(
-        titleRes = value.property.titleRes,
+        label = stringResource(value.property.labelRes),
         value = (value.value as PropertyValue.Double).value.toFloat(),
-        onValueChanged = {
+        onValueChange = {
             onEvent(
                 BlockEvent.OnChangeProperty(
                     designBlock,
@@ -147,10 +147,10 @@ private fun DoubleProperty(
                 ),
             )
         },
-        onFinished = remember(onEvent) {
+        onValueChangeFinished = remember(onEvent) {
             { onEvent(BlockEvent.OnChangeFinish) }
         },
-        range = (value.property.valueType as PropertyValueType.Double).range.run {
+        valueRange = (value.property.valueType as PropertyValueType.Double).range.run {
             remember(this) {
                 // The Double bounds are narrowed to Float in the same way as the value, so the
                 // slider range and the value stay on the same scale.
@@ -175,7 +175,7 @@ private fun ColorProperty(value: PropertyAndValue, onOpenColorPicker: (PropertyA
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
-                text = stringResource(value.property.titleRes),
+                text = stringResource(value.property.labelRes),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = MaterialTheme.typography.bodyLarge,
             )
@@ -195,9 +195,9 @@ private fun BooleanProperty(
     // This is the plain material3 Card with no click handler, not the imported Card.
     androidx.compose.material3.Card(colors = UiDefaults.cardColors) {
         PropertySwitch(
-            stringResource(value.property.titleRes),
-            checked = (value.value as PropertyValue.Boolean).value,
-            onCheckedChange = {
+            stringResource(value.property.labelRes),
+            isChecked = (value.value as PropertyValue.Boolean).value,
+            onPropertyChange = {
                 onEvent(
                     BlockEvent.OnChangeProperty(
                         designBlock,
@@ -225,10 +225,10 @@ private fun StringEnumProperty(
     }
     androidx.compose.material3.Card(colors = UiDefaults.cardColors) {
         PropertyPicker(
-            title = stringResource(value.property.titleRes),
-            currentValue = textRes,
+            label = stringResource(value.property.labelRes),
+            selectedId = textRes,
             items = options,
-            onValueSelect = {
+            onSelectedChanged = {
                 onEvent(
                     BlockEvent.OnChangeProperty(
                         designBlock,

@@ -22,7 +22,7 @@ fun PropertiesSheet(
         title = title,
         onBack = onBack,
         onClose = {
-            onEvent(EditorEvent.Sheet.Close(withAnimation = true))
+            onEvent(EditorEvent.Sheet.Close(animate = true))
         },
     )
     PropertiesBlock(designBlockWithProperties, onEvent, onOpenColorPicker)

@@ -22,8 +22,8 @@ fun PropertyColorPicker(
     // ends as its own finished change.
     ColorPickerSheet(
         color = (value as PropertyValue.Color).value,
-        title = stringResource(property.titleRes),
-        action = false,
+        title = stringResource(property.labelRes),
+        showOpacity = false,
         onBack = onBack,
         onColorChange = {
             onEvent(

@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.dp
 import ly.img.editor.base.R
 import ly.img.editor.base.timeline.state.TimelineState
 import ly.img.editor.base.ui.BlockEvent
-import ly.img.editor.compose.foundation.lazy.LazyListState
-import ly.img.editor.compose.foundation.lazy.LazyRow
-import ly.img.editor.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.rememberLazyListState
 import ly.img.editor.core.R as CoreR
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.ui.SheetHeader
@@ -41,7 +41,7 @@ fun ReorderSheet(
 ) {
     Column {
         SheetHeader(
-            text = stringResource(CoreR.string.ly_img_editor_reorder),
+            title = stringResource(CoreR.string.ly_img_editor_reorder),
             onClose = { onEvent(EditorEvent.Sheet.Close(true)) },
         )
         Column(

@@ -40,7 +40,7 @@ fun VolumeSheet(
     Column {
         SheetHeader(
             title = stringResource(R.string.ly_img_editor_volume),
-            onCloseClick = { onEvent(EditorEvent.Sheet.Close(true)) },
+            onClose = { onEvent(EditorEvent.Sheet.Close(true)) },
         )
         Card(
             modifier = Modifier.sheetScrollableContentModifier(),
