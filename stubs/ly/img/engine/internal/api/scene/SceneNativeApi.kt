@@ -1,6 +1,7 @@
 // Stands in for the native engine's scene interface, over the in-memory NativeEngine: a scene is a
 // block of type scene whose pages are its page descendants; scenes are saved as the stand-in's
-// JSON text and loaded back. The camera is a zoom level and clamping settings on the scene.
+// JSON text and loaded back. The camera is a zoom level and clamping settings on the scene; the
+// current page is the page the camera last zoomed to (the first page before that).
 package ly.img.engine.internal.api.scene
 
 import android.graphics.BitmapFactory
@@ -63,7 +64,10 @@ object SceneNativeApi : NativeAPI {
     fun getPages(ubqId: Int, callback: NativeCallback<in List<Int>, *>) = callback.answer(ubqId) { pages(activeScene()) }
 
     fun getCurrentPage(ubqId: Int, scene: Int, callback: NativeCallback<in Int, *>) =
-        callback.answer(ubqId) { requireNotNull(pages(scene).firstOrNull()) { "The scene has no page." } }
+        callback.answer(ubqId) {
+            val pages = pages(scene)
+            currentPages[this]?.takeIf { it in pages } ?: requireNotNull(pages.firstOrNull()) { "The scene has no page." }
+        }
 
     fun getMode(ubqId: Int, scene: Int, callback: NativeCallback<in Int, *>) = callback.answer(ubqId) { get(scene, "scene/mode", 0) }
 
@@ -128,6 +132,9 @@ object SceneNativeApi : NativeAPI {
     fun onActiveChanged(ubqId: Int, callback: NativeCallback<in Unit, *>): Int = CoreNativeApi.engine(ubqId).subscribe("active", callback)
 
     private const val ZOOM = "camera/zoomLevel"
+
+    /** The page each engine's camera last zoomed to; kept out of the scene, like the camera's position. */
+    private val currentPages = java.util.WeakHashMap<NativeEngine, Int>()
     private const val POSITION_CLAMPING = "camera/positionClamping"
     private const val ZOOM_CLAMPING = "camera/zoomClamping"
 
@@ -203,6 +210,7 @@ object SceneNativeApi : NativeAPI {
 
     /** Zooms so that the block and the paddings fill the bound viewport. */
     private fun NativeEngine.zoomTo(block: Int, paddingX: Float, paddingY: Float) {
+        (listOf(block) + ancestors(block)).firstOrNull { typeName(it) == "page" }?.let { currentPages[this] = it }
         val width = get(block, "width", 0F) + paddingX
         val height = get(block, "height", 0F) + paddingY
         val viewportWidth = (settings["viewport/width"] as? Int ?: 0).toFloat()

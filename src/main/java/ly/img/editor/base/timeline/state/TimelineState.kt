@@ -84,7 +84,10 @@ class TimelineState(
         val backgroundTrackBlock = validChildren.firstOrNull {
             DesignBlockType.getOrNull(block.getType(it)) == DesignBlockType.Track && block.isAlwaysOnBottom(it)
         }
+        // The clips of the background track play one after another, in the order of the track.
+        var start = Duration.ZERO
         val backgroundClips = backgroundTrackBlock?.let { track -> block.getChildren(track).mapNotNull { createClip(it, true) } }.orEmpty()
+            .map { clip -> clip.copy(timeOffset = start).also { start += clip.duration } }
         val tracks = validChildren.filter { it != backgroundTrackBlock }.mapNotNull { child ->
             if (DesignBlockType.getOrNull(block.getType(child)) == DesignBlockType.Track) {
                 block.getChildren(child).mapNotNull { createClip(it, false) }.takeIf { it.isNotEmpty() }?.let { Track(it) }
@@ -92,7 +95,7 @@ class TimelineState(
                 createClip(child, false)?.let { Track(listOf(it)) }
             }
         }
-        dataSource = TimelineDataSource(Track(backgroundClips.sortedBy { it.timeOffset }), tracks.reversed())
+        dataSource = TimelineDataSource(Track(backgroundClips), tracks.reversed())
         totalDuration = block.getDuration(page).seconds
         playerState.update()
     }
