@@ -671,6 +671,8 @@ internal open class EditorUiViewModel(
         if (viewMode is EditorViewMode.Pages) {
             updatePagesState(selected = currentPage(), sessionId = UUID.randomUUID().toString())
         } else {
+            // The page that the pages view selected is no selection of the editor.
+            if (_uiState.value.pagesState != null) deselectAll()
             _uiState.update { it.copy(pagesState = null) }
             zoomToPage()
         }
