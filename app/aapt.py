@@ -245,13 +245,18 @@ with open(os.path.join(app_res, 'values', 'public.xml'), 'w', encoding='utf-8') 
     out.write('</resources>\n')
 
 manifest = os.path.join(root, 'src', 'main', 'AndroidManifest.xml')
+# Robolectric reads the manifest packaged in the APK: it declares the activity of the Compose UI tests too
+test_manifest = os.path.join(work, 'AndroidManifest.xml')
+text = open(manifest, encoding='utf-8').read()
+text = text.replace('</application>', '    <activity android:name="androidx.activity.ComponentActivity" android:exported="false"/>\n    </application>', 1)
+open(test_manifest, 'w', encoding='utf-8').write(text)
 # The code names the R classes of these two libraries; they get the whole table. Every other library package gets
 # an R whose classes extend theirs, so that the libraries' own code finds its ids (the JVM looks fields up in
 # superclasses) without a copy of the whole table per package.
 BASE = 'androidx.appcompat'
 full = [BASE, 'com.google.android.material']
 apk = os.path.join(work, 'resources.ap_')
-cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--no-crunch', '-M', manifest, '-S', app_res]
+cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--no-crunch', '-M', test_manifest, '-S', app_res]
 for lib in libs:
     cmd += ['-S', lib]
 assets = os.path.join(root, 'src', 'main', 'assets')
@@ -286,10 +291,6 @@ for package in packages:
         out.write('}\n')
 
 # Robolectric reads the packaged resources through this file on the test class path
-test_manifest = os.path.join(work, 'AndroidManifest.xml')
-text = open(manifest, encoding='utf-8').read()
-text = text.replace('</application>', '    <activity android:name="androidx.activity.ComponentActivity" android:exported="false"/>\n    </application>', 1)
-open(test_manifest, 'w', encoding='utf-8').write(text)
 config_dir = os.path.join(target, 'test-classes', 'com', 'android', 'tools')
 os.makedirs(config_dir, exist_ok=True)
 with open(os.path.join(config_dir, 'test_config.properties'), 'w', encoding='utf-8') as out:
