@@ -27,7 +27,7 @@ internal fun ColumnScope.DebugMenuContent(versionInfo: String, branchName: Strin
                     onClick = { showBottomSheet.value = true },
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally)
-                        .padding(bottom = 8.dp)
-                ) {
-                }
+                        .padding(bottom = 8.dp),
+                    content = `ComposableSingletons$DebugMenuKt`.lambda_1,
+                )
 }
