@@ -83,7 +83,7 @@ class InspectorBar private constructor(
      */
     open class Scope(
         parentScope: EditorScope,
-        private val selection: Selection?,
+        private val scopeSelection: Selection?,
     ) : EditorScope() {
         override val impl: EditorContext = parentScope.run { editorContext }
 
@@ -91,13 +91,13 @@ class InspectorBar private constructor(
          * The selected design block, null when none is selected.
          */
         val EditorContext.safeSelection: Selection?
-            get() = selection
+            get() = scopeSelection
 
         /**
          * The selected design block; only read while one is selected.
          */
         val EditorContext.selection: Selection
-            get() = requireNotNull(selection) { "No design block is selected." }
+            get() = requireNotNull(scopeSelection) { "No design block is selected." }
     }
 
     /**
@@ -105,7 +105,7 @@ class InspectorBar private constructor(
      */
     open class ItemScope(parentScope: Scope) : Scope(
         parentScope = parentScope,
-        selection = parentScope.run { editorContext.safeSelection },
+        scopeSelection = parentScope.run { editorContext.safeSelection },
     ) {
         init {
             requireNotNull(parentScope.run { editorContext.safeSelection }) {
@@ -253,7 +253,7 @@ class InspectorBar private constructor(
             scope: Scope = LocalEditorScope.current.run {
                 val selection by androidx.compose.runtime.remember(this) { selectionFlow(this) }
                     .collectAsState(initial = null)
-                androidx.compose.runtime.remember(this, selection) { Scope(parentScope = this, selection = selection) }
+                androidx.compose.runtime.remember(this, selection) { Scope(parentScope = this, scopeSelection = selection) }
             },
             visible: @Composable Scope.() -> Boolean = RememberSelectionAvailable,
             enterTransition: @Composable Scope.() -> EnterTransition = defaultEnterTransition,

@@ -235,8 +235,8 @@ fun InspectorBar.Button.Companion.rememberAnimation(
 ): InspectorBar.Button = rememberInspectorBarButton(
     id = InspectorBar.Button.Id.animation,
     scope = scope,
-    visible = AnimationVisibility,
-    vectorIcon = AnimationIcon,
+    visible = { AnimationVisibility(this) },
+    vectorIcon = { AnimationIcon(this) },
     text = { stringResource(R.string.ly_img_editor_animation) },
     onClick = { editorContext.eventHandler.send(EditorEvent.Sheet.Open(SheetType.Animation())) },
 )
@@ -248,9 +248,9 @@ fun InspectorBar.Button.Companion.rememberAdjustments(
 ): InspectorBar.Button = rememberInspectorBarButton(
     id = InspectorBar.Button.Id.adjustments,
     scope = scope,
-    visible = AdjustmentsVisibility,
-    vectorIcon = AdjustmentsIcon,
-    text = AdjustmentsLabel,
+    visible = { AdjustmentsVisibility(this) },
+    vectorIcon = { AdjustmentsIcon(this) },
+    text = { AdjustmentsLabel(this) },
     onClick = OpenAdjustmentsSheet,
 )
 
@@ -314,8 +314,7 @@ fun InspectorBar.Button.Companion.rememberShape(
         remember(this) {
             editorContext.selection.isNotAnyKindOfSticker() &&
                 editorContext.selection.type == DesignBlockType.Graphic &&
-                editorContext.engine.block.supportsShape(editorContext.selection.designBlock) &&
-                isAllowed("shape/change")
+                editorContext.engine.block.supportsShape(editorContext.selection.designBlock)
         }
     },
     vectorIcon = { IconPack.shape },

@@ -137,19 +137,23 @@ class NavigationBar private constructor(
         @Composable
         override fun ButtonScope.Content(animatedVisibilityScope: AnimatedVisibilityScope?) {
             val scope = this
+            // The content runs through ItemContentWrapper1's own invoke: classes that implement a
+            // composable function type can only be called directly.
+            val iconContent: (@Composable () -> Unit)? = icon?.let { { ItemContentWrapper1(it, scope).invoke() } }
+            val textContent: (@Composable () -> Unit)? = text?.let { { ItemContentWrapper1(it, scope).invoke() } }
             if (tint != null) {
                 IconTextButton(
                     onClick = { onClick() },
-                    icon = icon?.let { ItemContentWrapper1(it, scope) },
-                    text = text?.let { ItemContentWrapper1(it, scope) },
+                    icon = iconContent,
+                    text = textContent,
                     enabled = enabled(),
                     tint = tint.invoke(this),
                 )
             } else {
                 IconTextButton(
                     onClick = { onClick() },
-                    icon = icon?.let { ItemContentWrapper1(it, scope) },
-                    text = text?.let { ItemContentWrapper1(it, scope) },
+                    icon = iconContent,
+                    text = textContent,
                     enabled = enabled(),
                 )
             }
@@ -180,7 +184,7 @@ class NavigationBar private constructor(
                 vectorIcon: (@Composable ButtonScope.() -> ImageVector)? = null,
                 text: (@Composable ButtonScope.() -> String)? = null,
                 tint: (@Composable ButtonScope.() -> Color)? = null,
-                enabled: @Composable ButtonScope.() -> Boolean = AlwaysEnabled,
+                enabled: @Composable ButtonScope.() -> Boolean = { AlwaysEnabled(this) },
                 contentDescription: (@Composable ButtonScope.() -> String)? = null,
                 `_`: Nothing = nothing,
             ): Button = androidx.compose.runtime.remember(
@@ -195,8 +199,8 @@ class NavigationBar private constructor(
                     exitTransition = exitTransition,
                     decoration = decoration,
                     onClick = onClick,
-                    icon = vectorIcon?.let { ButtonIcon(it, contentDescription) },
-                    text = text?.let { ButtonText(it) },
+                    icon = vectorIcon?.let { { ButtonIcon(it, contentDescription).invoke(this) } },
+                    text = text?.let { { ButtonText(it).invoke(this) } },
                     tint = tint,
                     enabled = enabled,
                 )

@@ -208,15 +208,17 @@ fun NavigationBar.Button.Companion.rememberForwardPage(
     id = NavigationBar.Button.Id.forwardPage,
     scope = scope,
     content = {
+        // NextPageButton and its parts are called directly: classes that implement a composable
+        // function type can't be called through it.
         NextPageButton(
             tint = null,
             thisRemember = this,
-            enabled = NextPageEditCheck,
+            enabled = { NextPageEditCheck(this) },
             onClick = NextPageClick,
-            text = NextPageLabel,
-            vectorIcon = NextPageIcon,
+            text = { NextPageLabel(this) },
+            vectorIcon = { NextPageIcon(this) },
             contentDescription = null,
-        )()
+        ).invoke()
     },
 )
 
@@ -301,7 +303,7 @@ fun NavigationBar.Companion.rememberForPostcard(`_`: Nothing = nothing): Navigat
         scope = rememberHistoryScope { trigger ->
             parentScope.historyUpdates().collect { RememberForDesign1_1_1_1(trigger)(it) }
         },
-        horizontalArrangement = SpaceEvenlyArrangement,
+        horizontalArrangement = { SpaceEvenlyArrangement(this) },
         listBuilder = rememberListBuilder { RememberForPostcardLambda4(this) },
     )
 }

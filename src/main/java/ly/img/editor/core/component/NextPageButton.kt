@@ -49,12 +49,14 @@ internal class NextPageButton(
       enabled = tmp1_enabled,
       colors = colors,
       contentPadding = tmp4_contentPadding,
-      content = NextPageContent(
-        text = text,
-        vectorIcon = vectorIcon,
-        thisRemember = thisRemember,
-        contentDescription = contentDescription,
-      ),
+      content = {
+        NextPageContent(
+          text = text,
+          vectorIcon = vectorIcon,
+          thisRemember = thisRemember,
+          contentDescription = contentDescription,
+        ).invoke(this)
+      },
     )
   }
 }

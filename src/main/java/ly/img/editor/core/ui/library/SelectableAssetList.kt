@@ -93,7 +93,7 @@ fun SelectableAssetList(
     Row(modifier = modifier, verticalAlignment = Alignment.Top) {
         LazyRow(state = state, modifier = Modifier.weight(1f)) {
             item { Spacer(Modifier.width(16.dp)) }
-            item(content = SelectableAssetItem(selectedAssetKey, onItemSelected))
+            item { SelectableAssetItem(selectedAssetKey, onItemSelected).invoke(this) }
             items(
                 count = items.size,
                 key = { SelectableAssetListItemKey(getAssetKey, items)(it) ?: it },
