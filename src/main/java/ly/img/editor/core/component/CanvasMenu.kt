@@ -229,7 +229,8 @@ class CanvasMenu private constructor(
             engine.block.onSelectionChanged()
                 .onStart { emit(Unit) }
                 .flatMapLatest {
-                    val camera = engine.block.findByType(DesignBlockType.Camera).firstOrNull()
+                    // Without a camera block, the changes of the scene stand for the moves of the camera.
+                    val camera = engine.block.findByType(DesignBlockType.Camera).firstOrNull() ?: engine.scene.get()
                     if (camera == null) flowOf(null) else flow<Int?> { collectSelectedBlock(parentScope, camera) }
                 }
                 .map { block -> Scope(parentScope, block?.let { Selection.getDefault(engine, it) }) }
