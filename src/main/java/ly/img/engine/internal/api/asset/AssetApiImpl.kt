@@ -1,6 +1,7 @@
 package ly.img.engine.internal.api.asset
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.runBlocking
 import ly.img.engine.Asset
 import ly.img.engine.AssetApi
@@ -27,7 +28,7 @@ internal class AssetApiImpl(engine: Engine) :
      * block runs only after a normal return, so if runBlocking throws, markIdleNot is not reached.
      */
     override fun addSource(source: AssetSource) = runBlocking {
-        async<Unit> { callback -> nativeAPI.addSource(ubqId, source, callback) }
+        addSourceSync(this@AssetApiImpl, this@AssetApiImpl, source)
     }.also { engine.markIdleNot() }
 
     /**
@@ -40,17 +41,16 @@ internal class AssetApiImpl(engine: Engine) :
         applyAsset: (suspend (asset: Asset) -> Int)?,
         applyAssetToBlock: (suspend (asset: Asset, block: Int) -> Unit)?,
     ) = runBlocking {
-        async<Unit> { callback ->
-            nativeAPI.addLocalSource(ubqId, sourceId, supportedMimeTypes, applyAsset, applyAssetToBlock, callback)
-        }
+        addLocalSourceSync(this@AssetApiImpl, this@AssetApiImpl, sourceId, supportedMimeTypes, applyAsset, applyAssetToBlock)
     }.also { engine.markIdleNot() }
 
-    override fun removeSource(sourceId: String) = runBlocking {
-        async<Unit> { callback -> nativeAPI.removeSource(ubqId, sourceId, callback) }
-    }.also { engine.markIdleNot() }
+    override fun removeSource(sourceId: String) {
+        runBlocking { removeSourceSync(this@AssetApiImpl, this@AssetApiImpl, sourceId) }
+        engine.markIdleNot()
+    }
 
     override fun findAllSources(): List<String> = runBlocking {
-        async<List<String>> { callback -> nativeAPI.findAllSources(ubqId, callback) }
+        findAllSourcesSync(this@AssetApiImpl)
     }.also { engine.markIdleNot() }
 
     // Waits for the asynchronous native call, then marks the engine as busy once more.
@@ -65,12 +65,13 @@ internal class AssetApiImpl(engine: Engine) :
         }
     }.also { engine.markIdleNot() }
 
-    override fun removeAsset(sourceId: String, assetId: String) = runBlocking {
-        async<Unit> { callback -> nativeAPI.removeAsset(ubqId, sourceId, assetId, callback) }
-    }.also { engine.markIdleNot() }
+    override fun removeAsset(sourceId: String, assetId: String) {
+        runBlocking { removeAssetSync(this@AssetApiImpl, this@AssetApiImpl, sourceId, assetId) }
+        engine.markIdleNot()
+    }
 
     override fun getSourceSupportedMimeTypes(sourceId: String): List<String> = runBlocking {
-        async<List<String>> { callback -> nativeAPI.getSourceSupportedMimeTypes(ubqId, sourceId, callback) }
+        getSourceSupportedMimeTypesSync(this@AssetApiImpl, sourceId)
     }.also { engine.markIdleNot() }
 
     /**
@@ -89,11 +90,11 @@ internal class AssetApiImpl(engine: Engine) :
     }
 
     override fun getCredits(sourceId: String): AssetCredits? = runBlocking {
-        async<AssetCredits?> { callback -> nativeAPI.getCredits(ubqId, sourceId, callback) }
+        getCreditsSync(this@AssetApiImpl, sourceId)
     }.also { engine.markIdleNot() }
 
     override fun getLicense(sourceId: String): AssetLicense? = runBlocking {
-        async<AssetLicense?> { callback -> nativeAPI.getLicense(ubqId, sourceId, callback) }
+        getLicenseSync(this@AssetApiImpl, sourceId)
     }.also { engine.markIdleNot() }
 
     /**
@@ -143,16 +144,16 @@ internal class AssetApiImpl(engine: Engine) :
      * These return a Flow without blocking and without marking the engine.
      */
     override fun onAssetSourceAdded(): Flow<String> =
-        stream { callback -> nativeAPI.onAssetSourceAdded(ubqId, callback) }
+        callbackFlow { onAssetSourceAddedStream(this@AssetApiImpl, this@AssetApiImpl) }
 
     override fun onAssetSourceRemoved(): Flow<String> =
-        stream { callback -> nativeAPI.onAssetSourceRemoved(ubqId, callback) }
+        callbackFlow { onAssetSourceRemovedStream(this@AssetApiImpl, this@AssetApiImpl) }
 
     override fun onAssetSourceUpdated(): Flow<String> =
-        stream { callback -> nativeAPI.onAssetSourceUpdated(ubqId, callback) }
+        callbackFlow { onAssetSourceUpdatedStream(this@AssetApiImpl, this@AssetApiImpl) }
 
     override fun assetSourceContentsChanged(sourceId: String) = runBlocking {
-        async<Unit> { callback -> nativeAPI.assetSourceContentsChanged(ubqId, sourceId, callback) }
+        assetSourceContentsChangedSync(this@AssetApiImpl, this@AssetApiImpl, sourceId)
     }.also { engine.markIdleNot() }
 
     /**
