@@ -3,13 +3,12 @@ package ly.img.editor
 import android.os.Parcelable
 import androidx.compose.runtime.Composable
 import ly.img.editor.apparel.ApparelUi
-import ly.img.editor.core.EditorScope
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.theme.EditorTheme
 import ly.img.editor.core.ui.scope.EditorScope
 
 /**
- * Editor session ends through onFinishEditorSession, which receives this onClose;
+ * Editor session ends through close, which receives this onClose;
  * engineConfiguration.onClose is a separate callback passed through to the UI.
  */
 @Composable
@@ -24,7 +23,7 @@ fun ApparelEditor(
     val scope = rememberEditorScope(engineConfiguration, configuration)
     EditorScope(scope) {
       ApparelUi(
-        initialState = configuration.initialState,
+        initialExternalState = configuration.initialState,
         renderTarget = engineConfiguration.renderTarget,
         editorScope = scope,
         onCreate = engineConfiguration.onCreate,
@@ -32,8 +31,8 @@ fun ApparelEditor(
         onUpload = engineConfiguration.onUpload,
         onClose = engineConfiguration.onClose,
         onError = engineConfiguration.onError,
-        onEvent = configuration.onEvent as EditorScope.(Parcelable, EditorEvent) -> Parcelable,
-        onFinishEditorSession = onClose,
+        onEvent = configuration.onEvent as ly.img.editor.core.EditorScope.(Parcelable, EditorEvent) -> Parcelable,
+        close = onClose,
       )
     }
   }

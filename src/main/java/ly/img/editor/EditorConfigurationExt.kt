@@ -9,7 +9,6 @@ import ly.img.editor.core.component.Dock
 import ly.img.editor.core.component.InspectorBar
 import ly.img.editor.core.component.NavigationBar
 import ly.img.editor.core.component.data.Nothing
-import ly.img.editor.core.component.data.getNothing
 import ly.img.editor.core.component.rememberForApparel
 import ly.img.editor.core.component.rememberForDesign
 import ly.img.editor.core.component.rememberForPhoto
@@ -31,12 +30,12 @@ fun EditorConfiguration.Companion.rememberForDesign(
     onEvent: EditorScope.(EditorUiState, EditorEvent) -> EditorUiState = { state, event ->
         EditorDefaults.onEvent(editorContext.activity, state, event)
     },
-    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = { },
+    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = `ComposableSingletons$EditorConfigurationExtKt`.lambda_1,
     dock: (@Composable EditorScope.() -> Dock) = { Dock.rememberForDesign() },
     inspector: (@Composable EditorScope.() -> InspectorBar) = { InspectorBar.remember() },
     canvasMenu: (@Composable EditorScope.() -> CanvasMenu) = { CanvasMenu.remember() },
     navigationBar: (@Composable EditorScope.() -> NavigationBar) = { NavigationBar.rememberForDesign() },
-    nothing: Nothing = getNothing()
+    nothing: Nothing = Nothing.instance
 ): EditorConfiguration<EditorUiState> {
     // Arguments are passed by position, so they must follow remember's parameter order; a fresh
     // EditorUiState() is passed as the first argument on every call.
@@ -66,12 +65,12 @@ fun EditorConfiguration.Companion.rememberForPhoto(
     onEvent: EditorScope.(EditorUiState, EditorEvent) -> EditorUiState = { state, event ->
         EditorDefaults.onEvent(editorContext.activity, state, event)
     },
-    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = { },
+    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = `ComposableSingletons$EditorConfigurationExtKt`.lambda_2,
     dock: (@Composable EditorScope.() -> Dock) = { Dock.rememberForPhoto() },
     inspector: (@Composable EditorScope.() -> InspectorBar) = { InspectorBar.remember() },
     canvasMenu: (@Composable EditorScope.() -> CanvasMenu) = { CanvasMenu.remember() },
     navigationBar: (@Composable EditorScope.() -> NavigationBar) = { NavigationBar.rememberForPhoto() },
-    nothing: Nothing = getNothing()
+    nothing: Nothing = Nothing.instance
 ): EditorConfiguration<EditorUiState> {
     // Positional like the design variant, so reordering the parameters above would not change
     // which argument reaches remember.
@@ -102,11 +101,11 @@ fun EditorConfiguration.Companion.rememberForApparel(
     onEvent: EditorScope.(EditorUiState, EditorEvent) -> EditorUiState = { state, event ->
         EditorDefaults.onEvent(editorContext.activity, state, event)
     },
-    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = { },
+    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = `ComposableSingletons$EditorConfigurationExtKt`.lambda_3,
     inspector: (@Composable EditorScope.() -> InspectorBar) = { InspectorBar.remember() },
     canvasMenu: (@Composable EditorScope.() -> CanvasMenu) = { CanvasMenu.remember() },
     navigationBar: (@Composable EditorScope.() -> NavigationBar) = { NavigationBar.rememberForApparel() },
-    nothing: Nothing = getNothing()
+    nothing: Nothing = Nothing.instance
 ): EditorConfiguration<EditorUiState> {
     // The dock is left out so that the configuration's own default is used.
     return remember(
@@ -135,11 +134,11 @@ fun EditorConfiguration.Companion.rememberForPostcard(
     onEvent: EditorScope.(EditorUiState, EditorEvent) -> EditorUiState = { state, event ->
         EditorDefaults.onEvent(editorContext.activity, state, event)
     },
-    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = { },
+    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = `ComposableSingletons$EditorConfigurationExtKt`.lambda_4,
     inspector: (@Composable EditorScope.() -> InspectorBar) = { InspectorBar.remember() },
     canvasMenu: (@Composable EditorScope.() -> CanvasMenu) = { CanvasMenu.remember() },
     navigationBar: (@Composable EditorScope.() -> NavigationBar) = { NavigationBar.rememberForPostcard() },
-    nothing: Nothing = getNothing()
+    nothing: Nothing = Nothing.instance
 ): EditorConfiguration<EditorUiState> {
     // The dock is left out so that the configuration's own default is used.
     return remember(
@@ -167,12 +166,12 @@ fun EditorConfiguration.Companion.rememberForVideo(
     onEvent: EditorScope.(EditorUiState, EditorEvent) -> EditorUiState = { state, event ->
         EditorDefaults.onEvent(editorContext.activity, state, event)
     },
-    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = { },
+    sheets: @Composable() (EditorScope.(EditorUiState) -> Unit) = `ComposableSingletons$EditorConfigurationExtKt`.lambda_5,
     dock: (@Composable EditorScope.() -> Dock) = { Dock.rememberForVideo() },
     inspector: (@Composable EditorScope.() -> InspectorBar) = { InspectorBar.remember() },
     canvasMenu: (@Composable EditorScope.() -> CanvasMenu) = { CanvasMenu.remember() },
     navigationBar: (@Composable EditorScope.() -> NavigationBar) = { NavigationBar.rememberForVideo() },
-    nothing: Nothing = getNothing()
+    nothing: Nothing = Nothing.instance
 ): EditorConfiguration<EditorUiState> {
     // Same positional call as the design variant; only the dock and navigation bar defaults
     // differ.

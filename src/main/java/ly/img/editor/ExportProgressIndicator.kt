@@ -41,7 +41,7 @@ fun ExportProgressIndicator(
 ) {
     val animatedProgress by animateFloatAsState(
         progress,
-        ProgressIndicatorDefaults.progressAnimationSpec,
+        ProgressIndicatorDefaults.ProgressAnimationSpec,
     )
     val stroke = with(LocalDensity.current) {
         Stroke(

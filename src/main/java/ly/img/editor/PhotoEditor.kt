@@ -9,7 +9,7 @@ import ly.img.editor.photo.PhotoUi
 
 @Composable
 public fun PhotoEditor(engineConfiguration: EngineConfiguration, configuration: EditorConfiguration<*> = EditorConfiguration.rememberForPhoto(), onClose: (error: Throwable?) -> Unit) {
-    EditorTheme(useDarkTheme = configuration.uiMode.getUseDarkTheme()) {
+    EditorTheme(useDarkTheme = configuration.uiMode.useDarkTheme) {
         // One scope serves both as the composition scope and as the argument passed to PhotoUi.
         val editorScope = rememberEditorScope(engineConfiguration, configuration)
         EditorScope(editorScope) {

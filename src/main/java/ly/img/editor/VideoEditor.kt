@@ -31,16 +31,16 @@ fun VideoEditor(
         EditorScope(scope = scope) {
             // The onEvent cast drops the star-projected state type and is unchecked at runtime.
             VideoUi(
-                initialState = configuration.initialState,
+                initialExternalState = configuration.initialState,
                 renderTarget = engineConfiguration.renderTarget,
-                scope = scope,
+                editorScope = scope,
                 onCreate = engineConfiguration.onCreate,
                 onExport = engineConfiguration.onExport,
                 onUpload = engineConfiguration.onUpload,
-                engineOnClose = engineConfiguration.onClose,
-                engineOnError = engineConfiguration.onError,
-                editorOnEvent = configuration.onEvent as ly.img.editor.core.EditorScope.(Parcelable, EditorEvent) -> Parcelable,
-                editorOnClose = onClose,
+                onClose = engineConfiguration.onClose,
+                onError = engineConfiguration.onError,
+                onEvent = configuration.onEvent as ly.img.editor.core.EditorScope.(Parcelable, EditorEvent) -> Parcelable,
+                close = onClose,
             )
         }
     }

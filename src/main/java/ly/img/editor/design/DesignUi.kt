@@ -60,7 +60,7 @@ internal fun DesignUi(
     onClose: suspend (scope: EditorScope, systemEvent: Boolean) -> Unit,
     onError: suspend (scope: EditorScope, throwable: Throwable) -> Unit,
     onEvent: ExternalEditorEventHandler,
-    close: (Throwable) -> Unit,
+    close: (Throwable?) -> Unit,
 ) {
     // Initialize environment
     val context = LocalContext.current
@@ -118,7 +118,7 @@ internal fun DesignUi(
                         bottom = paddingValues.calculateBottomPadding() + 84.dp
                     )
                     .fillMaxSize(),
-                pagesState = designUiState.pagesState,
+                state = designUiState.pagesState,
                 designUiViewModel::send
             )
             EditorPagesDock(
@@ -126,7 +126,7 @@ internal fun DesignUi(
                     .align(Alignment.BottomStart)
                     .systemBarsPadding()
                     .height(84.dp),
-                pagesState = designUiState.pagesState,
+                state = designUiState.pagesState,
                 designUiViewModel::send
             )
         },

@@ -351,6 +351,7 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
             "clearColor" to RGBAColor(0F, 0F, 0F, 0F),
             "highlightColor" to RGBAColor(0.2F, 0.33F, 1F, 1F),
             "doubleClickSelectionMode" to "Hierarchical",
+            "features/pageCarouselEnabled" to false,
         )
         val SETTING_ENUMS = mapOf("doubleClickSelectionMode" to listOf("Direct", "Hierarchical"))
 

@@ -124,6 +124,8 @@ import ly.img.engine.DesignBlock
  * over them.
  * @param belowCanvasBottomSheetContent what the editor shows over its UI and under the bottom sheet,
  * such as the pages view.
+ * @param bottomSheetContent the editor's own sheets: what the sheet shows for content of another type
+ * than the shared sheets'.
  * @param close ends the session, with the throwable that ended it, if any.
  */
 @Composable
@@ -136,6 +138,7 @@ internal fun EditorUi(
     onEvent: EditorScope.(Parcelable, EditorEvent) -> Parcelable,
     belowAppBar: @Composable BoxScope.(PaddingValues) -> Unit = {},
     belowCanvasBottomSheetContent: @Composable BoxScope.(PaddingValues) -> Unit = {},
+    bottomSheetContent: @Composable (BottomSheetContent) -> Unit = {},
     viewModel: EditorUiViewModel,
     close: (Throwable?) -> Unit,
 ) {
@@ -281,6 +284,7 @@ internal fun EditorUi(
                             ),
                         )
                     },
+                    editorSheetContent = bottomSheetContent,
                     launchCamera = { captureVideo, designBlock ->
                         val file = File.createTempFile("imgly_", null, activity.filesDir)
                         val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.ly.img.editor.fileprovider", file)
@@ -461,6 +465,7 @@ private fun EditorUiSheetContent(
     hideAnyComposable: () -> Unit,
     launchGetContent: (String, UploadAssetSourceType, DesignBlock?) -> Unit,
     launchCamera: (Boolean, DesignBlock?) -> Unit,
+    editorSheetContent: @Composable (BottomSheetContent) -> Unit,
 ) {
     val onEvent = remember(viewModel) { SendEditorEvent(viewModel) }
     val onClose = remember(viewModel) { { viewModel.send(EditorEvent.Sheet.Close(animate = true)) } }
@@ -518,5 +523,6 @@ private fun EditorUiSheetContent(
             }
             is SheetType.Custom -> type.content(editorScope)
         }
+        else -> editorSheetContent(content)
     }
 }

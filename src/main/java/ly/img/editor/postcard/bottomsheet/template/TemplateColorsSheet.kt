@@ -44,33 +44,33 @@ internal fun TemplateColorsSheet(
     when (screenState) {
         ScreenState.Main -> {
             Column {
-                // Closing sends apply = true, so the previewed colors are kept.
+                // The previewed colors are kept when the sheet closes.
                 SheetHeader(
                     title = stringResource(R.string.ly_img_editor_template_colors),
-                    onClose = remember(onEvent) { { onEvent(EditorEvent.Sheet.Close(apply = true)) } },
+                    onClose = remember(onEvent) { { onEvent(EditorEvent.Sheet.Close(animate = true)) } },
                 )
                 Column(modifier = Modifier.sheetScrollableContentModifier()) {
                     uiState.colorSections.forEachIndexed { index, namedColor ->
                         SectionHeader(text = namedColor.name)
 
                         Card(colors = UiDefaults.cardColors) {
-                            // A palette tap goes through onColorPreview, followed at once by
-                            // OnChangeFinish, so each tap is a finished change. onColorSelect
-                            // stays empty.
+                            // A palette tap goes through onColorSelected, followed at once by
+                            // OnChangeFinish, so each tap is a finished change. There is no
+                            // "none" option.
                             ColorOptions(
                                 enabled = true,
-                                currentColor = namedColor.color.toComposeColor(),
-                                onColorSelect = { },
-                                onColorPreview = { newColor ->
+                                selectedColor = namedColor.color.toComposeColor(),
+                                onNoColorSelected = { },
+                                onColorSelected = { newColor ->
                                     onEvent(PostcardEvent.OnChangeTemplateColor(namedColor.name, newColor))
                                     onEvent(BlockEvent.OnChangeFinish)
                                 },
-                                onColorPick = {
+                                openColorPicker = {
                                     onColorPickerActiveChanged(true)
                                     screenState = ScreenState.SectionColorPicker(namedColor)
                                 },
-                                showNoColor = false,
-                                colorPalette = uiState.colorPalette,
+                                allowDisableColor = false,
+                                colors = uiState.colorPalette,
                             )
                         }
 
@@ -90,13 +90,13 @@ internal fun TemplateColorsSheet(
             // The picker starts from the color captured when the section was opened. Previews are
             // sent by section name.
             ColorPickerSheet(
-                currentColor = colorPickerState.namedColor.color.toComposeColor(),
+                color = colorPickerState.namedColor.color.toComposeColor(),
                 title = stringResource(R.string.ly_img_editor_template_color, colorPickerState.namedColor.name),
                 onBack = {
                     onColorPickerActiveChanged(false)
                     screenState = ScreenState.Main
                 },
-                onColorPreview = { newColor ->
+                onColorChange = { newColor ->
                     onEvent(PostcardEvent.OnChangeTemplateColor(colorPickerState.namedColor.name, newColor))
                 },
                 onEvent = onEvent,

@@ -1,0 +1,358 @@
+package ly.img.editor
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ApplicationProvider
+import io.mockk.coEvery
+import io.mockk.mockkObject
+import io.mockk.unmockkAll
+import java.io.File
+import java.nio.ByteBuffer
+import ly.img.editor.base.engine.getFillColor
+import ly.img.editor.core.EditorScope
+import ly.img.editor.core.theme.EditorTheme
+import ly.img.editor.core.ui.scope.EditorScope
+import ly.img.editor.design.DesignUi
+import ly.img.engine.DesignBlock
+import ly.img.engine.DesignBlockType
+import ly.img.engine.Engine
+import ly.img.engine.FillType
+import ly.img.engine.LicenseValidationException
+import ly.img.engine.MimeType
+import ly.img.engine.RGBAColor
+import ly.img.engine.internal.android.LicenseService
+import ly.img.engine.internal.model.SessionMetadata
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The editors as their callers open them: the public entry points over the engine, behind the
+ * licence check (which each test replaces for its own run), but for the licence test itself.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditorsTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @Before
+    fun initEngine() {
+        Engine.init(app)
+    }
+
+    @After
+    fun stopEngine() {
+        // The editor lets go of the engine (its view models end with the activity) before it stops.
+        compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
+        Engine.getInstance(EDITOR_ENGINE_ID).takeIf { it.isEngineRunning() }?.stop()
+        unmockkAll()
+        // FileProvider keeps the folders it shares from statically, but each test has a data folder
+        // of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    private fun behindLicenceCheck() {
+        mockkObject(LicenseService)
+        coEvery { LicenseService.unlock(any(), any(), any(), any()) } answers { SessionMetadata(secondArg(), thirdArg(), null) }
+    }
+
+    private val EditorScope.engine: Engine
+        get() = editorContext.engine
+
+    /** Waits for [condition], while the engine's export thread answers on the main looper. */
+    private fun await(condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("Condition still not satisfied")
+    }
+
+    private fun waitFor(matcher: SemanticsMatcher) = await {
+        compose.onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun image(width: Int, height: Int): Uri {
+        val file = File(app.cacheDir, "image.png")
+        file.outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    private fun ByteBuffer.toBitmap(): Bitmap {
+        val bytes = ByteArray(remaining()).also { get(it) }
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+    }
+
+    /** A page of [width] x [height] with a solid fill, appended to [parent]. */
+    private fun Engine.page(parent: DesignBlock, width: Float, height: Float): DesignBlock = block.create(DesignBlockType.Page).also {
+        block.setWidth(it, width)
+        block.setHeight(it, height)
+        block.setFill(it, block.createFill(FillType.Color))
+        block.appendChild(parent, it)
+    }
+
+    @Test
+    fun ED1_photoEditor() {
+        behindLicenceCheck()
+        val image = image(40, 30)
+        var exported: ByteBuffer? = null
+        var rotation = 0f
+        compose.setContent {
+            PhotoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope -> scope.engine.scene.createFromImage(image) },
+                    onExport = { scope ->
+                        val page = scope.engine.scene.getPages().single()
+                        rotation = scope.engine.block.getCropRotation(page)
+                        exported = scope.engine.block.export(page, MimeType.PNG)
+                    },
+                ),
+                onClose = {},
+            )
+        }
+        // The photo's dock: crop, and turn the photo.
+        waitFor(hasText("Crop"))
+        compose.onNodeWithText("Crop").performClick()
+        waitFor(hasText("Rotate"))
+        compose.onNodeWithText("Rotate").performClick()
+        compose.onNodeWithContentDescription("Export").performClick()
+        await { exported != null }
+
+        assertEquals(-Math.PI / 2, rotation.toDouble(), 1e-6)
+        val bitmap = exported!!.toBitmap()
+        assertEquals(40 to 30, bitmap.width to bitmap.height)
+    }
+
+    @Test
+    fun ED2_videoEditor() {
+        behindLicenceCheck()
+        val statuses = mutableListOf<VideoExportStatus>()
+        var exportedScene = false
+        compose.setContent {
+            VideoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        val engine = scope.engine
+                        engine.scene.createForVideo()
+                        val page = engine.scene.getPages().single()
+                        engine.block.setWidth(page, 32F)
+                        engine.block.setHeight(page, 18F)
+                        engine.block.setDuration(page, 1.0)
+                        val track = engine.block.create(DesignBlockType.Track)
+                        engine.block.appendChild(page, track)
+                        engine.block.setAlwaysOnBottom(track, true)
+                        val clip = engine.block.create(DesignBlockType.Graphic)
+                        engine.block.setName(clip, "Beach")
+                        engine.block.appendChild(track, clip)
+                        engine.block.setFill(clip, engine.block.createFill(FillType.Video))
+                        engine.block.setDuration(clip, 1.0)
+                    },
+                    onExport = { exportedScene = true },
+                ),
+                configuration = EditorConfiguration.rememberForVideo(
+                    onEvent = { state, event ->
+                        EditorDefaults.onEvent(editorContext.activity, state, event).also { statuses += it.videoExportStatus }
+                    },
+                ),
+                onClose = {},
+            )
+        }
+        // The timeline shows the clip.
+        waitFor(hasText("Beach"))
+        compose.onNodeWithContentDescription("Export").performClick()
+        waitFor(hasText("Video exported"))
+
+        // The progress climbs to the end before the video is there; then the caller's onExport runs.
+        val progress = statuses.filterIsInstance<VideoExportStatus.Loading>().map { it.progress }
+        assertEquals(0F, progress.first())
+        assertEquals(1F, progress.last())
+        assertEquals(progress.sorted(), progress)
+        val success = statuses.last() as VideoExportStatus.Success
+        assertEquals("video/mp4", success.mimeType)
+        assertTrue(success.file.length() > 0)
+        await { exportedScene }
+
+        // Share hands the video to another app; dismiss closes the dialog.
+        compose.onNodeWithText("Export").performClick()
+        val chooser = shadowOf(compose.activity).nextStartedActivity
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND to "video/mp4", share.action to share.type)
+        assertEquals("content", share.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!.scheme)
+        compose.onNodeWithText("Dismiss").performClick()
+        compose.waitForIdle()
+        assertEquals(VideoExportStatus.Idle, statuses.last())
+        assertEquals(0, compose.onAllNodes(hasText("Video exported")).fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun ED3_designEditor() {
+        behindLicenceCheck()
+        val engineConfiguration = EngineConfiguration(
+            license = "key",
+            onCreate = { scope ->
+                val engine = scope.engine
+                val scene = engine.scene.create()
+                val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(scene, it) }
+                engine.page(stack, 40F, 30F)
+                engine.page(stack, 40F, 30F)
+            },
+            onExport = { scope -> exported = scope.engine.scene.getPages().map { scope.engine.block.export(it, MimeType.PNG) } },
+        )
+        // As the app's design editor opens it: its scope, over the design configuration.
+        compose.setContent {
+            val configuration = EditorConfiguration.rememberForDesign()
+            EditorTheme(useDarkTheme = configuration.uiMode.useDarkTheme) {
+                val scope = rememberEditorScope(engineConfiguration, configuration)
+                EditorScope(scope) {
+                    DesignUi(
+                        initialExternalState = configuration.initialState,
+                        renderTarget = engineConfiguration.renderTarget,
+                        editorScope = scope,
+                        onCreate = engineConfiguration.onCreate,
+                        onExport = engineConfiguration.onExport,
+                        onUpload = engineConfiguration.onUpload,
+                        onClose = engineConfiguration.onClose,
+                        onError = engineConfiguration.onError,
+                        onEvent = { state, event -> configuration.onEvent(this, state as EditorUiState, event) },
+                        close = {},
+                    )
+                }
+            }
+        }
+        // The pages view: both pages, and a copy of the one that the editor shows.
+        waitFor(hasContentDescription("Toggle pages mode"))
+        compose.onNodeWithContentDescription("Toggle pages mode").performClick()
+        waitFor(hasText("2"))
+        compose.onNodeWithText("Duplicate").performClick()
+        waitFor(hasText("3"))
+        compose.onNodeWithContentDescription("Toggle pages mode").performClick()
+        compose.onNodeWithContentDescription("Export").performClick()
+        await { exported != null }
+
+        assertEquals(listOf(40 to 30, 40 to 30, 40 to 30), exported!!.map { it.toBitmap().let { bitmap -> bitmap.width to bitmap.height } })
+    }
+
+    private var exported: List<ByteBuffer>? = null
+
+    @Test
+    fun ED4_apparelEditor() {
+        behindLicenceCheck()
+        var closed: Throwable? = IllegalStateException("open")
+        var closedBySystem: Boolean? = null
+        compose.setContent {
+            ApparelEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope -> scope.engine.page(scope.engine.scene.create(), 40F, 50F) },
+                    onClose = { _, systemEvent -> closedBySystem = systemEvent },
+                ),
+                onClose = { closed = it },
+            )
+        }
+        waitFor(hasContentDescription("Close"))
+        compose.onNodeWithContentDescription("Close").performClick()
+        await { closed == null }
+        assertEquals(false, closedBySystem)
+    }
+
+    @Test
+    fun ED5_postcardEditor() {
+        behindLicenceCheck()
+        var accent: DesignBlock = -1
+        var message: DesignBlock = -1
+        lateinit var engine: Engine
+        compose.setContent {
+            PostcardEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        engine = scope.engine
+                        val scene = engine.scene.create()
+                        val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(scene, it) }
+                        val design = engine.page(stack, 40F, 30F)
+                        accent = engine.block.create(DesignBlockType.Graphic)
+                        engine.block.setName(accent, "Accent")
+                        engine.block.setFill(accent, engine.block.createFill(FillType.Color))
+                        engine.block.setColor(engine.block.getFill(accent), "fill/color/value", RGBAColor(1F, 0F, 0F, 1F))
+                        engine.block.appendChild(design, accent)
+                        val back = engine.page(stack, 40F, 30F)
+                        message = engine.block.create(DesignBlockType.Text)
+                        engine.block.setAlwaysOnTop(message, true)
+                        engine.block.setFill(message, engine.block.createFill(FillType.Color))
+                        engine.block.appendChild(back, message)
+                        engine.block.setTextFontSize(message, 14F)
+                    },
+                ),
+                onClose = {},
+            )
+        }
+        // The design page: its template colour, set from the palette.
+        waitFor(hasText("Colors"))
+        compose.onNodeWithText("Colors").performClick()
+        waitFor(hasText("Accent"))
+        val header = compose.onNodeWithText("Accent").fetchSemanticsNode().boundsInRoot
+        val palette = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .withIndex().filter { it.value.boundsInRoot.top > header.bottom }.minBy { it.value.boundsInRoot.left }
+        compose.onAllNodes(hasClickAction())[palette.index].performClick()
+        compose.waitForIdle()
+        assertEquals(Color(0xFF4A67FF), engine.getFillColor(accent))
+        compose.onNodeWithContentDescription("Close").performClick()
+
+        // The message page: its size.
+        compose.onNodeWithText("Next").performClick()
+        waitFor(hasText("Size"))
+        compose.onNodeWithText("Size").performClick()
+        waitFor(hasContentDescription("LARGE"))
+        compose.onNodeWithContentDescription("LARGE").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(22F), engine.block.getTextFontSizes(message))
+    }
+
+    @Test
+    fun ED11_licence() {
+        // The real check: the engine refuses the licence, onError gets it and the editor closes with it.
+        var error: Throwable? = null
+        var closed: Throwable? = null
+        compose.setContent {
+            PhotoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "x".repeat(128),
+                    onCreate = { throw AssertionError("The scene loads behind the licence check") },
+                    onError = { _, throwable -> error = throwable },
+                ),
+                onClose = { closed = it },
+            )
+        }
+        await { closed != null }
+        assertTrue(error is LicenseValidationException)
+        assertSame(error, closed)
+    }
+}
