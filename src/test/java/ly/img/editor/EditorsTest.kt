@@ -26,6 +26,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import ly.img.editor.base.engine.getFillColor
 import ly.img.editor.core.EditorScope
+import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.theme.EditorTheme
 import ly.img.editor.core.ui.scope.EditorScope
 import ly.img.editor.design.DesignUi
@@ -334,6 +335,17 @@ class EditorsTest {
         compose.onNodeWithContentDescription("LARGE").performClick()
         compose.waitForIdle()
         assertEquals(listOf(22F), engine.block.getTextFontSizes(message))
+    }
+
+    @Test
+    fun videoExportDialogEndsWithCancelOrError() {
+        val loading = EditorUiState(VideoExportStatus.Loading(0.5F))
+        val activity = compose.activity
+        // A cancelled export closes its dialog; a failed one shows the error until it is dismissed.
+        assertEquals(VideoExportStatus.Idle, EditorDefaults.onEvent(activity, loading, EditorEvent.Export.Cancel()).videoExportStatus)
+        val failed = EditorDefaults.onEvent(activity, loading, ShowVideoExportErrorEvent)
+        assertEquals(VideoExportStatus.Error, failed.videoExportStatus)
+        assertEquals(VideoExportStatus.Idle, EditorDefaults.onEvent(activity, failed, DismissVideoExportEvent).videoExportStatus)
     }
 
     @Test
