@@ -5,6 +5,8 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
 import ly.img.editor.ShowVideoExportErrorEvent
 import ly.img.editor.ShowVideoExportProgressEvent
@@ -103,6 +105,8 @@ internal suspend fun exportVideo(
     val engine = editorContext.engine
     val eventHandler = editorContext.eventHandler
     eventHandler.send(ShowVideoExportProgressEvent(0f))
+    // Once the export is cancelled, a progress report that is still on its way shows no dialog again.
+    val job = currentCoroutineContext()[Job]
     val file = try {
         val page = engine.scene.getCurrentPage() ?: engine.scene.getPages().first()
         val buffer = engine.block.exportVideo(
@@ -111,7 +115,7 @@ internal suspend fun exportVideo(
             duration = engine.block.getDuration(page),
             mimeType = MimeType.MP4,
             progressCallback = { progress ->
-                if (progress.totalFrames > 0) {
+                if (progress.totalFrames > 0 && job?.isActive != false) {
                     eventHandler.send(ShowVideoExportProgressEvent(progress.encodedFrames.toFloat() / progress.totalFrames))
                 }
             },
