@@ -216,6 +216,7 @@ class EditorsTest {
     @Test
     fun ED3_designEditor() {
         behindLicenceCheck()
+        var exported: List<ByteBuffer>? = null
         val engineConfiguration = EngineConfiguration(
             license = "key",
             onCreate = { scope ->
@@ -260,8 +261,6 @@ class EditorsTest {
 
         assertEquals(listOf(40 to 30, 40 to 30, 40 to 30), exported!!.map { it.toBitmap().let { bitmap -> bitmap.width to bitmap.height } })
     }
-
-    private var exported: List<ByteBuffer>? = null
 
     @Test
     fun ED4_apparelEditor() {
