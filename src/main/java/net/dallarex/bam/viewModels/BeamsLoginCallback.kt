@@ -10,9 +10,9 @@ class BeamsLoginCallback(private val viewModel: MainViewModel):BeamsCallback<Voi
         LogUtils.debug("PushNotificationsFail", error.message.toString())
     }
 
-    override fun onSuccess(vararg values: Void?) {
+    override fun onSuccess(vararg values: Void) {
         // Set only on success. A failure only logs and leaves beamsLoggedIn unchanged.
-        viewModel.beamsLoggedIn = true
+        viewModel.setBeamsLoggedIn(true)
         LogUtils.debug("PushNotificationsSuccess", values.toString())
     }
 

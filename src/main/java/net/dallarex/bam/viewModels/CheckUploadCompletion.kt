@@ -8,7 +8,7 @@ fun MainViewModel.checkUploadCompletion(){
     // Finishes once the counter reaches three per imported item, e.g. 12 for 4 items.
     if (currentItemNumber.value == importMediaUriList.value.size*3) {
         _uploadJobs.value = arrayListOf()
-        setImportMediaUriList(dismissDialog = true)
+        setImportMediaUriList(clear = true)
         _currentItemNumber.value = 0
         setUploadAlbums(null)
     }

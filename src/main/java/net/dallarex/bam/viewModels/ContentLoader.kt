@@ -42,17 +42,17 @@ class ContentLoader(private val isLoading: Int?, private val viewModel: MainView
 
         // _filters is written before the request, so the non-paging call sends these values.
         viewModel._filters.value = viewModel._filters.value.copy(
-            filterTypes = if (filterList.isEmpty()) {
+            types = if (filterList.isEmpty()) {
                 null
             } else {
                 filterList.joinToString(",")
             },
-            subCategory = if (viewModel.openSubcategory.value.isNotEmpty()) {
+            subcategories = if (viewModel.openSubcategory.value.isNotEmpty()) {
                 viewModel.openSubcategory.value.joinToString(",")
                             } else {
                                 null
                             },
-            albumIds = if (viewModel._albums.value.isNotEmpty() && viewModel.currentScreen.value != ScreenData.MyContent.route) {
+            albums = if (viewModel._albums.value.isNotEmpty() && viewModel.currentScreen.value != ScreenData.MyContent.route) {
                             viewModel._albums.value.map{it.id}.joinToString(",")
                         } else {
                             null
@@ -72,27 +72,25 @@ class ContentLoader(private val isLoading: Int?, private val viewModel: MainView
                     "Bearer ${viewModel.userData.value?.token}",
                     context,
                     limit,
-                    favorites = if (viewModel.isFavorites.value || (value["favorites"] == true)) {
+                    favorited = if (viewModel.isFavorites.value || (value["favorites"] == true)) {
                         true
                     } else {
                         null
                     },
                     sort = sort,
                     filters = viewModel._filters.value,
-                    albumIds = getAlbum
+                    albumId = getAlbum
                         ?: if (viewModel._albums.value.isNotEmpty() && viewModel.currentScreen.value == ScreenData.MyContent.route) {
                             viewModel._albums.value[0].id
                         } else {
                             null
                         },
-                    searchTerm = viewModel.searchTerm.value.ifEmpty { null },
-                    tags = null,
-                    uploadedByMe = if (viewModel.isUploads.value || (value["user_uploads"] == true)) {
+                    search = viewModel.searchTerm.value.ifEmpty { null },
+                    uploaded = if (viewModel.isUploads.value || (value["user_uploads"] == true)) {
                         true
                     } else {
                         null
                     },
-                    trashed = false,
                     delete = if (viewModel.isRefreshing.value) {
                         false
                     } else if (delete != null) {
@@ -115,7 +113,7 @@ class ContentLoader(private val isLoading: Int?, private val viewModel: MainView
                     // Links are replaced only when the body carries them. Otherwise the previous
                     // links remain.
                     resp.body()?.links?.let { links ->
-                        viewModel.links = links
+                        viewModel.setLinks(links)
                     }
                 } else {
                     viewModel.handleErrors(resp.code(), resp.errorBody())

@@ -10,8 +10,6 @@ import android.os.HandlerThread
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 
-import kotlin.jvm.internal.Ref
-
 import net.dallarex.bam.data.constants.models.apiModels.getContent.ContentData
 import net.dallarex.bam.data.constants.models.localModels.shareItem.ShareItem
 import net.dallarex.bam.ui.components.utility.share
@@ -23,17 +21,17 @@ import net.dallarex.bam.utility.LogUtils
  */
 class DownloadCompleteReceiver(
     private val model: MainViewModel,
-    private val downloadId: Ref.LongRef,
+    private val downloadId: Long,
     private val downloadManager: DownloadManager,
     private val mimeType: String?,
     private val whatItem: ContentData,
     private val saveToPhone: Boolean?,
     private val fileName: String,
-    private val uriList: ArrayList<String>?,
+    private val uriList: ArrayList<String>,
     private val index: Int,
     private val items: List<ContentData>,
     private val postText: String?,
-    private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult?>?,
+    private val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>?,
     private val toCopy: Boolean?,
     private val toShare: Boolean?,
     private val toOpen: Boolean?,
@@ -53,7 +51,7 @@ class DownloadCompleteReceiver(
 
             // Broadcasts for other downloads skip processing but still reach the thread quit
             // below.
-            if (id == downloadId!!.element) {
+            if (id == downloadId) {
                 val uri = downloadManager.getUriForDownloadedFile(id)
                 // Try decoding the download as an image; failures are only logged
                 try {
@@ -177,8 +175,8 @@ class DownloadCompleteReceiver(
                     if (saveToPhone != true) {
                         if (toShare == true) {
                             item = ShareItem(
-                                0, text = postText, uriList = uriList, type = whatItem.type, event = null,
-                                mimeType = mimeType, contentDataList = items
+                                0, postText = postText, uriList = uriList, whatItemType = whatItem.type,
+                                type = mimeType, contentData = items
                             )
 
                             if (launcher != null) {
@@ -186,8 +184,8 @@ class DownloadCompleteReceiver(
                             }
                         } else if (toOpen == true) {
                             item = ShareItem(
-                                0, text = postText, uriList = uriList, type = whatItem.type, event = null,
-                                mimeType = mimeType, contentDataList = items
+                                0, postText = postText, uriList = uriList, whatItemType = whatItem.type,
+                                type = mimeType, contentData = items
                             )
                             if (launcher != null) {
                                 share(item, context!!, launcher, toOpen)

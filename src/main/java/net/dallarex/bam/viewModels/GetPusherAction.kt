@@ -11,15 +11,11 @@ internal class GetPusherAction (
     private val auth: String
 ) : Action() {
     fun run () {
-        // The dev preference picks the dev host. Both hosts use the same /api/me/beams path, which
+        // The backend setting picks the host. Every host uses the same /api/me/beams path, which
         // serves as the Beams token endpoint.
-        val baseUrl = (if (preferenceHelper.isDev()) {
-            "https://dev-api.service.example"
-        } else {
-            "https://api.service.example"
-        }) + "/api/me/beams"
+        val baseUrl = preferenceHelper.baseUrl + "/api/me/beams"
 
-        val pusherAuthDataGetter = PusherAuthDataGetter(auth)
+        val pusherAuthDataGetter = BeamsAuthProvider(auth)
 
         val pusherAuth =
             BeamsTokenProvider(
@@ -36,7 +32,7 @@ internal class GetPusherAction (
                 "tokenProvider",
                 pusherAuth.toString()
             )
-            val pusherBeamsCallback = PusherBeamsCallback(viewModel)
+            val pusherBeamsCallback = BeamsLoginCallback(viewModel)
             // A null userData value throws here and is only logged by the catch below. The result
             // of setUserId is reported to PusherBeamsCallback.
             PushNotifications.setUserId(

@@ -25,18 +25,18 @@ internal class HandleErrorsAction (
 
             viewModel.setDialogModal(
                 Dialog(
-                    text = text,
+                    message = text,
                     title = title,
-                    ok = ok,
-                    cancel = cancel,
-                    requiresLogin = true
+                    button1 = ok,
+                    button2 = cancel,
+                    openPaywall = true
                 )
             )
             viewModel._showDialogModal.emit(true)
         } else {
             // A 401 while isLoggedIn() still returns true, or with no user data, falls through to
             // the error dialog.
-            if (resultCode == 401 && viewModel.userData.value?.isLoggedIn() == false) {
+            if (resultCode == 401 && viewModel.userData.value?.isLoggedIn == false) {
                 viewModel.logout()
             } else {
                 try {
@@ -67,7 +67,7 @@ internal class HandleErrorsAction (
                         viewModel.setDialogModal(
                             Dialog(
                                 title = errorTitle,
-                                text = errorString
+                                message = errorString
                             )
                         )
                         viewModel._showDialogModal.emit(true)
@@ -82,7 +82,7 @@ internal class HandleErrorsAction (
                         viewModel.setDialogModal(
                             Dialog(
                                 title = errorTitle,
-                                text = error
+                                message = error
                             )
                         )
                         viewModel._showDialogModal.emit(true)

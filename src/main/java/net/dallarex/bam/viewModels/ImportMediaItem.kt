@@ -57,7 +57,7 @@ LogUtils.debug("uploadDebugStart", index.toString())
                     list.map { it.id }
                 } else {
                     listOf("uncategorized")
-                }, videoLength = duration
+                }, duration = duration
                 )
 
             }else{
@@ -105,7 +105,7 @@ LogUtils.debug("uploadDebugStart", index.toString())
                                         else {
                                             listOf("uncategorized")
                                         },
-                                        videoLength = duration
+                                        duration = duration
                                     )
                                 }
 

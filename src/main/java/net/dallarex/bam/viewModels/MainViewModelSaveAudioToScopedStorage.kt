@@ -16,7 +16,7 @@ import net.dallarex.bam.utility.LogUtils
  * Copies the content at uri into shared storage under Music/BAM Audio on API 29 and up, or into
  * the app's external Music folder on older versions, then emits true or false on _isMediaSaved.
  */
-suspend fun MainViewModel.saveAudioToScopedStorage(
+suspend fun MainViewModel.saveAudioToScopedStorageTask(
     context: Context,
     fileName: String?,
     uri: Uri,
@@ -93,8 +93,8 @@ suspend fun MainViewModel.saveAudioToScopedStorage(
                 setSelectedContentList(null, true)
                 setDialogModal(
                     Dialog(
-                        text = context.getString(R.string.success),
-                        onDismiss = {
+                        message = context.getString(R.string.success),
+                        onClick = {
                             setDialogModal(null)
                         }
                     )

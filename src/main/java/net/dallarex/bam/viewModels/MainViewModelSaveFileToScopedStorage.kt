@@ -17,7 +17,7 @@ import net.dallarex.bam.utility.LogUtils
  * into the app's external Documents/BAM Documents folder on older versions, then emits true or
  * false on _isMediaSaved.
  */
-suspend fun MainViewModel.saveFileToScopedStorage(
+suspend fun MainViewModel.saveFileToScopedStorageTask(
     context: Context,
     fileName: String?,
     uri: Uri,
@@ -96,8 +96,8 @@ suspend fun MainViewModel.saveFileToScopedStorage(
                 setSelectedContentList(null, true)
                 setDialogModal(
                     Dialog(
-                        text = context.getString(R.string.success),
-                        onDismiss = {
+                        message = context.getString(R.string.success),
+                        onClick = {
                             setDialogModal(null)
                         }
                     )

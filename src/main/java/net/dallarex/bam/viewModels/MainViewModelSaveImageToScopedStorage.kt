@@ -17,7 +17,7 @@ import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 import net.dallarex.bam.utility.LogUtils
 
 //region
-suspend fun MainViewModel.saveImageToScopedStorage(
+suspend fun MainViewModel.saveImageToScopedStorageTask(
     context: Context,
     uri: Uri,
     fileName: String
@@ -89,11 +89,11 @@ suspend fun MainViewModel.saveImageToScopedStorage(
         if (imageUri != null) {
             try {
                 context.contentResolver.update(imageUri, values, null, null)
-                setSelectedContentList(unselectAll = true)
+                setSelectedContentList(clear = true)
                 setDialogModal(
                     Dialog(
                         title = context.getString(R.string.success),
-                        noAction = { setDialogModal(null) }
+                        onClick = { setDialogModal(null) }
                     )
                 )
             } catch (exception: Exception) {

@@ -14,7 +14,7 @@ import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 import net.dallarex.bam.utility.LogUtils
 
-suspend fun MainViewModel.saveVideoToScopedStorage(
+suspend fun MainViewModel.saveVideoToScopedStorageTask(
     context: Context,
     fileName: String,
     uri : Uri) {
@@ -81,10 +81,10 @@ suspend fun MainViewModel.saveVideoToScopedStorage(
         if (videoUri != null) {
             try {
                 context.contentResolver.update(videoUri, values, null, null)
-                setSelectedContentList(unselectAll = true)
+                setSelectedContentList(clear = true)
                 setDialogModal(Dialog(
                     title = context.getString(R.string.success),
-                    noAction = {
+                    onClick = {
                         setDialogModal(null)
                     }
                 ))

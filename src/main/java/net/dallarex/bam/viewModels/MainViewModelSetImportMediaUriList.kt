@@ -5,7 +5,7 @@ import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 import net.dallarex.bam.utility.LogUtils
 
-suspend fun MainViewModel.setImportMediaUriList(data: List<Uri>?, type: String?, clear: Boolean?) {
+suspend fun MainViewModel.updateImportMediaUriList(data: List<Uri>?, type: String?, clear: Boolean?) {
     LogUtils.debug("setImportMedia", data.toString())
 
     // Reset first, so null, empty or over-limit input leaves the list empty instead of keeping the

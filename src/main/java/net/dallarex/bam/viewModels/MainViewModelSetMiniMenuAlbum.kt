@@ -3,7 +3,7 @@ package net.dallarex.bam.viewModels
 import kotlinx.coroutines.flow.first
 import net.dallarex.bam.data.constants.models.localModels.MoveCopyContent
 
-suspend fun MainViewModel.setMiniMenuAlbum(action: List<String>?) {
+suspend fun MainViewModel.updateMiniMenuAlbum(action: List<String>?) {
 
     // A null action clears the menu and starts no upload, move or copy.
     if (action == null) {

@@ -1,6 +1,6 @@
 package net.dallarex.bam.viewModels
 
-suspend fun MainViewModel.setOpenDetailPagerView(initialPage: Int?, data: Boolean) {
+suspend fun MainViewModel.updateOpenDetailPagerView(initialPage: Int?, data: Boolean) {
     // A null page opens the pager at page 0.
     if (initialPage==null) {
         _initialPagerPage.value = 0

@@ -1,6 +1,6 @@
 package net.dallarex.bam.viewModels
 
-suspend fun MainViewModel.setOpenSubcategory(action: List<String>?, baseUrl: String) {
+suspend fun MainViewModel.updateOpenSubcategory(action: List<String>?, baseUrl: String) {
 
     // Null or empty clears it and skips the level-2 fetch and library view.
     if (action == null || action.isEmpty()) {
@@ -11,7 +11,7 @@ suspend fun MainViewModel.setOpenSubcategory(action: List<String>?, baseUrl: Str
 
         Thread.sleep(200)
 
-        getContent(baseUrl = "$baseUrl/api/content", level = 2)
+        getContent("$baseUrl/api/content", isLoading = 2)
 
         _openLibraryView.emit(true)
     }

@@ -6,7 +6,7 @@ import net.dallarex.bam.utility.LogUtils
 /**
  * Stores the reset data unchanged; nothing is checked here.
  */
-suspend fun MainViewModel.setPasswordReset(data: ResetPassword) {
+suspend fun MainViewModel.updatePasswordReset(data: ResetPassword) {
     LogUtils.debug("cContent", data.toString())
     _passwordReset.value = data
 }

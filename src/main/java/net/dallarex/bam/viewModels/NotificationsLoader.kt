@@ -3,7 +3,7 @@ package net.dallarex.bam.viewModels
 /**
  * Loads notifications from url. isLoading 1 shows refresh, 2 shows spinner.
  */
-class NotificationsLoader(private val isLoading: Int?, private val viewModel: MainViewModel, private val url:String) {
+class NotificationsLoader(private val isLoading: Int?, private val viewModel: MainViewModel, private val url:String?) {
 
     suspend operator fun invoke() {
         when (isLoading) {
@@ -24,9 +24,9 @@ class NotificationsLoader(private val isLoading: Int?, private val viewModel: Ma
                 if (resp.isSuccessful) {
                     // Meta and links are updated separately, and each keeps its old value when
                     // absent.
-                    resp.body()?.meta?.let { meta -> viewModel.notificationsMeta = meta }
+                    resp.body()?.meta?.let { meta -> viewModel.setNotificationsMeta(meta) }
                     resp.body()?.links?.let { links ->
-                        viewModel.notificationsLinks = links
+                        viewModel.setNotificationsLinks(links)
                     }
                     viewModel._isLoading.emit(false)
                     viewModel._isRefreshing.emit(false)

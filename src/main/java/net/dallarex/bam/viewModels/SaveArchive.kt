@@ -7,7 +7,7 @@ import java.nio.ByteBuffer
 import net.dallarex.bam.data.constants.models.localModels.MediaItem
 import net.dallarex.bam.utility.LogUtils
 
-suspend fun MainViewModel.saveArchive(archivedScene: ByteBuffer
+suspend fun MainViewModel.saveArchiveSuspend(archivedScene: ByteBuffer
                                       
 ){
     LogUtils.debug("blob2", archivedScene.capacity().toString())
@@ -64,5 +64,5 @@ suspend fun MainViewModel.saveArchive(archivedScene: ByteBuffer
         cachefile)
 
     // The MIME type is always image/jpeg, whatever bytes were written.
-    createdContentUri = (MediaItem(null, "image/jpeg", null, uriCpy))
+    _createdContentUri.value = (MediaItem(null, "image/jpeg", null, uriCpy))
 }

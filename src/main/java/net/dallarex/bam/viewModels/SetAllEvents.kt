@@ -12,7 +12,7 @@ import net.dallarex.bam.utility.LogUtils
  * Groups events by day of year; each event is listed on its start day and every following day it
  * spans.
  */
-suspend fun MainViewModel.setAllEvents(calendarData: List<CalendarData>) {
+suspend fun MainViewModel.processAllEvents(calendarData: List<CalendarData>) {
     val data = mutableMapOf<Int, MutableList<EventRestructured>>()
 
     calendarData.filter { it.events.isNotEmpty() }.forEach { calendar ->
@@ -92,8 +92,8 @@ suspend fun MainViewModel.setAllEvents(calendarData: List<CalendarData>) {
                             event,
                             calendar.color,
                             calendar.id,
-                            isLastDay = i == leapYearLength - 1,
-                            isAllDay = i < leapYearLength - 1 || event.end.length < 11
+                            end = i == leapYearLength - 1,
+                            allDay = i < leapYearLength - 1 || event.end.length < 11
                         )
                     )
             }

@@ -3,7 +3,7 @@ package net.dallarex.bam.viewModels
 import net.dallarex.bam.data.constants.models.localModels.MediaItem
 import net.dallarex.bam.utility.LogUtils
 
-suspend fun MainViewModel.setCreatedContentPDFUri(data: MediaItem) {
+suspend fun MainViewModel.updateCreatedContentPDFUri(data: MediaItem) {
     LogUtils.debug("setCreatedContUri", data.toString())
     // The copy arguments are positional: the first five fields are replaced in order and the rest
     // are kept.

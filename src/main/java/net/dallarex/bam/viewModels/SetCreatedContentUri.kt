@@ -3,7 +3,7 @@ package net.dallarex.bam.viewModels
 import net.dallarex.bam.data.constants.models.localModels.MediaItem
 import net.dallarex.bam.utility.LogUtils
 
-suspend fun MainViewModel.setCreatedContentUri(data: MediaItem) {
+suspend fun MainViewModel.updateCreatedContentUri(data: MediaItem) {
     LogUtils.debug("setCreatedContUri", data.toString())
     // Takes the same five fields by position. Any other fields come from the current value.
     _createdContentUri.value =

@@ -2,7 +2,7 @@ package net.dallarex.bam.viewModels
 
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 
-suspend fun MainViewModel.setDialogModal(
+suspend fun MainViewModel.emitDialogModal(
     dialog: Dialog?,
     show: Boolean?
 ) {

@@ -1,12 +1,16 @@
 package net.dallarex.bam.viewModels
 
-suspend fun MainViewModel.setEnvironment(mode: String) {
-    // The two flags are always set as a pair. Any other mode string leaves both unchanged.
+suspend fun MainViewModel.setEnvironmentWork(mode: String) {
+    // The two flags are always set as a pair, and the chosen host becomes the backend setting that
+    // every request goes to. Any other mode string leaves all of them unchanged.
     if(mode == "https://dev-api.service.example") {
-        hostSelectionInterceptor.preferenceHelper.dev = true
-        hostSelectionInterceptor.preferenceHelper.prod = false
+        hostSelectionInterceptor.preferenceHelper.setDev(true)
+        hostSelectionInterceptor.preferenceHelper.setProd(false)
+        hostSelectionInterceptor.preferenceHelper.baseUrl = mode
     } else if(mode == "https://api.service.example") {
-        hostSelectionInterceptor.preferenceHelper.dev = false
-        hostSelectionInterceptor.preferenceHelper.prod = true
+        hostSelectionInterceptor.preferenceHelper.setDev(false)
+        hostSelectionInterceptor.preferenceHelper.setProd(true)
+        hostSelectionInterceptor.preferenceHelper.baseUrl = mode
     }
+    hostSelectionInterceptor.setHostBaseUrl()
 }

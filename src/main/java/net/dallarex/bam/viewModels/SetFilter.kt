@@ -1,6 +1,6 @@
 package net.dallarex.bam.viewModels
 
-suspend fun MainViewModel.setFilter(
+suspend fun MainViewModel.updateFilter(
     filter: String?,
     clear: Boolean?
 ) {

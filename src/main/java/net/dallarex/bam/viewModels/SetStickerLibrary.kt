@@ -15,7 +15,7 @@ import net.dallarex.bam.utility.LogUtils
  * assetList must be non-empty: its first source backs the favorites section of the stickers
  * category, and setStickerSet calls this only after checking that.
  */
-fun MainViewModel.setStickerLibrary(assetList: List<CustomAssetSource>) {
+fun MainViewModel.updateStickerLibrary(assetList: List<CustomAssetSource>) {
     viewModelScope.launch {
         val content = LibraryCategory.stickers.addSection(
             LibraryContent.Section(

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import net.dallarex.bam.ui.components.imgly.CustomAssetSource
 
-fun MainViewModel.setStickerSet(action: List<CustomAssetSource>?) {
+fun MainViewModel.updateStickerSet(action: List<CustomAssetSource>?) {
     viewModelScope.launch {
         // Null and empty input both emit an empty list; the library is built only when a first
         // element exists.

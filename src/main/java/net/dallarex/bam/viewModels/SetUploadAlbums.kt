@@ -3,7 +3,7 @@ package net.dallarex.bam.viewModels
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-fun MainViewModel.setUploadAlbums(action: List<String>?) {
+fun MainViewModel.updateUploadAlbums(action: List<String>?) {
     viewModelScope.launch {
         // Null or empty input stores an empty list instead of the argument.
         if (action?.isNotEmpty() == true) {

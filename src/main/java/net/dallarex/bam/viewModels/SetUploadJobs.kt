@@ -4,11 +4,11 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun MainViewModel.setUploadJobs(action: List<CoroutineScope>?) {
+fun MainViewModel.updateUploadJobs(action: List<CoroutineScope>?) {
     viewModelScope.launch {
         // Null becomes an empty list; an empty list is emitted unchanged.
         if (action != null) {
-            _uploadJobs.emit(action)
+            _uploadJobs.emit(action.toMutableList())
         } else _uploadJobs.emit(ArrayList())
     }
 }

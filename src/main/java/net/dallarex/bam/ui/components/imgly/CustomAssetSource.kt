@@ -27,7 +27,7 @@ import org.json.JSONObject
 class CustomAssetSource(
     private val baseUrl: String,
     private val auth: String
-) : AssetSource(id = "sticker $baseUrl") {
+) : AssetSource(sourceId = "sticker $baseUrl") {
 
     override val supportedMimeTypes = listOf("image/jpeg")
 
