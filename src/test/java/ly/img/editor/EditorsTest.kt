@@ -15,6 +15,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Lifecycle
@@ -34,6 +39,7 @@ import ly.img.engine.DesignBlock
 import ly.img.engine.DesignBlockType
 import ly.img.engine.Engine
 import ly.img.engine.FillType
+import ly.img.engine.GlobalScope
 import ly.img.engine.LicenseValidationException
 import ly.img.engine.MimeType
 import ly.img.engine.RGBAColor
@@ -41,6 +47,7 @@ import ly.img.engine.internal.android.LicenseService
 import ly.img.engine.internal.model.SessionMetadata
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -116,6 +123,47 @@ class EditorsTest {
         block.setHeight(it, height)
         block.setFill(it, block.createFill(FillType.Color))
         block.appendChild(parent, it)
+    }
+
+    /** The design editor as the app opens it: its scope, over the design configuration. */
+    private fun designEditor(engineConfiguration: EngineConfiguration) = compose.setContent {
+        val configuration = EditorConfiguration.rememberForDesign()
+        EditorTheme(useDarkTheme = configuration.uiMode.useDarkTheme) {
+            val scope = rememberEditorScope(engineConfiguration, configuration)
+            EditorScope(scope) {
+                DesignUi(
+                    initialExternalState = configuration.initialState,
+                    renderTarget = engineConfiguration.renderTarget,
+                    editorScope = scope,
+                    onCreate = engineConfiguration.onCreate,
+                    onExport = engineConfiguration.onExport,
+                    onUpload = engineConfiguration.onUpload,
+                    onClose = engineConfiguration.onClose,
+                    onError = engineConfiguration.onError,
+                    onEvent = { state, event -> configuration.onEvent(this, state as EditorUiState, event) },
+                    close = {},
+                )
+            }
+        }
+    }
+
+    /**
+     * A graphic with a solid fill over the canvas below its top edge (the stand-in hits blocks in
+     * view pixels), appended to [page].
+     */
+    private fun Engine.graphic(page: DesignBlock, name: String): DesignBlock = block.create(DesignBlockType.Graphic).also {
+        block.setName(it, name)
+        block.setPositionY(it, 150F)
+        block.setWidth(it, 10_000F)
+        block.setHeight(it, 10_000F)
+        block.setFill(it, block.createFill(FillType.Color))
+        block.appendChild(page, it)
+    }
+
+    /** Taps the canvas, where the engine selects the topmost block under the finger. */
+    private fun tapCanvas() {
+        compose.onRoot().performTouchInput { click(center) }
+        compose.waitForIdle()
     }
 
     @Test
@@ -228,27 +276,7 @@ class EditorsTest {
             },
             onExport = { scope -> exported = scope.engine.scene.getPages().map { scope.engine.block.export(it, MimeType.PNG) } },
         )
-        // As the app's design editor opens it: its scope, over the design configuration.
-        compose.setContent {
-            val configuration = EditorConfiguration.rememberForDesign()
-            EditorTheme(useDarkTheme = configuration.uiMode.useDarkTheme) {
-                val scope = rememberEditorScope(engineConfiguration, configuration)
-                EditorScope(scope) {
-                    DesignUi(
-                        initialExternalState = configuration.initialState,
-                        renderTarget = engineConfiguration.renderTarget,
-                        editorScope = scope,
-                        onCreate = engineConfiguration.onCreate,
-                        onExport = engineConfiguration.onExport,
-                        onUpload = engineConfiguration.onUpload,
-                        onClose = engineConfiguration.onClose,
-                        onError = engineConfiguration.onError,
-                        onEvent = { state, event -> configuration.onEvent(this, state as EditorUiState, event) },
-                        close = {},
-                    )
-                }
-            }
-        }
+        designEditor(engineConfiguration)
         // The pages view: both pages, and a copy of the one that the editor shows.
         waitFor(hasContentDescription("Toggle pages mode"))
         compose.onNodeWithContentDescription("Toggle pages mode").performClick()
@@ -334,6 +362,128 @@ class EditorsTest {
         compose.onNodeWithContentDescription("LARGE").performClick()
         compose.waitForIdle()
         assertEquals(listOf(22F), engine.block.getTextFontSizes(message))
+    }
+
+    @Test
+    fun ED8_canvasMenu() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        var page: DesignBlock = -1
+        designEditor(
+            EngineConfiguration(
+                license = "key",
+                onCreate = { scope ->
+                    engine = scope.engine
+                    val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
+                    page = engine.page(stack, 40F, 30F)
+                    engine.graphic(page, "Back")
+                    engine.graphic(page, "Front")
+                },
+            ),
+        )
+        waitFor(hasContentDescription("Export"))
+        fun names() = engine.block.getChildren(page).map { engine.block.getName(it) }
+        tapCanvas()
+        waitFor(hasContentDescription("Send backward"))
+
+        compose.onNodeWithContentDescription("Bring forward").assertIsNotEnabled()
+        compose.onNodeWithContentDescription("Send backward").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Front", "Back"), names())
+        compose.onNodeWithContentDescription("Bring forward").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Back", "Front"), names())
+        compose.onNodeWithContentDescription("Duplicate").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Back", "Front", "Front"), names())
+        val copy = engine.block.getChildren(page).last()
+        assertEquals(listOf(copy), engine.block.findAllSelected())
+        compose.onNodeWithContentDescription("Delete").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf("Back", "Front"), names())
+        assertFalse(engine.block.isValid(copy))
+    }
+
+    @Test
+    fun ED9_navigationBar() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        val pages = mutableListOf<DesignBlock>()
+        var exported = false
+        compose.setContent {
+            PostcardEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        engine = scope.engine
+                        val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
+                        repeat(2) { pages += engine.page(stack, 40F, 30F).also { page -> engine.graphic(page, "Art") } }
+                    },
+                    onExport = { exported = true },
+                ),
+                onClose = {},
+            )
+        }
+        waitFor(hasText("Next"))
+        val previous = compose.onNodeWithText("Previous")
+        val next = compose.onNodeWithText("Next")
+        previous.assertIsNotEnabled()
+
+        // Page forward and back: each button is enabled where there is a page to go to.
+        next.performClick()
+        compose.waitForIdle()
+        assertEquals(pages[1], engine.scene.getCurrentPage())
+        previous.assertIsEnabled()
+        next.assertIsNotEnabled()
+        previous.performClick()
+        compose.waitForIdle()
+        assertEquals(pages[0], engine.scene.getCurrentPage())
+        previous.assertIsNotEnabled()
+
+        // Clear all empties the pages, undo brings their content back, redo clears it again.
+        fun contents() = pages.map { engine.block.getChildren(it).size }
+        compose.onNodeWithContentDescription("Remove").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(0, 0), contents())
+        compose.onNodeWithContentDescription("Undo").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(1, 1), contents())
+        compose.onNodeWithContentDescription("Redo").performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(0, 0), contents())
+        compose.onNodeWithContentDescription("Redo").assertIsNotEnabled()
+
+        compose.onNodeWithContentDescription("Export").performClick()
+        await { exported }
+    }
+
+    @Test
+    fun ED9_previewModeAndClose() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        var closed: Throwable? = IllegalStateException("open")
+        compose.setContent {
+            PhotoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope -> engine = scope.engine.also { it.scene.createFromImage(image(40, 30)) } },
+                ),
+                onClose = { closed = it },
+            )
+        }
+        // The preview lets nothing be selected, until it is toggled off.
+        waitFor(hasContentDescription("Toggle preview mode"))
+        val select = engine.editor.getGlobalScope("editor/select")
+        compose.onNodeWithContentDescription("Toggle preview mode").performClick()
+        compose.waitForIdle()
+        assertEquals(GlobalScope.DENY, engine.editor.getGlobalScope("editor/select"))
+        compose.onNodeWithContentDescription("Toggle preview mode").performClick()
+        compose.waitForIdle()
+        assertEquals(select, engine.editor.getGlobalScope("editor/select"))
+        assertTrue(select != GlobalScope.DENY)
+
+        compose.onNodeWithContentDescription("Close").performClick()
+        await { closed == null }
     }
 
     @Test

@@ -17,6 +17,7 @@ abstract class FeatureFlag(
         internal set
 
     companion object {
-        val all: List<FeatureFlag> = listOf(AnimationFeature)
+        // Lazy: a flag that is read first initialises this class while its own instance is not yet set.
+        val all: List<FeatureFlag> by lazy { listOf(AnimationFeature) }
     }
 }

@@ -168,6 +168,12 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
         markChanged()
     }
 
+    /** Records a change of a block that the history does not keep (the camera's move), for the events and the render loop. */
+    fun moved(id: Int) {
+        pendingEvents += DesignBlockEvent(id, DesignBlockEvent.Type.UPDATED)
+        changed = true
+    }
+
     fun markChanged() {
         changed = true
         uncommitted = true

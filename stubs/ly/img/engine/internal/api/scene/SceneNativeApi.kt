@@ -210,7 +210,10 @@ object SceneNativeApi : NativeAPI {
 
     /** Zooms so that the block and the paddings fill the bound viewport. */
     private fun NativeEngine.zoomTo(block: Int, paddingX: Float, paddingY: Float) {
-        (listOf(block) + ancestors(block)).firstOrNull { typeName(it) == "page" }?.let { currentPages[this] = it }
+        (listOf(block) + ancestors(block)).firstOrNull { typeName(it) == "page" }?.let { page ->
+            // The camera, which the scene holds, moves to another page.
+            if (currentPages.put(this, page) != page) moved(activeScene())
+        }
         val width = get(block, "width", 0F) + paddingX
         val height = get(block, "height", 0F) + paddingY
         val viewportWidth = (settings["viewport/width"] as? Int ?: 0).toFloat()

@@ -18,6 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.flow.flow
 import ly.img.editor.core.EditorScope
 import ly.img.editor.core.LocalEditorScope
 import ly.img.editor.core.R
@@ -182,6 +183,18 @@ fun NavigationBar.Button.Companion.rememberTogglePagesMode(
     },
 )
 
+/**
+ * The index of the page that the editor shows, read again with each change of the scene's blocks (the
+ * camera moves to the page that the editor shows).
+ */
+@Composable
+internal fun NavigationBar.ButtonScope.rememberPageIndex(): Int {
+    val scope = this
+    return remember(this) {
+        flow { editorContext.engine.event.subscribe().collect(PostcardPageIndexCollector<Unit>(this, scope)) }
+    }.collectAsState(initial = -1).value
+}
+
 @Composable
 fun NavigationBar.Button.Companion.rememberBackPage(
     scope: NavigationBar.ButtonScope = defaultNavigationBarButtonScope(),
@@ -193,7 +206,7 @@ fun NavigationBar.Button.Companion.rememberBackPage(
     text = { stringResource(R.string.ly_img_editor_previous) },
     enabled = {
         val state by editorContext.state.collectAsState()
-        state.viewMode is EditorViewMode.Edit && remember(this) {
+        state.viewMode is EditorViewMode.Edit && remember(this, rememberPageIndex()) {
             with(editorContext.engine.scene) { pages.firstOrNull() != currentPage }
         }
     },

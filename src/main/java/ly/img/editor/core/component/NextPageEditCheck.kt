@@ -13,7 +13,7 @@ internal data object NextPageEditCheck : @Composable (NavigationBar.ButtonScope)
     val state by editorContext.state.collectAsState()
 
     // Only in edit mode, and not on the last page unless the page carousel is enabled.
-    state.viewMode is EditorViewMode.Edit && remember(this) {
+    state.viewMode is EditorViewMode.Edit && remember(this, rememberPageIndex()) {
       val enabled = editorContext.engine.editor.getSettingBoolean("features/pageCarouselEnabled")
 
       enabled || with(editorContext.engine.scene) {
