@@ -1,6 +1,7 @@
 package ly.img.engine
 
 import android.app.Application
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
@@ -162,6 +163,19 @@ public class Engine private constructor(
     internal val defaultAssetSourceLoaderService: DefaultAssetSourceLoaderService by lazy {
         DefaultAssetSourceLoaderService(this)
     }
+
+    /**
+     * Adds the default asset sources ([DEFAULT_ASSET_SOURCES]), each from the content.json in the folder
+     * of its id under [baseUri], where "{{base_url}}" stands for that folder. They come with the app's
+     * assets unless [baseUri] names another place. A source that exists already keeps its assets and
+     * gets these too. Must be called on the main thread, once the engine has started.
+     */
+    public suspend fun addDefaultAssetSources(baseUri: Uri = Uri.parse("file:///android_asset/ly.img.engine")) {
+        DEFAULT_ASSET_SOURCES.forEach { id ->
+            val folder = Uri.withAppendedPath(baseUri, id)
+            defaultAssetSourceLoaderService.populateAssetSource(id, Uri.withAppendedPath(folder, "content.json"), folder)
+        }
+    }
     /**
      * SupervisorJob stops one failing child from cancelling the others. stop only cancels the
      * children, so the scope stays usable for a later start.
@@ -180,6 +194,15 @@ public class Engine private constructor(
         }
 
         private val engineRegistry = ConcurrentHashMap<String, Engine>()
+
+        /**
+         * The ids of the asset sources that [addDefaultAssetSources] adds.
+         */
+        public val DEFAULT_ASSET_SOURCES: List<String> = listOf(
+            "ly.img.sticker", "ly.img.vectorpath", "ly.img.text", "ly.img.filter.lut", "ly.img.filter.duotone",
+            "ly.img.effect", "ly.img.blur", "ly.img.image", "ly.img.video", "ly.img.audio",
+            "ly.img.image.upload", "ly.img.video.upload", "ly.img.audio.upload",
+        )
 
         /**
          * Ensures the caller is on the main thread.

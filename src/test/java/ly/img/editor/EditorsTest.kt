@@ -1,6 +1,8 @@
 package ly.img.editor
 
+import android.app.Activity
 import android.app.Application
+import android.provider.MediaStore
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -16,6 +18,19 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -30,6 +45,8 @@ import io.mockk.unmockkAll
 import java.io.File
 import java.nio.ByteBuffer
 import ly.img.editor.base.engine.getFillColor
+import ly.img.editor.base.engine.toComposeColor
+import ly.img.editor.base.components.colorpicker.fillAndStrokeColors
 import ly.img.editor.core.EditorScope
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.theme.EditorTheme
@@ -40,6 +57,8 @@ import ly.img.engine.DesignBlockType
 import ly.img.engine.Engine
 import ly.img.engine.FillType
 import ly.img.engine.GlobalScope
+import ly.img.engine.ShapeType
+import ly.img.engine.BlendMode
 import ly.img.engine.LicenseValidationException
 import ly.img.engine.MimeType
 import ly.img.engine.RGBAColor
@@ -362,6 +381,203 @@ class EditorsTest {
         compose.onNodeWithContentDescription("LARGE").performClick()
         compose.waitForIdle()
         assertEquals(listOf(22F), engine.block.getTextFontSizes(message))
+    }
+
+    /** The button of the inspector bar (which scrolls) or of a sheet with [text]. */
+    private fun click(text: String) {
+        compose.onNodeWithText(text).performScrollTo().performClick()
+        compose.waitForIdle()
+    }
+
+    /** Closes the sheet with its close button (the navigation bar has one too). */
+    private fun closeSheet() {
+        compose.onAllNodesWithContentDescription("Close").onLast().performClick()
+        compose.waitForIdle()
+    }
+
+    /** The clickable nodes of a sheet between the nodes with [above] and [below] (its end when null), from left to right. */
+    private fun clickablesBetween(above: String, below: String? = null): List<SemanticsNodeInteraction> {
+        // Unclipped positions: the rows below the end of a sheet lie beyond its bounds.
+        val top = compose.onNodeWithText(above).fetchSemanticsNode().positionInRoot.y
+        val bottom = below?.let { compose.onNodeWithText(it).fetchSemanticsNode().positionInRoot.y } ?: Float.MAX_VALUE
+        val nodes = compose.onAllNodes(hasClickAction() and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)))
+        return nodes.fetchSemanticsNodes().withIndex()
+            .filter { it.value.positionInRoot.y > top && it.value.positionInRoot.y < bottom }
+            .sortedBy { it.value.positionInRoot.x }
+            .map { nodes[it.index] }
+    }
+
+    /** The asset cards (thumbnails) that the library shows, from the top left. */
+    private fun assetCards(): List<SemanticsNodeInteraction> {
+        val nodes = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasTestTag("LibrarySectionColumn")) and !hasText("", substring = true))
+        return nodes.fetchSemanticsNodes().withIndex()
+            .sortedWith(compareBy({ it.value.positionInRoot.y }, { it.value.positionInRoot.x }))
+            .map { nodes[it.index] }
+    }
+
+    /** The image that the fill of [block] shows. */
+    private fun Engine.imageOf(block: DesignBlock) = this.block.getString(this.block.getFill(block), "fill/image/imageFileURI")
+
+    @Test
+    fun ED6_assetLibrary() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        var photo: DesignBlock = -1
+        compose.setContent {
+            ApparelEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        engine = scope.engine
+                        val page = engine.page(engine.scene.create(), 40F, 50F)
+                        photo = engine.graphic(page, "Photo")
+                        engine.block.setFill(photo, engine.block.createFill(FillType.Image))
+                        engine.addDefaultAssetSources()
+                    },
+                ),
+                onClose = {},
+            )
+        }
+        fun added() = engine.block.getChildren(engine.scene.getPages().single()).filter { it != photo }
+        val libraryTab = { tab: String -> compose.onNode(hasText(tab) and hasAnyAncestor(hasTestTag("LibraryNavigationBar"))) }
+
+        // The library's categories: the stickers, searched for a smile, which is added to the page.
+        waitFor(hasContentDescription("Library"))
+        compose.onNodeWithContentDescription("Library").performClick()
+        waitFor(hasTestTag("LibraryNavigationBar"))
+        libraryTab("Stickers").performClick()
+        waitFor(hasText("Doodle"))
+        assertTrue(assetCards().size > 1)
+        compose.onNodeWithContentDescription("Search").performClick()
+        compose.onNodeWithTag("LibrarySearchField").performTextInput("smile")
+        compose.onNodeWithTag("LibrarySearchField").performImeAction()
+        await { assetCards().size == 1 }
+        assetCards().single().performClick()
+        await { added().size == 1 }
+        val sticker = added().single()
+        assertEquals("sticker", engine.block.getKind(sticker))
+        assertTrue(engine.imageOf(sticker).endsWith("/ly.img.sticker/emoji-smile.png"))
+
+        // Drill down from the elements into the images, and add the second one.
+        compose.onNodeWithContentDescription("Library").performClick()
+        waitFor(hasText("Images") and hasAnyAncestor(hasTestTag("LibrarySectionColumn")))
+        compose.onNode(hasText("2") and hasClickAction()).performClick()
+        waitFor(hasText("Gallery"))
+        assertEquals(2, compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().size)
+        assetCards()[1].performClick()
+        await { added().size == 2 }
+        assertTrue(engine.imageOf(added()[1]).endsWith("/ly.img.image/forest.png"))
+
+        // Replace the photo's image with the first of the library.
+        tapCanvas()
+        click("Replace")
+        waitFor(hasTestTag("LibrarySectionColumn"))
+        await { assetCards().size == 2 }
+        assetCards()[0].performClick()
+        await { engine.imageOf(photo).endsWith("/ly.img.image/sunset.png") }
+    }
+
+    @Test
+    fun ED6_uploadAndCameras() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        var track: DesignBlock = -1
+        val uploads = mutableListOf<String>()
+        compose.setContent {
+            VideoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        engine = scope.engine
+                        engine.scene.createForVideo()
+                        val page = engine.scene.getPages().single()
+                        track = engine.block.create(DesignBlockType.Track)
+                        engine.block.appendChild(page, track)
+                        engine.block.setAlwaysOnBottom(track, true)
+                        engine.addDefaultAssetSources()
+                    },
+                    onUpload = { _, asset, sourceType -> asset.also { uploads += sourceType.sourceId } },
+                ),
+                onClose = {},
+            )
+        }
+        val activity = shadowOf(compose.activity)
+        fun clipVideos() = engine.block.getChildren(track).map { engine.block.getString(engine.block.getFill(it), "fill/video/fileURI") }
+
+        // A video from the system's picker becomes a clip, through the app's onUpload.
+        waitFor(hasText("Gallery"))
+        click("Gallery")
+        val pick = activity.nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT to "video/*", pick.intent.action to pick.intent.type)
+        val picked = Uri.fromFile(File(app.cacheDir, "picked.mp4").apply { writeBytes(ByteArray(16)) })
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        await { clipVideos() == listOf(picked.toString()) }
+        assertEquals(listOf("ly.img.video.upload"), uploads)
+
+        // The system camera records into a file of the editor's own, which becomes the next clip.
+        compose.onAllNodesWithText("Camera")[0].performClick()
+        compose.waitForIdle()
+        val capture = activity.nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.action)
+        val recorded = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        activity.receiveResult(capture.intent, Activity.RESULT_OK, null)
+        await { clipVideos() == listOf(picked.toString(), recorded.toString()) }
+
+        // The camera library's capture brings no recording here: nothing is added.
+        compose.onAllNodesWithText("Camera")[1].performClick()
+        compose.waitForIdle()
+        val camera = activity.nextStartedActivityForResult
+        assertEquals("ly.img.camera.CAPTURE_VIDEO", camera.intent.action)
+        activity.receiveResult(camera.intent, Activity.RESULT_OK, null)
+        compose.waitForIdle()
+        assertEquals(2, clipVideos().size)
+    }
+
+    @Test
+    fun ED7_fillStrokeLayerDuplicateDelete() {
+        behindLicenceCheck()
+        lateinit var engine: Engine
+        var page: DesignBlock = -1
+        designEditor(
+            EngineConfiguration(
+                license = "key",
+                onCreate = { scope ->
+                    engine = scope.engine
+                    val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
+                    page = engine.page(stack, 40F, 30F)
+                    engine.graphic(page, "Art").also { engine.block.setShape(it, engine.block.createShape(ShapeType.Rect)) }
+                },
+            ),
+        )
+        waitFor(hasContentDescription("Export"))
+        tapCanvas()
+        val art = engine.block.findAllSelected().single()
+
+        // Fill: the first colour of the palette (after "none"); stroke: on, in the second colour.
+        click("Fill & stroke")
+        waitFor(hasText("Stroke"))
+        clickablesBetween("Fill", "Stroke")[1].performClick()
+        clickablesBetween("Stroke")[2].performScrollTo().performClick()
+        compose.waitForIdle()
+        assertEquals(fillAndStrokeColors[0], engine.getFillColor(art))
+        assertTrue(engine.block.isStrokeEnabled(art))
+        assertEquals(fillAndStrokeColors[1], engine.block.getStrokeColor(art).toComposeColor())
+        closeSheet()
+
+        // Layer: opacity and blend mode.
+        click("Layer")
+        waitFor(hasText("Blend Mode"))
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(0.5F) }
+        click("Normal")
+        click("Multiply")
+        assertEquals(0.5F, engine.block.getOpacity(art), 1e-3F)
+        assertEquals(BlendMode.MULTIPLY, engine.block.getBlendMode(art))
+        closeSheet()
+
+        click("Duplicate")
+        assertEquals(2, engine.block.getChildren(page).size)
+        click("Delete")
+        assertEquals(listOf(art), engine.block.getChildren(page))
     }
 
     @Test

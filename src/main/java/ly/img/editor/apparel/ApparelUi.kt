@@ -2,6 +2,7 @@ package ly.img.editor.apparel
 
 import android.os.Parcelable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -9,7 +10,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import ly.img.editor.base.components.LibraryButton
 import ly.img.editor.base.ui.EditorUi
 import ly.img.editor.base.ui.EditorUiViewModel
 import ly.img.editor.core.EditorContext
@@ -25,7 +28,7 @@ import ly.img.engine.AssetDefinition
 
 /**
  * The UI of the apparel editor: the editor's UI over the print of a garment, with the dock (if the
- * configuration has one) once the scene has loaded.
+ * configuration has one, else the library button) once the scene has loaded.
  *
  * @param initialExternalState the first state of the caller's UI over the editor.
  * @param renderTarget the view that the engine renders into.
@@ -68,10 +71,14 @@ internal fun ApparelUi(
         onEvent = onEvent,
         belowAppBar = {
             if (uiState.isSceneLoaded) {
-                editorContext.dock?.let { dock ->
+                val dock = editorContext.dock
+                if (dock != null) {
                     Box(modifier = Modifier.align(Alignment.BottomStart)) {
                         EditorComponent(dock(editorScope))
                     }
+                } else if (uiState.isEditMode && uiState.selectedBlock == null) {
+                    // Without a dock, the library's categories open from the library button.
+                    LibraryButton(modifier = Modifier.align(Alignment.BottomEnd).padding(16.dp), onEvent = apparelUiViewModel::send)
                 }
             }
         },
