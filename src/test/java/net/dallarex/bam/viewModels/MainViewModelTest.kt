@@ -56,7 +56,6 @@ class MainViewModelTest {
         database = DatabaseModule.provideAppDatabase(context)
         repository = Repository(NetworkModule.provideApiService(NetworkModule.provideRetrofit(NetworkModule.provideOkHttpClient(interceptor))), database)
         viewModel = MainViewModel_Factory.newInstance(repository, interceptor, SavedStateHandle(), context)
-        viewModel.userData.observeForever {}
     }
 
     @After
@@ -88,6 +87,9 @@ class MainViewModelTest {
     }
 
     private fun signIn(email: String) {
+        // observed from here on, as the screens do once the app starts: the rows that account() wrote and
+        // deleted were never delivered, so the first user it shows is the signed-in one
+        viewModel.userData.observeForever {}
         viewModel.login(email, "secret123")
         waitFor("the signed-in user") { viewModel.userData.value?.email == email && !viewModel.isLoading.value }
     }
@@ -105,6 +107,7 @@ class MainViewModelTest {
     @Test
     fun loginWithAWrongPasswordShowsTheServersMessage() {
         account("ann@example.org")
+        viewModel.userData.observeForever {}
         viewModel.login("ann@example.org", "wrong-password")
         waitFor("the error dialog") { viewModel.showDialogModal.value && viewModel.dialogData.value.title != null }
         assertEquals(context.getString(R.string.error), viewModel.dialogData.value.title)
