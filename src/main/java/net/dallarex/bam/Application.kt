@@ -15,8 +15,8 @@ import ly.img.engine.Engine
 
 import net.dallarex.bam.di.PreferenceHelper
 
-@HiltAndroidApp
-class Application : android.app.Application() {
+@HiltAndroidApp(android.app.Application::class)
+class Application : Hilt_Application() {
 
   val context: Context
     get() = this.applicationContext
