@@ -39,6 +39,17 @@ class Intercom private constructor(val appId: String) {
         userAttributes = null
     }
 
+    /** Whether the messenger was asked to show (help); nothing is drawn. */
+    var presented = false
+        private set
+
+    /** No conversation is ever received here, so none is unread. */
+    val unreadConversationCount: Int get() = 0
+
+    fun present() {
+        presented = true
+    }
+
     companion object {
         @Volatile
         private var instance: Intercom? = null

@@ -26,7 +26,7 @@ fun AnimatedVisibilityScope.AlbumInviteDialogContent(
                 indication = null
             ) {
                 localFocusManager.clearFocus()
-                activity.viewModel.openAddContentDialog = false
+                activity.viewModel.setOpenAlbumInviteDialog(false)
             },
         contentAlignment = Alignment.TopStart
     ) {

@@ -13,5 +13,5 @@ fun BottomNavContent(
     navController: NavHostController){
     // This runs on every recomposition, so the view model always receives the latest padding.
     BottomNavHost(viewModel, navController)
-    viewModel.setInnerPadding(innerPadding = innerPadding)
+    viewModel.setInnerPadding(data = innerPadding)
 }

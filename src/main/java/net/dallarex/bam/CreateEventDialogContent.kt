@@ -36,7 +36,7 @@ class CreateEventDialogContent(
                 ) {
                     // Clearing focus first releases a focused field before the dialog is removed.
                     focusManager.clearFocus()
-                    activity.viewModel.setOpenAddContentDialog(false)
+                    activity.viewModel.setOpenCreateEventDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

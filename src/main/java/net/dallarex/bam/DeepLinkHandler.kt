@@ -8,7 +8,7 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
     with (activity.viewModel) {
         // Cleared first so reset data from an earlier link never carries over; only the
         // reset-password branch fills it in again.
-        passwordReset = ResetPassword("", "", "")
+        setPasswordReset(ResetPassword("", "", ""))
     }
     data?.let {
         LogUtils.debug("Data.toString()", data.toString())
@@ -40,9 +40,9 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
                 LogUtils.debug("resetPass", "yep")
                 val token = data.pathSegments[1]
                 val email = data.getQueryParameter("email")
-                activity.viewModel.passwordReset = ResetPassword(email.toString(), token, "")
+                activity.viewModel.setPasswordReset(ResetPassword(email.toString(), token, ""))
                 LogUtils.debug("resetPassStuff", "$token  $email")
-                activity.viewModel.openPasswordReset = true
+                activity.viewModel.setOpenPasswordReset(true)
             }
             data.path?.contains("invite") == true -> {
                 LogUtils.debug("resetPass", "yep")
@@ -52,15 +52,15 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
                 activity.viewModel.getInvite(inviteId)
             }
             data.path?.contains("paywall") == true -> {
-                activity.viewModel.openPaywall = true
+                activity.viewModel.setOpenPaywall(true)
             }
         }
 
     } ?: run {
         // With no URI, these screen flags are cleared; other flags keep their values.
-        activity.viewModel.openRegistration = false
-        activity.viewModel.openSignInWithEmail = false
-        activity.viewModel.openForgotPassword = false
-        activity.viewModel.openPasswordReset = false
+        activity.viewModel.setOpenRegistration(false)
+        activity.viewModel.setOpenSignInWithEmail(false)
+        activity.viewModel.setOpenForgotPassword(false)
+        activity.viewModel.setOpenPasswordReset(false)
     }
 }

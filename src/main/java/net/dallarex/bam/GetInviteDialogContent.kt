@@ -33,9 +33,7 @@ class GetInviteDialogContent(
                     indication = null
                 ) {
                     focusManager.clearFocus()
-                    // Resets the same flag as the other dialog contents, so every one of them is
-                    // closed.
-                    activity.viewModel.setOpenAddContentDialog(false)
+                    activity.viewModel.setOpenAcceptInviteDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

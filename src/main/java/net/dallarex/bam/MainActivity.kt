@@ -48,8 +48,8 @@ import net.dallarex.bam.utility.LogUtils
 import net.dallarex.bam.viewModels.MainViewModel
 
 @Suppress("PrivatePropertyName")
-@AndroidEntryPoint
-class MainActivity : ComponentActivity(), ServiceConnection {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity(), ServiceConnection {
 
     lateinit var navController: NavController
 
@@ -114,7 +114,7 @@ class MainActivity : ComponentActivity(), ServiceConnection {
         setContent {
             navController = rememberNavController()
             // This placeholder is shown until the LiveData first emits.
-            val userData by viewModel.userData.observeAsState(
+            val userData = viewModel.userData.observeAsState(
                 UserDataData(
                     "",
                     false,
@@ -221,16 +221,17 @@ class MainActivity : ComponentActivity(), ServiceConnection {
             // Unit as the key makes this run once when the composition starts, for the Uri of the
             // launching intent.
             LaunchedEffect(Unit) {
-                handleLaunchIntentUri(this@MainActivity, data)
+                handleDeepLink(this@MainActivity, data)
             }
             // The listener runs for every new intent while this composition is alive. onDispose
             // removes it so the activity stops holding it once the composition leaves.
             DisposableEffect(Unit) {
                 // Create listener
                 val listener: Consumer<Intent> = Consumer {
+                    val data = it.data
                     // The reset state is cleared before the path is checked, so a reset from an
                     // earlier link never carries over to a different link.
-                    viewModel.passwordReset = ResetPassword("", "", "")
+                    viewModel.setPasswordReset(ResetPassword("", "", ""))
                     if (data != null) {
                         LogUtils.debug("Data.toString()", data.toString())
                         if (data.path != null) {
@@ -247,7 +248,7 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                                 if (id != null && key != null) {
                                     // key only has to be present. The whole Uri string is what
                                     // gets passed on.
-                                    viewModel.getVerification(uri = data.toString(), id = id)
+                                    viewModel.getVerification(endpoint = data.toString(), id = id)
                                 }
                             } else if (data.path!!.contains("email/user/verify")) {
                                 val change = data.pathSegments.getOrNull(3)
@@ -262,8 +263,8 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                                 if (change != null && expires != null && signature != null) {
                                     viewModel.verifyEmailChange(
                                         change = change,
-                                        expires = expires,
-                                        signature = signature
+                                        timestamp = expires,
+                                        hash = signature
                                     )
                                 }
                             } else if (data.path!!.contains("reset-password")) {
@@ -273,8 +274,8 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                                 // four-letter text "null", not an empty string.
                                 val email = data.getQueryParameter("email").toString()
                                 if (key != null) {
-                                    viewModel.passwordReset = ResetPassword(email, key, "")
-                                    viewModel.openPasswordReset = true
+                                    viewModel.setPasswordReset(ResetPassword(email, key, ""))
+                                    viewModel.setOpenPasswordReset(true)
                                 }
                             } else if (data.path!!.contains("invite")) {
                                 LogUtils.debug("resetPass", "yep")
@@ -282,19 +283,19 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                                 val invitedEmail = data.getQueryParameter("email")
                                 if (inviteId != null) {
                                     LogUtils.debug("inviteId", inviteId)
-                                    viewModel.getInvite(inviteId = inviteId)
+                                    viewModel.getInvite(id = inviteId)
                                 }
                             } else if (data.path!!.contains("paywall")) {
-                                viewModel.openPaywall = true
+                                viewModel.setOpenPaywall(true)
                             }
                         }
                     } else {
                         // A new intent with no Uri closes the sign-in, registration and reset
                         // screens.
-                        viewModel.openRegistration = false
-                        viewModel.openSignInWithEmail = false
-                        viewModel.openForgotPassword = false
-                        viewModel.openPasswordReset = false
+                        viewModel.setOpenRegistration(false)
+                        viewModel.setOpenSignInWithEmail(false)
+                        viewModel.setOpenForgotPassword(false)
+                        viewModel.setOpenPasswordReset(false)
                     }
                 }
                 // Add it to receive updates
@@ -314,7 +315,7 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                         // The catch covers only the synchronous part. An exception thrown inside
                         // the coroutine launched below is not caught here.
                         try {
-                            viewModel.openAddContentDialog = false
+                            viewModel.setOpenAddContentDialog(false)
                             val resolver: ContentResolver = context.contentResolver
                             // Only the first selected Uri is checked: its MIME type is used for
                             // the whole batch, and its size decides whether any of them are
@@ -333,14 +334,13 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                             if (sizeAccumulatorFloat != null) {
                                 // We have a size so proceed
                                 scope.launch(Dispatchers.IO) {
-                                    importDocument(
-                                        uri = uri,
-                                        context = resolver,
-                                        importType = importType,
-                                        mainActivity = this@MainActivity,
+                                    importDocLauncherUris(
+                                        uriList = uri,
+                                        resolver = resolver,
+                                        typeFilter = importType,
                                         currentScreen = currentScreen,
-                                        albumList = albums,
-                                        main = context
+                                        albums = albums,
+                                        context = context
                                     )
                                 }
                             } else {
@@ -371,7 +371,7 @@ class MainActivity : ComponentActivity(), ServiceConnection {
             val getContentLauncher =
                 rememberLauncherForActivityResult(getContentContract) { uri ->
                     if (uri.isNotEmpty()) {
-                        viewModel.openAddContentDialog = false
+                        viewModel.setOpenAddContentDialog(false)
                         val resolver: ContentResolver = context.contentResolver
                         val importType = resolver.getType(uri[0])
                         val sizeAccumulatorFloat: Long? = viewModel.getFileSize(
@@ -385,14 +385,13 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                         if (sizeAccumulatorFloat != null) {
                             // We have a size so proceed
                             scope.launch(Dispatchers.IO) {
-                                importContent(
-                                    uri = uri,
-                                    context = resolver,
-                                    importType = importType,
-                                    mainActivity = this@MainActivity,
+                                importLauncherUris(
+                                    uriList = uri,
+                                    resolver = resolver,
+                                    typeFilter = importType,
                                     currentScreen = currentScreen,
-                                    albumList = albums,
-                                    main = context
+                                    albums = albums,
+                                    context = context
                                 )
                             }
                         } else {
@@ -401,99 +400,43 @@ class MainActivity : ComponentActivity(), ServiceConnection {
                     }
                 }
             BAMTheme {
-                MainContent(
-                    mainActivity = this,
-                    openImportMediaView = {
-                        openImportMediaView
-                    },
-                    openAddContentDialog = {
-                        openAddContentDialog
-                    },
-                    openAlbumInviteDialog = {
-                        openAlbumInviteDialog
-                    },
-                    openTeamInviteDialog = {
-                        openTeamInviteDialog
-                    },
-                    openAddTextContentDialog = {
-                        openAddTextContentDialog
-                    },
-                    openAddUrlContentDialog = {
-                        openAddUrlContentDialog
-                    },
-                    openCreateEventDialog = {
-                        openCreateEventDialog
-                    },
-                    openEditScreen = {
-                        openEditScreen
-                    },
-                    openEditTextContentDialog = {
-                        openEditTextContentDialog
-                    },
-                    openEditContentDialog = {
-                        openEditContentDialog
-                    },
-                    openEditTitle = {
-                        openEditTitle
-                    },
-                    openEditAlbumDialog = {
-                        openEditAlbumDialog
-                    },
-                    openEditTeamDialog = {
-                        openEditTeamDialog
-                    },
-                    openDeleteAlbumDialog = {
-                        openDeleteAlbumDialog
-                    },
-                    openDeleteContentDialog = {
-                        openDeleteContentDialog
-                    },
-                    openDeleteTeamDialog = {
-                        openDeleteTeamDialog
-                    },
-                    openRemoveAlbumMemberDialog = {
-                        openRemoveAlbumMemberDialog
-                    },
-                    openRemoveTeamMemberDialog = {
-                        openRemoveTeamMemberDialog
-                    },
-                    openAcceptInviteDialog = {
-                        openAcceptInviteDialog
-                    },
-                    openCESDK = {
-                        openCESDK
-                    },
-                    openVESDK = {
-                        openVESDK
-                    },
-                    openPaywall = {
-                        openPaywall
-                    },
-                    currentScreen = {
-                        currentScreen
-                    },
-                    openDesignEditor = {
-                        openDesignEditor
-                    },
-                    showDialogModal = {
-                        showDialogModal
-                    },
-                    request =  { request },
+                MainActivityContent(
+                    activity = this@MainActivity,
+                    openImportMediaView = openImportMediaView,
+                    openAddContentDialog = openAddContentDialog,
+                    openAlbumInviteDialog = openAlbumInviteDialog,
+                    openTeamInviteDialog = openTeamInviteDialog,
+                    openAddTextContentDialog = openAddTextContentDialog,
+                    openAddUrlContentDialog = openAddUrlContentDialog,
+                    openCreateEventDialog = openCreateEventDialog,
+                    openEditScreen = openEditScreen,
+                    openEditText = openEditTextContentDialog,
+                    openEditContentDialog = openEditContentDialog,
+                    openEditTitle = openEditTitle,
+                    openEditAlbumDialog = openEditAlbumDialog,
+                    openEditTeamDialog = openEditTeamDialog,
+                    openDeleteAlbumDialog = openDeleteAlbumDialog,
+                    openDeleteContentDialog = openDeleteContentDialog,
+                    openDeleteTeamDialog = openDeleteTeamDialog,
+                    openRemoveAlbumMemberDialog = openRemoveAlbumMemberDialog,
+                    openRemoveTeamMemberDialog = openRemoveTeamMemberDialog,
+                    openAcceptTeamInviteDialog = openAcceptInviteDialog,
+                    openCESDK = openCESDK,
+                    openVESDK = openVESDK,
+                    openPaywall = openPaywall,
+                    currentScreen = currentScreen ?: "",
+                    openDesignEditor = openDesignEditor,
+                    dialogModal = showDialogModal,
+                    credentialRequest = request,
                     credentialManager = credentialManager,
-                    prefs = { prefs },
-                    userData = {
-                        userData
-                    },
-                    interactionSource = {
-                        interactionSource
-                    },
-                    focusManager = {
-                        focusManager
-                    },
-                    getContentLauncher = getContentLauncher,
-                    openDocumentsLauncher = openDocumentsLauncher,
+                    preferenceHelper = prefs,
+                    userDataState = userData,
+                    interactionSource = interactionSource,
+                    focusManager = focusManager,
+                    launcher = getContentLauncher,
+                    docLauncher = openDocumentsLauncher,
                     context = context,
-                )
+                )()
             }
         }
     }
@@ -508,58 +451,9 @@ class MainActivity : ComponentActivity(), ServiceConnection {
         // intent != getIntent() if there's no followings.
         setIntent(intent)
         // setIntent makes later getIntent calls return this intent instead of the launching one.
+        // The link itself is handled by the new-intent listener that onCreate's composition adds
+        // (super.onNewIntent above runs it).
         val data = intent.data
-        if (data != null) {
-            viewModel.passwordReset = ResetPassword("", "", "")
-            LogUtils.debug("Data.toString()", data.toString())
-            LogUtils.debug("Data.toString()", data.path.toString())
-            LogUtils.debug("Data.toString()", data.pathSegments.toString())
-            // A null path makes the comparison false rather than throwing, so intents without a
-            // path skip every branch.
-            if (data.path?.contains("email/verify") == true) {
-                val id = data.pathSegments.getOrNull(2)
-                val hash = data.pathSegments.getOrNull(3)
-                LogUtils.debug("gonnaFuckingWork", "id = $id, hash = $hash")
-                if (id != null && hash != null) {
-                    viewModel.getVerification(uri = data.toString(), id = id)
-                }
-            } else if (data.path?.contains("email/user/verify") == true) {
-                val change = data.pathSegments.getOrNull(3)
-                val expires = data.getQueryParameter("expires")
-                val signature = data.getQueryParameter("signature")
-                LogUtils.debug(
-                    "gonnaFuckingWork",
-                    "change = $change, timestamp = $expires, hash = $signature"
-                )
-                if (change != null && expires != null && signature != null) {
-                    viewModel.verifyEmailChange(
-                        change = change,
-                        expires = expires,
-                        signature = signature
-                    )
-                }
-            } else if (data.path?.contains("reset-password") == true) {
-                LogUtils.debug("resetPass", "yep")
-                val key = data.pathSegments.getOrNull(1)
-                // An absent email query becomes the string "null" here, as in the listener.
-                val email = data.getQueryParameter("email").toString()
-                if (key != null) {
-                    viewModel.passwordReset = ResetPassword(email, key, "")
-                    LogUtils.debug("resetPassStuff", "$key  $email")
-                    viewModel.openPasswordReset = true
-                }
-            } else if (data.path?.contains("invite") == true) {
-                LogUtils.debug("resetPass", "yep")
-                val inviteId = data.pathSegments.getOrNull(1)
-                val invitedEmail = data.getQueryParameter("email")
-                if (inviteId != null) {
-                    LogUtils.debug("inviteId", inviteId)
-                    viewModel.getInvite(inviteId = inviteId)
-                }
-            } else if (data.path?.contains("paywall") == true) {
-                viewModel.openPaywall = true
-            }
-        }
         LogUtils.debug("newIntent", "$data what the fuck? ${intent.data}")
         LogUtils.debug("newIntentExtras", intent.extras.toString())
         intent.extras

@@ -19,7 +19,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Divider
 import androidx.compose.material3.Icon
@@ -29,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,6 +44,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.flow.MutableStateFlow
 import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.LazyListObject
+import net.dallarex.bam.ui.components.utility.LazyColumnDesign
 import net.dallarex.bam.ui.components.utility.dpToSp
 import net.dallarex.bam.viewModels.MainViewModel
 
@@ -73,8 +77,11 @@ class MainActivityBottomSheetMenu4_3(
         val lazyListItems = taxonomyData?.teams?.map {
             LazyListObject(
                 id = it.id,
+                source = null,
                 name = it.name,
-                addedBy = it.disabled,
+                key = null,
+                icon = null,
+                disabled = it.disabled,
                 logo = if (isSystemInDarkTheme()) it.dark_logo else it.logo,
             )
         } ?: emptyList()
@@ -144,7 +151,7 @@ class MainActivityBottomSheetMenu4_3(
                     // With null data or an empty list, this slot stays blank, but the albums panel
                     // below can still appear.
                     if (taxonomyData?.teams?.isNotEmpty() == true){
-                        AnimatedVisibility(
+                        androidx.compose.animation.AnimatedVisibility(
                             visible = !openMiniAlbumsView,
                             enter = fadeIn() + slideInHorizontally(
                                 initialOffsetX = { -300 } // Start from left
@@ -165,7 +172,7 @@ class MainActivityBottomSheetMenu4_3(
                     // Shares the Box with the teams list. Their visibility flags are opposite, so
                     // one panel slides out while the other slides in. Offsets are fixed at 300
                     // pixels in both directions, regardless of width.
-                    AnimatedVisibility(
+                    androidx.compose.animation.AnimatedVisibility(
                         visible = openMiniAlbumsView,
                         enter = fadeIn() + slideInHorizontally(
                             initialOffsetX = { 300 } // Start from right
@@ -220,4 +227,38 @@ class MainActivityBottomSheetMenu4_3(
             }
         }
     }
+}
+
+/** The sheet opens on the team list: the teams come from the taxonomy. */
+private fun MainActivityBottomSheetMenu4_3_1(viewModel: MainViewModel) {
+    viewModel.setOpenMiniAlbumsView(false)
+    viewModel.getTaxonomy()
+}
+
+/** The team list; a tap loads that team's albums and turns to the album list. */
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+private fun MainActivityBottomSheetMenu4_3_3(
+    viewModel: MainViewModel,
+    state: LazyListState,
+    teamsFlow: MutableStateFlow<List<LazyListObject>>,
+    selectedTeamId: MutableState<String>,
+) {
+    LazyColumnDesign(
+        viewModel = viewModel,
+        onClick = { if (selectedTeamId.value != "-1") viewModel.getMiniViewTeamData(selectedTeamId.value) },
+        lazyListState = state,
+        pullRefreshState = null,
+        listItems = teamsFlow,
+        listItemSelection = selectedTeamId,
+        selectedListItems = null,
+        armedToDeleteItems = null,
+        showModifyListItems = true,
+    )
+}
+
+/** The chosen team's albums. */
+@Composable
+private fun MainActivityBottomSheetMenu4_3_6(viewModel: MainViewModel, navController: NavHostController) {
+    MiniMenuTeamAlbums(viewModel, navController)
 }

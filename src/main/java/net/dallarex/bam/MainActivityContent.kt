@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -12,6 +13,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.background
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -27,6 +29,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.zIndex
 import androidx.credentials.CredentialManager
 import androidx.credentials.GetCredentialRequest
@@ -80,7 +83,7 @@ class MainActivityContent (
     private val credentialRequest: GetCredentialRequest,
     private val credentialManager: CredentialManager,
     private val preferenceHelper: PreferenceHelper,
-    private val userDataState: State<UserDataData>,
+    private val userDataState: State<UserDataData?>,
     private val interactionSource: MutableInteractionSource,
     private val focusManager: FocusManager,
     private val launcher: ManagedActivityResultLauncher<String, List<@JvmSuppressWildcards Uri>>,
@@ -410,7 +413,7 @@ class MainActivityContent (
                                 if(screen == ScreenData.Pro.route) {
                                     activity.navController.popBackStack()
                                 }
-                                activity.viewModel.videoHandler.saveUserData(activity, context)
+                                activity.viewModel.getUserData()
                             }
 
                             // The other purchase and restore callbacks do nothing. A cancel, an
@@ -494,3 +497,104 @@ class MainActivityContent (
         }
     }
 }
+
+// The layers above are drawn by the slot and *Content classes of this package; these calls hand each of them
+// the scope of its AnimatedVisibility.
+
+/** The scrim behind the bottom dialogs (add content, invites, events, the import view). */
+@Composable
+private fun AnimatedVisibilityScope.openDialogOverlay() {
+    Box(modifier = Modifier.fillMaxSize().background(colorResource(R.color.transparentBlack)))
+}
+
+@Composable
+private fun AnimatedVisibilityScope.editScreenContent(activity: MainActivity) =
+    with(MainActivityOnCreateEditScreen(activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.editTextContent(activity: MainActivity) = EditTextContentSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.editContentDialog(activity: MainActivity) = UpdateContentMenuSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.editTitleContent(activity: MainActivity) = EditTitleSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.editAlbumDialog(activity: MainActivity) = EditAlbumDialogSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.editTeamDialog(activity: MainActivity) = EditTeamDialogSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.deleteAlbumDialog(activity: MainActivity) = DeleteAlbumDialogSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.deleteContentDialog(activity: MainActivity) = DeleteContentDialogContent(activity)
+
+@Composable
+private fun AnimatedVisibilityScope.deleteTeamDialog(activity: MainActivity) = DeleteTeamDialogContent(activity)
+
+@Composable
+private fun AnimatedVisibilityScope.removeAlbumMemberDialog(activity: MainActivity) =
+    RemoveAlbumMemberDialogContent(activity)
+
+@Composable
+private fun AnimatedVisibilityScope.removeTeamMemberDialog(activity: MainActivity) =
+    RemoveTeamMemberDialogContent(activity)
+
+@Composable
+private fun AnimatedVisibilityScope.dialogModalContent(activity: MainActivity) = DialogContent(activity)
+
+@Composable
+private fun AnimatedVisibilityScope.albumInviteDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = AlbumInviteDialogContent(interactionSource, focusManager, activity)
+
+@Composable
+private fun AnimatedVisibilityScope.teamInviteDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = with(TeamInviteDialogContent(interactionSource, focusManager, activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.acceptTeamInviteDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = with(GetInviteDialogContent(interactionSource, focusManager, activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.createEventDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = with(CreateEventDialogContent(interactionSource, focusManager, activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.addContentDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity,
+    launcher: ManagedActivityResultLauncher<String, List<@JvmSuppressWildcards Uri>>,
+    docLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri>>,
+) = with(MainActivityOnCreateAddContent(interactionSource, focusManager, activity, launcher, docLauncher)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.addTextContentDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = with(MainActivityOnCreateAddTextContent(interactionSource, focusManager, activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.addUrlContentDialog(
+    interactionSource: MutableInteractionSource, focusManager: FocusManager, activity: MainActivity
+) = with(MainActivityOnCreateAddUrlContent(interactionSource, focusManager, activity)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.importMediaContent(activity: MainActivity, context: Context) =
+    with(MainActivityOnCreateImportMedia(activity, context)) { invoke() }
+
+@Composable
+private fun AnimatedVisibilityScope.ceSdkContent(activity: MainActivity) = PhotoEditorSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.veSdkContent(activity: MainActivity) = VideoEditorSlot(activity)(this)
+
+@Composable
+private fun AnimatedVisibilityScope.designEditorContent(activity: MainActivity) = DesignEditorSlot(activity)(this)
+
+/** What another app shared with the launching intent. */
+private suspend fun onMainContentLaunched(activity: MainActivity) = activity.handleShareIntent()

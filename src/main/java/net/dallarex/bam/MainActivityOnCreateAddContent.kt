@@ -21,8 +21,8 @@ internal class MainActivityOnCreateAddContent(
     private val interactionSource: MutableInteractionSource,
     private val focusManager: FocusManager,
     private val activity: MainActivity,
-    private val launcher: ManagedActivityResultLauncher<String, MutableList<Uri>>,
-    private val docLauncher: ManagedActivityResultLauncher<Array<String>, MutableList<Uri>>,
+    private val launcher: ManagedActivityResultLauncher<String, List<@JvmSuppressWildcards Uri>>,
+    private val docLauncher: ManagedActivityResultLauncher<Array<String>, List<@JvmSuppressWildcards Uri>>,
 ) {
 
     /**
@@ -34,11 +34,11 @@ internal class MainActivityOnCreateAddContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .clickable(interactionSource = interactionSource) {
+                .clickable(interactionSource = interactionSource, indication = null) {
                     // Focus is cleared first so a focused field inside the dialog gives up focus
                     // before the dialog leaves composition.
                     focusManager.clearFocus()
-                    activity.viewModel.openAddContentDialog = false
+                    activity.viewModel.setOpenAddContentDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

@@ -26,11 +26,11 @@ internal class MainActivityOnCreateAddTextContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .clickable(interactionSource = interactionSource) {
+                .clickable(interactionSource = interactionSource, indication = null) {
                     // Focus is dropped before dismissing so a focused text field does not keep
                     // focus after the dialog leaves.
                     focusManager.clearFocus()
-                    activity.viewModel.openAddContentDialog = false
+                    activity.viewModel.setOpenAddTextContentDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

@@ -26,11 +26,11 @@ internal class MainActivityOnCreateAddUrlContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .clickable(interactionSource = interactionSource) {
+                .clickable(interactionSource = interactionSource, indication = null) {
                     // Focus is dropped before dismissing so a focused URL field does not keep
                     // focus after the dialog leaves.
                     focusManager.clearFocus()
-                    activity.viewModel.openAddContentDialog = false
+                    activity.viewModel.setOpenAddUrlContentDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

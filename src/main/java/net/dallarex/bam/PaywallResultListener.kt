@@ -20,7 +20,7 @@ class PaywallResultListener(
 ) : PaywallListener {
 
     override fun onPurchaseCompleted(customerInfo: CustomerInfo, storeTransaction: StoreTransaction) {
-        activity.viewModel.setDialogModal(Dialog(message = context.resources.getString(R.string.success), isSuccess = true), true)
+        activity.viewModel.setDialogModal(Dialog(message = context.resources.getString(R.string.success)), true)
         activity.viewModel.setOpenPaywall(false)
         // Pops only when the paywall was opened as the Pro screen. A paywall over any other screen
         // leaves the back stack alone.
@@ -30,7 +30,7 @@ class PaywallResultListener(
     }
 
     override fun onRestoreCompleted(customerInfo: CustomerInfo) {
-        activity.viewModel.setDialogModal(Dialog(message = context.resources.getString(R.string.success), isSuccess = true), true)
+        activity.viewModel.setDialogModal(Dialog(message = context.resources.getString(R.string.success)), true)
         activity.viewModel.setOpenPaywall(false)
         if (currentScreen == ScreenData.Pro.route) {
             activity.navController.popBackStack()

@@ -62,6 +62,7 @@ public final class R {
 
         private color() {
         }
+        public static int highlighted = 0x7f06037d;
     }
 
     public static final class drawable {
@@ -133,6 +134,14 @@ public final class R {
 
         private drawable() {
         }
+        public static int box = 0x7f080222;
+        public static int cog = 0x7f080223;
+        public static int heart_fill = 0x7f080224;
+        public static int left_arrow = 0x7f080225;
+        public static int square = 0x7f080226;
+        public static int three_dots = 0x7f080227;
+        public static int three_dots_vertical = 0x7f080228;
+        public static int wide_aspect_ratio = 0x7f080229;
     }
 
     public static final class font {
@@ -392,6 +401,31 @@ public final class R {
 
         private string() {
         }
+        public static int apply = 0x7f120577;
+        public static int cancel_edit_event = 0x7f120578;
+        public static int clear_all = 0x7f120579;
+        public static int confirm = 0x7f12057a;
+        public static int content_description = 0x7f12057b;
+        public static int continue_edit_event = 0x7f12057c;
+        public static int create = 0x7f12057d;
+        public static int delete_album_req_settings = 0x7f12057e;
+        public static int delete_content_req = 0x7f12057f;
+        public static int delete_invite_message = 0x7f120580;
+        public static int delete_invite_question = 0x7f120581;
+        public static int delete_message = 0x7f120582;
+        public static int delete_team_req_settings = 0x7f120583;
+        public static int delete_title = 0x7f120584;
+        public static int details = 0x7f120585;
+        public static int discard = 0x7f120586;
+        public static int discard_edit = 0x7f120587;
+        public static int discard_edit_desc = 0x7f120588;
+        public static int dismiss = 0x7f120589;
+        public static int invite_share_message = 0x7f12058a;
+        public static int keep_editing = 0x7f12058b;
+        public static int lose_event_warning = 0x7f12058c;
+        public static int message_lose_event = 0x7f12058d;
+        public static int remove = 0x7f12058e;
+        public static int remove_training_user = 0x7f12058f;
     }
 
     public static final class style {

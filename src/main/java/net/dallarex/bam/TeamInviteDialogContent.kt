@@ -36,7 +36,7 @@ class TeamInviteDialogContent(
                     // Focus is cleared before the dialog flag is reset so any open keyboard is
                     // dismissed first.
                     focusManager.clearFocus()
-                    activity.viewModel.setOpenAddContentDialog(false)
+                    activity.viewModel.setOpenTeamInviteDialog(false)
                 },
             contentAlignment = Alignment.TopStart
         ) {

@@ -1,5 +1,6 @@
 package net.dallarex.bam.ui
 
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -106,11 +107,12 @@ fun Calendar(viewModel: MainViewModel, navController: NavController) {
                 ) {
                     TextButton(
                         onClick = {
-                            onDateButtonClick(
-                                scope,
-                                viewModel,
-                                pagerState
-                            )
+                            scope.launch {
+                                scrollToToday(
+                                    viewModel,
+                                    pagerState
+                                )
+                            }
                         },
                         colors = ButtonDefaults.buttonColors(
                             containerColor = Color.Transparent,

@@ -93,7 +93,7 @@ internal class CalendarKtCreateEventDialog3_2(
 	private val openTimePickerDialog: MutableState<Boolean>,
 	private val openTeamDialog: MutableState<Boolean>,
 	private val showDeleteWarning: MutableState<Boolean>,
-) : Function2<Composer, Int, Unit> {
+) {
 
 	private val content: @Composable () -> Unit = {
             Column(
@@ -366,7 +366,7 @@ internal class CalendarKtCreateEventDialog3_2(
                 if (!editMode.value) {
                     // Hands the event over to the device calendar app
                     CustomOutlinedButton(
-                        icon = ImageVector.vectorResource(net.dallarex.bam.R.drawable.google__g__logo),
+                        vector = ImageVector.vectorResource(net.dallarex.bam.R.drawable.google__g__logo),
                         text = stringResource(net.dallarex.bam.R.string.calendar) + " +",
                         onClick = {
                             LogUtils.debug("whyTheHell", eventStartDate.toString())
@@ -381,9 +381,9 @@ internal class CalendarKtCreateEventDialog3_2(
                                 launcher
                             )
                         },
-                        containerColor = MaterialTheme.colorScheme.secondary,
-                        contentColor = Color.White,
-                        enabled = true
+                        color = MaterialTheme.colorScheme.secondary,
+                        textColor = Color.White,
+                        active = true
                     )
                 }
                 // Delete is shown only for an existing event whose team allows editing, whether or
@@ -403,9 +403,6 @@ internal class CalendarKtCreateEventDialog3_2(
             }
 	}
 
-	// A composable lambda is compiled into a function of the composer and its change flags
-	@Suppress("UNCHECKED_CAST")
-	override operator fun invoke(composer: Composer, changed: Int) {
-		(content as Function2<Composer, Int, Unit>).invoke(composer, changed)
-	}
+	@Composable
+	operator fun invoke() = content()
 }

@@ -39,7 +39,7 @@ inline fun CreateEventConfirmButton(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
                     ).year
                 )
-                viewModel.eventStartDate = offsetDate
+                viewModel.setEventStartDate(offsetDate)
             }
         } else {
             // Works like the start branch, but reads datePickerEndState and writes eventEndDate.
@@ -55,7 +55,7 @@ inline fun CreateEventConfirmButton(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
                     ).year
                 )
-                viewModel.eventEndDate = offsetDate
+                viewModel.setEventEndDate(offsetDate)
             }
         }
     }) {

@@ -3,7 +3,7 @@ package net.dallarex.bam.ui
 import android.app.Activity
 import android.graphics.Bitmap
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.LocalActivity
+import net.dallarex.bam.ui.components.LocalActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -18,6 +18,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -128,24 +133,24 @@ fun EditScreen(viewModel: MainViewModel) {
                         LogUtils.debug("editedType", createdContentUri.toString())
                         when(createdContentUri.type){
                             "image/jpeg","application/octet-stream" -> {
-                                viewModel.openEditScreen = false
-                                viewModel.openCESDK = true
+                                viewModel.setOpenEditScreen(false)
+                                viewModel.setOpenCESDK(true)
                             }
                             "template" -> {
-                                viewModel.openEditScreen = false
-                                viewModel.openDesignEditor = true
+                                viewModel.setOpenEditScreen(false)
+                                viewModel.setOpenDesignEditor(true)
                             }
                             "video" -> {
-                                viewModel.openEditScreen = false
-                                viewModel.openVESDK = true
+                                viewModel.setOpenEditScreen(false)
+                                viewModel.setOpenVESDK(true)
                             }
                         }
                     },
                     enabled = true
                 ) {
-                    FAIcon(
-                        imageVector = Icons.Filled.Pencil,
-                        desc = "",
+                    Icon(
+                        imageVector = Icons.Filled.Edit,
+                        contentDescription = stringResource(R.string.edit),
                         tint = MaterialTheme.colorScheme.onBackground,
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
@@ -158,9 +163,9 @@ fun EditScreen(viewModel: MainViewModel) {
                         showMessageDialog.value = true
                     }
                 ) {
-                    FAIcon(
-                        imageVector = Icons.Filled.Xmark,
-                        desc = "",
+                    Icon(
+                        imageVector = Icons.Filled.Close,
+                        contentDescription = stringResource(R.string.cancel),
                         tint = MaterialTheme.colorScheme.onBackground,
                         modifier = Modifier
                             .padding(horizontal = 8.dp)
@@ -216,9 +221,9 @@ fun EditScreen(viewModel: MainViewModel) {
                             val ranNum = (0..2).random()
                             val list = listOf(200,400,500)
                             ImageHandler().ImagePainter(
-                                mediaURL =  it.uri,
-                                request = listOf(list[ranNum],list[ranNum]),
-                                key =  System.nanoTime().toString(),
+                                uri =  it.uri,
+                                size = listOf(list[ranNum],list[ranNum]),
+                                parameter =  System.nanoTime().toString(),
                                 modifier =  Modifier.fillMaxSize(),
                                 contentScale =    ContentScale.Fit
 
@@ -242,8 +247,8 @@ fun EditScreen(viewModel: MainViewModel) {
                     TextButton(
                         {
                             coroutineScope.launch(Dispatchers.IO) {
-                                viewModel.miniMenuType = "upload"
-                                viewModel.openShareAlbumsList = true
+                                viewModel.setMiniMenuType("upload")
+                                viewModel.setOpenShareAlbumsList(true)
                                 // Only a non-null PDF uri is queued for import. Without one, the
                                 // album list still opens with the import list untouched.
                                 createdContentPDFUri.uri?.let { uri ->
@@ -265,7 +270,7 @@ fun EditScreen(viewModel: MainViewModel) {
                                 ShareItem(
                                     0,
                                     null,
-                                    itemURL = listOf(createdContentUri.uri.toString()),
+                                    uriList = listOf(createdContentUri.uri.toString()),
                                     type = createdContentUri.type,
                                 ),
                                 context,
@@ -273,9 +278,9 @@ fun EditScreen(viewModel: MainViewModel) {
                             )
                         }
                     ) {
-                        FAIcon(
-                            imageVector = Icons.Filled.ShareNodes,
-                            desc = "",
+                        Icon(
+                            imageVector = Icons.Filled.Share,
+                            contentDescription = stringResource(R.string.share),
                             tint = MaterialTheme.colorScheme.onBackground,
                             modifier = Modifier
                                 .padding(horizontal = 8.dp)
@@ -289,8 +294,8 @@ fun EditScreen(viewModel: MainViewModel) {
                         // The menu type is set before the album list opens, and both flags change
                         // even when the uri is null.
                         coroutineScope.launch(Dispatchers.IO) {
-                            viewModel.miniMenuType = "upload"
-                            viewModel.openShareAlbumsList = true
+                            viewModel.setMiniMenuType("upload")
+                            viewModel.setOpenShareAlbumsList(true)
                             createdContentUri.uri?.let { uri ->
                                 viewModel.setImportMediaUriList(listOf(uri))
                             }
@@ -321,7 +326,7 @@ fun EditScreen(viewModel: MainViewModel) {
                             // The selection is cleared before the screen closes, so nothing
                             // selected carries over past a discard.
                             viewModel.setSelectedContentList(clear = true)
-                            viewModel.openEditScreen = false
+                            viewModel.setOpenEditScreen(false)
                         }
                     ) {
                         Text(

@@ -47,7 +47,7 @@ class ImportMediaViewItemsContent(private val items:List<Any>,
                 ImageHandler().ImagePainter(
                     contentScale = ContentScale.Crop,
                     modifier = Modifier,
-                    string = resolver.getType(uri)
+                    type = resolver.getType(uri)
                         ?.let { if (it.contains("video")) "video" else null },
                     uri = uri
                 )

@@ -78,18 +78,18 @@ fun Library(viewModel: MainViewModel, navHostController: NavHostController){
     // again and clears the selection.
     val pullRefreshState              = rememberPullRefreshState(isLoadingNextPage, {
         viewModel.getStickerTaxonomy()
-        viewModel.getContent(apiUrl, page = 1)
-        viewModel.setSelectedContentList(reset = true)
+        viewModel.getContent(apiUrl, isLoading = 1)
+        viewModel.setSelectedContentList(clear = true)
 
     })
 
 
     Box(Modifier.pullRefresh(pullRefreshState), contentAlignment = Alignment.TopStart) {
         TransitionLazyGridToPager(
-            model = viewModel,
-            contentData = contentData,
+            viewModel = viewModel,
+            items = contentData,
             modifier = Modifier.fillMaxSize(),
-            navHostController = navHostController
+            navController = navHostController
         )
         // The top padding matches the main scaffold's inset, so the spinner is not drawn under the
         // top area. It uses the theme's background and onBackground colours.

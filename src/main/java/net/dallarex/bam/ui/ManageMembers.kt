@@ -52,8 +52,8 @@ fun ManageMembers(viewModel: MainViewModel) {
     val teamData by viewModel.viewTeamData.filterNotNull()
         .collectAsState(
             ViewTeamData(
-                teams = emptyList(),
-                noImage = "", nameImage = "", listOf(""), false, null
+                albums = emptyList(),
+                id = "", name = "", listOf(""), false, null
             )
         )
     val userData by viewModel.userData.observeAsState()
@@ -79,11 +79,11 @@ fun ManageMembers(viewModel: MainViewModel) {
     // While this screen is composed, system back only clears the view model flag instead of
     // leaving the activity.
     BackHandler {
-        viewModel.openManageMembers = false
+        viewModel.setOpenManageMembers(false)
     }
 
     Surface {
-        ManageMembers2(
+        ManageMembersContent(
             openLibraryView,
             viewModel,
             albums,
@@ -91,9 +91,9 @@ fun ManageMembers(viewModel: MainViewModel) {
             currentAlbumId,
             teamData,
             isLoading,
-            openTeamView,
-            userData,
-            listInvitesData,
+            openTeamView.orEmpty(),
+            userData ?: return@Surface,
+            listInvitesData.orEmpty(),
             dialog,
             currentInvite,
             openInviteMenu,
@@ -215,7 +215,7 @@ fun InviteMenu(
         }
     )
 
-    val inviteDatas by viewModel.listInvitesData.collectAsState()
+    val inviteDatas = viewModel.listInvitesData.collectAsState().value.orEmpty()
 
     // The menu must only open while currentInvite holds the id of an entry in listInvitesData,
     // because the index from indexOfFirst is used directly.
@@ -242,7 +242,7 @@ fun InviteMenu(
                             putExtra(
                                 Intent.EXTRA_TEXT, context.getString(
                                     R.string.invite_share_message,
-                                    inviteData.invite_code
+                                    inviteData.link
                                 )
                             )
                             type = "text/plain"

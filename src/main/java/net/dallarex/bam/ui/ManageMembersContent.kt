@@ -5,7 +5,13 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.draw.clip
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -63,7 +69,8 @@ internal fun ManageMembersContent(openLibrary: Boolean, viewModel: MainViewModel
         // Index 0 is members and 1 is invites, matching the order of tabs below and the branches
         // in onClick. Reordering tabs means changing every index check. The choice resets to 0
         // when this composable leaves composition.
-        var selectedTab by remember { mutableIntStateOf(0) }
+        val periodIndex = remember { mutableIntStateOf(0) }
+        val selectedTab = periodIndex.intValue
         val tabs = listOf(stringResource(R.string.team_members), stringResource(R.string.active_invitations))
         // The indicator reads tabPositions[selectedTab], so selectedTab must stay within the tab
         // count.
@@ -75,37 +82,7 @@ internal fun ManageMembersContent(openLibrary: Boolean, viewModel: MainViewModel
                 )
             },
             tabs = {
-                tabs.forEachIndexed { index, title ->
-
-                    Tab(
-                        selected = selectedTab == index,
-                        onClick = {
-                            selectedTab = index
-
-                            if (selectedTab == 0 && openLibrary) {
-                                // Only the first album's id is used. An empty list skips the
-                                // fetch, so the shown members stay as they were.
-                                if (!currentAlbum.isNullOrEmpty()) {
-                                    viewModel.getListAlbumMembers(currentAlbum[0]._documentId) {}
-                                }
-                            } else if (selectedTab == 0) {
-                                // Throws if viewTeamData is null, so outside library mode a team
-                                // must be loaded before the tabs are used.
-                                viewModel.getListTeamMembers(viewTeamData!!.documentId) {}
-                            } else if (selectedTab == 1 && openLibrary) {
-                                // Same first-album rule; with no album, no invites are requested.
-                                if (!currentAlbum.isNullOrEmpty()) {
-                                    viewModel.getAlbumInvites(currentAlbum[0]._documentId)
-                                }
-                            } else {
-                                // Same null rule as the members branch: a null viewTeamData throws
-                                // on tap.
-                                viewModel.getTeamInvites(viewTeamData!!.documentId) {}
-                            }
-                        },
-                        text = { Text(text = title) }
-                    )
-                }
+                ManageMembersPeriodTabs(tabs, periodIndex, openLibrary, currentAlbum, currentTeamId, currentAlbumId, viewModel, viewTeamData!!)
             },
         )
 
@@ -114,23 +91,23 @@ internal fun ManageMembersContent(openLibrary: Boolean, viewModel: MainViewModel
         Box(modifier = Modifier.fillMaxWidth()) {
             // Members slide in and out on the left (-300 px) and invites on the right (+300 px).
             // Inside the Box both overlap while one leaves and the other enters.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = selectedTab == 0,
                 enter = fadeIn() + slideInHorizontally(initialOffsetX = { -300 }),
                 exit = slideOutHorizontally(targetOffsetX = { -300 }) + fadeOut()
             ) {
-                ManageMembersTeamMembersContent(
+                ManageMembersList(
                     isLoading = isLoading,
                     teamMembers = teamMembers,
                     userData = userData,
                     openLibrary = openLibrary,
                     viewModel = viewModel,
                     currentAlbum = currentAlbum,
-                    viewTeamData = viewTeamData,
+                    viewTeamData = viewTeamData!!,
                 )
             }
 
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = selectedTab == 1,
                 enter = fadeIn() + slideInHorizontally(initialOffsetX = { 300 }),
                 exit = slideOutHorizontally(targetOffsetX = { 300 }) + fadeOut()
@@ -145,6 +122,56 @@ internal fun ManageMembersContent(openLibrary: Boolean, viewModel: MainViewModel
                     currentInvite = currentInvite,
                     openInviteMenu = openInviteMenu
                 )
+            }
+        }
+    }
+}
+
+/**
+ * The open invitations: a tap on one opens its menu (share, delete); a used single-use invitation
+ * shows usedDialog instead.
+ */
+@Composable
+internal fun ManageMembersInvitesContent(
+    isLoading: Boolean,
+    invites: List<ListInvitesData>,
+    viewModel: MainViewModel,
+    usedDialog: Dialog,
+    openLibrary: Boolean,
+    currentAlbum: List<AlbumsData>,
+    currentInvite: MutableState<String>,
+    openInviteMenu: MutableState<Boolean>,
+) {
+    LazyColumn(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .background(MaterialTheme.colorScheme.secondaryContainer)
+            .padding(8.dp)
+    ) {
+        if (!isLoading) {
+            items(invites.size) { index ->
+                val invite = invites[index]
+                Column(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable {
+                            if (invite.used == true && !invite.reusable) {
+                                viewModel.setDialogModal(usedDialog)
+                            } else {
+                                currentInvite.value = invite.id
+                                openInviteMenu.value = true
+                            }
+                        }
+                        .padding(8.dp)
+                ) {
+                    Text(text = invite.link, color = MaterialTheme.colorScheme.onSecondaryContainer)
+                    Text(
+                        text = stringResource(if (invite.reusable) R.string.reusable else R.string.single_use) +
+                            if (invite.used == true) " - " + stringResource(R.string.used) else "",
+                        color = MaterialTheme.colorScheme.outline
+                    )
+                }
             }
         }
     }

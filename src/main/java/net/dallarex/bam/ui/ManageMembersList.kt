@@ -65,13 +65,13 @@ internal fun ManageMembersList(
                                             // The album-and-member pair is stored before the
                                             // dialog flag is set, so it is already in place when
                                             // the dialog opens.
-                                            viewModel.setRemoveMemberData(removeMemberData = RemoveMember(currentAlbum[0].id,
+                                            viewModel.setRemoveMemberData(data = RemoveMember(currentAlbum[0].id,
                                                 teamMembers[index].id))
-                                            viewModel.setOpenRemoveAlbumMemberDialog(openRemoveAlbumMemberDialog = true)
+                                            viewModel.setOpenRemoveAlbumMemberDialog(data = true)
                                         } else {
-                                            viewModel.setRemoveMemberData(removeMemberData = RemoveMember(viewTeamData.id,
+                                            viewModel.setRemoveMemberData(data = RemoveMember(viewTeamData.id,
                                                 teamMembers[index].id))
-                                            viewModel.setOpenRemoveTeamMemberDialog(openRemoveTeamMemberDialog = true)
+                                            viewModel.setOpenRemoveTeamMemberDialog(data = true)
                                         }
                                     }
                                 }

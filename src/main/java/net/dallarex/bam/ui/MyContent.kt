@@ -89,13 +89,13 @@ fun MyContent(viewModel: MainViewModel, navHostController: NavHostController) {
     // start a single time per entry.
     LaunchedEffect(Unit) {
         viewModel.apply {
-            setScreen(route = ScreenData.MyContent.route.toString())
+            setScreen(screen = ScreenData.MyContent.route.toString())
             getTaxonomy()
             getStickerTaxonomy()
             getNotificationCount()
             // Entering this screen closes the detail pager and shows the bottom bar.
-            setOpenDetailPagerView(open = false)
-            setOpenBottomBar(open = true)
+            setOpenDetailPagerView(data = false)
+            setOpenBottomBar(data = true)
             // Poll the notification count every 30 seconds
             repeatDelayed(delay = 30000L) {
                 getNotificationCount()
@@ -126,7 +126,7 @@ fun MyContent(viewModel: MainViewModel, navHostController: NavHostController) {
     // Remembered per viewModel so the pull refresh state keeps the same callback across
     // recompositions. Refresh reloads taxonomy with offset = 1, while the first load uses the
     // default.
-    val onRefresh = remember(viewModel){{viewModel.getTaxonomy(offset=1)}}
+    val onRefresh = remember(viewModel){{viewModel.getTaxonomy(userTaxonomyId = 1)}}
     val pullRefreshState = rememberPullRefreshState(refreshing = refreshing, onRefresh = onRefresh)
     val openSubcategories by viewModel.openSubcategories.collectAsState()
     val openNotifications by viewModel.openNotifications.collectAsState()
@@ -139,20 +139,20 @@ fun MyContent(viewModel: MainViewModel, navHostController: NavHostController) {
     val openSettings by viewModel.openSettings.collectAsState()
 
     val okText = stringResource(id=R.string.ok)
-    val dialogModal = Dialog(text=stringResource(id=R.string.requires_pro),
-        disabledCancelText = stringResource(id=R.string.view_subscriptions),
-        enabledOkText = stringResource(id=R.string.yes),
-        enabledCancelText = stringResource(id=R.string.cancel),
-        showEnabledDismiss = true)
+    val dialogModal = Dialog(title=stringResource(id=R.string.requires_pro),
+        message = stringResource(id=R.string.view_subscriptions),
+        button1 = stringResource(id=R.string.yes),
+        button2 = stringResource(id=R.string.cancel),
+        openPaywall = true)
 
     // A null taxonomy gives an empty list, so the screen renders with no teams.
     val leads = taxonomyData?.teams ?: emptyList()
     // The team's disabled flag and reason travel in lastModifiedDate and lastSeenBy. The logo
     // follows the system theme, so a theme switch recomposes with the other logo.
     val lazyListObjects = leads.map { lead ->
-        LazyListObject(adminId = lead.id, description = "", pinnedName = lead.name, subtitle = "", placeHolderId = null,
-            albums = lead.albums, lastModifiedDate = lead.disabled, lastSeenBy = lead.disabled_reason,
-            logoPath = if(isSystemInDarkTheme())lead.dark_logo else lead.logo, albumCount = lead.album_count)
+        LazyListObject(id = lead.id, source = "", name = lead.name, key = "", icon = null,
+            previewItems = lead.albums, disabled = lead.disabled, disabledReason = lead.disabled_reason,
+            logo = if(isSystemInDarkTheme())lead.dark_logo else lead.logo, album_count = lead.album_count)
     }
     // selectedPageId is read when the click fires, not when the lambda is built, so remembering on
     // viewModel alone still sends the latest selection. A value of "-1" makes the click do
@@ -164,14 +164,14 @@ fun MyContent(viewModel: MainViewModel, navHostController: NavHostController) {
     Box(modifier = Modifier.fillMaxSize()) {
         LazyColumnDesign(
             viewModel=viewModel,
-            teamDataOnClick = viewTeam,
-            listState = lazyListState,
-            pullToRefreshState = pullRefreshState,
-            myContent = flow,
-            selectedPageId = selectedPageId,
-            libraryOnClick = null,
-            onLongClick = null,
-            topPadding = PaddingValues(padding.calculateTopPadding()))
+            onClick = viewTeam,
+            lazyListState = lazyListState,
+            pullRefreshState = pullRefreshState,
+            listItems = flow,
+            listItemSelection = selectedPageId,
+            selectedListItems = null,
+            armedToDeleteItems = null,
+            paddingValues = PaddingValues(padding.calculateTopPadding()))
     }
 
     // Show the team albums
@@ -242,12 +242,12 @@ fun TeamAlbums(viewModel: MainViewModel, navHostController: NavHostController) {
     // Until a non-null team arrives, the placeholder with no albums is shown. Later null emissions
     // are dropped, so the last team stays on screen.
     val viewTeamData = viewTeamDataFlow.filterNotNull()
-        .collectAsState(ViewTeamData(albums = emptyList(), id = "", image = "", subcategories = listOf(""), disabled = false, disabled_reason = null)).value
+        .collectAsState(ViewTeamData(albums = emptyList(), id = "", name = "", permissions = listOf(""), disabled = false, disabled_reason = null)).value
     val lazyListState = rememberLazyListState()
     val isRefreshing = viewModel.isRefreshing.collectAsState().value
     // Keyed on viewTeamData so a pull refresh always reloads the team currently shown, not the one
     // seen at first composition.
-    val pullToRefreshOnClick = remember(viewModel, viewTeamData){{viewModel.getViewTeamData(teamId=viewTeamData.id,  offset = 1)}}
+    val pullToRefreshOnClick = remember(viewModel, viewTeamData){{viewModel.getViewTeamData(teamId=viewTeamData.id,  loaderType = 1)}}
     val pullToRefreshState = rememberPullRefreshState(refreshing = isRefreshing, onRefresh = pullToRefreshOnClick )
     val libraryState by viewModel.openLibraryView.collectAsState()
     val showAlbumCreationDialog by viewModel.openAlbumCreationDialog.collectAsState()
@@ -257,13 +257,13 @@ fun TeamAlbums(viewModel: MainViewModel, navHostController: NavHostController) {
     val context = LocalContext.current
     // Leaving the albums view also reloads announcements and taxonomy, so the team list is current
     // when it shows again.
-    BackHandler { viewModel.apply{ setOpenAlbumsView(open=false); getAnnouncements(); getTaxonomy() } }
+    BackHandler { viewModel.apply{ setOpenAlbumsView(action=false); getAnnouncements(); getTaxonomy() } }
 
 
     val albums = viewTeamData.albums.map { lead ->
-        LazyListObject(adminId = lead.id, imagePathThumbnail = lead.image, description = "", pinnedName = lead.name,
-            subtitle = null, placeHolderId = R.drawable.folder_closed, lastModifiedDate = viewTeamData.disabled,
-            lastSeenBy = viewTeamData.disabled_reason, logoPath = null, hasAlbum = lead.is_training)
+        LazyListObject(id = lead.id, thumbnail = lead.image, source = "", name = lead.name,
+            key = null, icon = R.drawable.folder_closed, disabled = viewTeamData.disabled,
+            disabledReason = viewTeamData.disabled_reason, logo = null, is_training = lead.is_training)
     }
 
     // Disabled teams show a dialog with their reason instead of opening albums. Only an explicit
@@ -273,25 +273,25 @@ fun TeamAlbums(viewModel: MainViewModel, navHostController: NavHostController) {
         LogUtils.debug("isThisIt", "man")
         if (selectedPageId.value != "-1"){
             if (viewTeamData.disabled == true) viewModel.setDialogModal(
-                dialog = Dialog(text=viewTeamData.disabled_reason.toString(),
-                    disabledCancelText = context.resources.getString(R.string.view_subscriptions),
-                    enabledOkText = context.resources.getString(R.string.yes),
-                    enabledCancelText = context.resources.getString(R.string.cancel),
-                    showEnabledDismiss = true),showDialog = true)
+                dialog = Dialog(title=viewTeamData.disabled_reason.toString(),
+                    message = context.resources.getString(R.string.view_subscriptions),
+                    button1 = context.resources.getString(R.string.yes),
+                    button2 = context.resources.getString(R.string.cancel),
+                    openPaywall = true),show = true)
             else {
                 // Every album whose id matches the selection is passed on. If none match, an empty
                 // list is sent.
                 val albumInQuestion = viewTeamData.albums.filter { it.id == selectedPageId.value }
-                viewModel.setAlbums(albums = albumInQuestion.toMutableList())
+                viewModel.setAlbums(action = albumInQuestion.toMutableList())
             }
         }
     }
     }
     val flow = MutableStateFlow(albums)
     Box(modifier = Modifier.fillMaxSize()) { // Use Box for layering
-        LazyColumnDesign(viewModel=viewModel, teamDataOnClick = onClickTeam, listState = lazyListState, pullToRefreshState = pullToRefreshState,
-            myContent = flow, selectedPageId = selectedPageId, itemHeight = 70.dp, libraryOnClick = null, onLongClick = null,
-            albumData = true, topPadding = padding
+        LazyColumnDesign(viewModel=viewModel, onClick = onClickTeam, lazyListState = lazyListState, pullRefreshState = pullToRefreshState,
+            listItems = flow, listItemSelection = selectedPageId, mHeight = 70.dp, selectedListItems = null, armedToDeleteItems = null,
+            showBottomBar = true, paddingValues = padding
         )
         // Drawn inside the same Box after the list, so the dialogs sit above it.
         if (showTeamCreationDialog) TeamCreationDialog(viewModel = viewModel, navController = navHostController )
@@ -308,7 +308,7 @@ fun AlbumCreationDialog(viewModel: MainViewModel, navController: NavController) 
     val focusRequester = remember{ FocusRequester() }
     val viewTeamDataFlow = viewModel.viewTeamData
     val viewTeamData = viewTeamDataFlow.filterNotNull()
-        .collectAsState(ViewTeamData(albums = emptyList(), id = "", image = "", subcategories = listOf(""), disabled = false, disabled_reason = null)).value
+        .collectAsState(ViewTeamData(albums = emptyList(), id = "", name = "", permissions = listOf(""), disabled = false, disabled_reason = null)).value
     // Focus is released and cleared before closing so the text field lets go of the keyboard
     // instead of leaving it up over the screen below.
     val backClick = remember(currentFocusView, viewModel){{ focusRequester.freeFocus(); currentFocusView.clearFocus();
@@ -384,7 +384,7 @@ fun AlbumCreationDialog(viewModel: MainViewModel, navController: NavController) 
                 TextButton(
                     modifier = Modifier
                         .height(40.dp),
-                    onClick = { viewModel.postAlbum(newAlbum = NewAlbum(albumName = value.value, adminId = viewTeamData.id)) }) {
+                    onClick = { viewModel.postAlbum(album = NewAlbum(name = value.value, team_id = viewTeamData.id)) }) {
                     Text(text = stringResource(id = R.string.ok), color = MaterialTheme.colorScheme.primary)
                 }
             }
@@ -469,7 +469,7 @@ fun TeamCreationDialog(viewModel: MainViewModel, navController: NavController) {
                         TextButton(
                                 modifier = Modifier
                                     .height(40.dp),
-                                onClick = { viewModel.postTeam(newTeam = NewTeam(teamName = value.value)) }) {
+                                onClick = { viewModel.postTeam(team = NewTeam(name = value.value)) }) {
                             Text(text = stringResource(id = R.string.ok), color = MaterialTheme.colorScheme.primary)
                         }
                 }

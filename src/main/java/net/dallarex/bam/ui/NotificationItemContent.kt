@@ -1,5 +1,22 @@
 package net.dallarex.bam.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.stringResource
+import net.dallarex.bam.R
 import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -76,6 +93,57 @@ internal class NotificationItemContent(
                     timeDifference = timeDifference,
                     viewModel = viewModel
                 )
+            }
+        }
+    }
+}
+
+/**
+ * A notification: its title, body and age. A tap marks it read and shows its actions (mark read,
+ * delete); an unread one is marked with a dot.
+ */
+@Composable
+private fun NotificationCardContent(
+    isClicked: MutableState<Boolean>,
+    modifierToHide: Modifier,
+    notification: NotificationData,
+    interactionSource: MutableInteractionSource,
+    timeDifference: Duration,
+    viewModel: MainViewModel,
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(interactionSource = interactionSource, indication = null) { isClicked.value = !isClicked.value }
+            .padding(12.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            if (notification.read_at == null) {
+                Box(modifier = Modifier.size(8.dp).background(MaterialTheme.colorScheme.primary, CircleShape))
+                Spacer(modifier = Modifier.size(8.dp))
+            }
+            Text(text = notification.title ?: "", color = MaterialTheme.colorScheme.onSecondaryContainer, modifier = Modifier.weight(1f))
+            Text(
+                text = when {
+                    timeDifference.toDays() > 0 -> "${timeDifference.toDays()}d"
+                    timeDifference.toHours() > 0 -> "${timeDifference.toHours()}h"
+                    timeDifference.toMinutes() > 0 -> "${timeDifference.toMinutes()}m"
+                    else -> stringResource(R.string.now)
+                },
+                color = MaterialTheme.colorScheme.outline
+            )
+        }
+        notification.body?.let { Text(text = it, color = MaterialTheme.colorScheme.onSecondaryContainer) }
+        if (isClicked.value) {
+            Row(horizontalArrangement = Arrangement.End, modifier = Modifier.fillMaxWidth()) {
+                if (notification.read_at == null) {
+                    TextButton(onClick = MarkNotificationReadAction(viewModel, notification), modifier = modifierToHide) {
+                        Text(text = stringResource(R.string.mark_as_read))
+                    }
+                }
+                TextButton(onClick = DeleteNotificationAction(viewModel, notification, isClicked), modifier = modifierToHide) {
+                    Text(text = stringResource(R.string.delete))
+                }
             }
         }
     }

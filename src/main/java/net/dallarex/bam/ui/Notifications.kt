@@ -65,7 +65,7 @@ fun Notifications(viewModel: MainViewModel, navHostController: NavHostController
         viewModel.setOpenNotifications(false)
     }
 
-    val list = notifications
+    val list = notifications.orEmpty()
     // Only the top inset comes from the shared padding; the bottom margin is a fixed 20.dp.
     Surface(
         modifier = Modifier
@@ -101,14 +101,13 @@ fun Notifications(viewModel: MainViewModel, navHostController: NavHostController
                             // are added or removed. Ids must be unique within the list, because
                             // LazyColumn rejects duplicate keys.
                             itemsIndexed(list, key = { _, item -> item.id }
-                            ) { _, item ->
-                                NotificationItem(
+                            ) { index, _ ->
+                                NotificationItemContent(
                                     list,
                                     list,
                                     buttonModifier,
-                                    viewModel,
-                                    item
-                                )
+                                    viewModel
+                                )(this, index)
                             }
 
                             // The load-more row appears only while the server reports a next page
@@ -116,7 +115,7 @@ fun Notifications(viewModel: MainViewModel, navHostController: NavHostController
                             // starting while one is in flight.
                             if (links.next != null && !isLoading)
                                 item {
-                                    LoadMoreItem(scope, links, viewModel)
+                                    NotificationLoadingItem(scope, links, viewModel).invoke(this)
                                 }
                             // Trailing gap so the last row can scroll clear of the bottom edge.
                             item { Spacer(modifier = Modifier.size(20.dp)) }

@@ -79,7 +79,7 @@ class SettingsRowItem(
 										// Badge that shows unread messages count (animated)
 										BadgedBox(
 											badge = {
-												AnimatedVisibility(
+												androidx.compose.animation.AnimatedVisibility(
 													visible = unreadIntercomMessages > 0,
 													enter = fadeIn() + scaleIn(),
 													exit = fadeOut() + scaleOut()

@@ -2139,7 +2139,7 @@ class MainViewModel @Inject constructor (
                 context,
                 limit,
                 sort
-            )
+            )()
         }
     }
 
@@ -3747,7 +3747,7 @@ class MainViewModel @Inject constructor (
         }
     }
 
-    fun getStickerTaxonomy(integer: Int?) {
+    fun getStickerTaxonomy(integer: Int? = null) {
         val tempList: MutableList<CustomAssetSource> = mutableListOf()
         // The host is picked when the call is made, not when the request runs.
         val baseUri = PreferenceHelper.baseUrl
@@ -4026,7 +4026,7 @@ class MainViewModel @Inject constructor (
     }
 
     @RequiresApi(Build.VERSION_CODES.Q)
-    fun getRedirect(postText: String?, url: String?, items: List<ContentData> ,toShare: Boolean?= null ,launcher: ManagedActivityResultLauncher<Intent, ActivityResult>? = null, toCopy: Boolean?= null, saveToPhone: Boolean?= null, toEdit: Boolean?= null, toOpen: Boolean?= null, activity : Activity?= null) {
+    fun getRedirect(postText: String? = null, url: String? = null, items: List<ContentData> ,toShare: Boolean?= null ,launcher: ManagedActivityResultLauncher<Intent, ActivityResult>? = null, toCopy: Boolean?= null, saveToPhone: Boolean?= null, toEdit: Boolean?= null, toOpen: Boolean?= null, activity : Activity?= null) {
 
         viewModelScope.launch (Dispatchers.IO) {
             val userData = this@MainViewModel.userData.value

@@ -241,5 +241,8 @@ object SceneNativeApi : NativeAPI {
     }
 
     private fun <T> read(uri: String, reader: (java.io.InputStream) -> T): T =
-        requireNotNull(ApplicationContextHolder.applicationContext.contentResolver.openInputStream(Uri.parse(uri))) { "Cannot read $uri." }.use(reader)
+        // media on a server (the app's content) is fetched, as the engine does; the rest comes through the resolver
+        (if (uri.startsWith("http://") || uri.startsWith("https://")) java.net.URL(uri).openStream()
+        else requireNotNull(ApplicationContextHolder.applicationContext.contentResolver.openInputStream(Uri.parse(uri))) { "Cannot read $uri." })
+            .use(reader)
 }

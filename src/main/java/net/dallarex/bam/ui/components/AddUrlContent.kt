@@ -161,7 +161,7 @@ fun AddUrlContentDialog(viewModel: MainViewModel) {
                                 onClick = {
                                     viewModel.createContent(
                                         title = title.value,
-                                        description = description.value,
+                                        text = description.value,
                                         url = url.value
                                     )
                                 }
@@ -277,12 +277,12 @@ fun AddUrlContentDialog(viewModel: MainViewModel) {
                                     data.status == 201 -> {
                                 // The MutableState holders are passed in, not their values, so the
                                 // helper can write title, previousUrl and url directly.
-                                occupyTitleAndUrlWithMetadata(
+                                AddUrlContentDialogFetchTitle(
                                     metaDataData = data,
                                     title = title,
                                     previousUrl = previousUrl,
                                     url = url
-                                )
+                                ).update()
                             }
                         }
                     }
@@ -333,7 +333,7 @@ fun AddUrlContentDialog(viewModel: MainViewModel) {
                             verticalAlignment = Alignment.Top
                         ) {
                             ImageHandler().ImagePainter(
-                                image = data.image,
+                                url = data.image,
                                 contentScale = ContentScale.FillHeight,
                                 modifier = Modifier.clip(
                                     RoundedCornerShape(12.dp)
@@ -355,7 +355,7 @@ fun AddUrlContentDialog(viewModel: MainViewModel) {
                                         .height(height = 40.dp)
                                 ) {
                                     ImageHandler().ImagePainter(
-                                        image = data.icon,
+                                        url = data.icon,
                                         contentScale = ContentScale.FillHeight,
                                         modifier = Modifier
                                             .fillMaxHeight()
@@ -483,7 +483,7 @@ fun EditUrlContentDialog(viewModel: MainViewModel) {
                                 onClick = {
                                     viewModel.createContent(
                                         title = title.value,
-                                        description = description.value,
+                                        text = description.value,
                                         url = url.value
                                     )
                                 }
@@ -589,12 +589,12 @@ fun EditUrlContentDialog(viewModel: MainViewModel) {
                         when {
                             data.status == 200 ||
                                     data.status == 201 -> {
-                                occupyTitleAndUrlWithMetadata(
+                                EditUrlContentDialogFetchTitle(
                                     metaDataData = data,
                                     title = title,
                                     previousUrl = previousUrl,
                                     url = url
-                                )
+                                ).update()
                             }
                         }
                     }
@@ -645,7 +645,7 @@ fun EditUrlContentDialog(viewModel: MainViewModel) {
                             verticalAlignment = Alignment.Top
                         ) {
                             ImageHandler().ImagePainter(
-                                image = data.image,
+                                url = data.image,
                                 contentScale = ContentScale.FillHeight,
                                 modifier = Modifier.clip(
                                     RoundedCornerShape(12.dp)
@@ -666,7 +666,7 @@ fun EditUrlContentDialog(viewModel: MainViewModel) {
                                         .height(height = 40.dp)
                                 ) {
                                     ImageHandler().ImagePainter(
-                                        image = data.icon,
+                                        url = data.icon,
                                         contentScale = ContentScale.FillHeight,
                                         modifier = Modifier
                                             .fillMaxHeight()

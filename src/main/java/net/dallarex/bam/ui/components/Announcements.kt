@@ -42,7 +42,7 @@ import net.dallarex.bam.viewModels.MainViewModel
 fun Announcements(viewModel: MainViewModel) {
     viewModel.isLoadingAnnouncements.filterNotNull()
         .collectAsState(initial = Announcements(emptyList())).value
-    val announcementsList = viewModel.announcements.collectAsState().value
+    val announcementsList = viewModel.announcements.collectAsState().value.orEmpty()
     // animateContentSize smooths the height change when the pager and dots appear or disappear.
     Column(
         modifier = Modifier

@@ -1,6 +1,8 @@
 package net.dallarex.bam.ui.components
 
+import android.content.ClipData
 import android.content.Intent
+import android.net.Uri
 import android.webkit.URLUtil
 import net.dallarex.bam.utility.LogUtils
 import net.dallarex.bam.viewModels.MainViewModel
@@ -40,3 +42,6 @@ suspend fun importDeepLinkData(
         }
     }
 }
+
+/** The content URIs that a share carries (ClipData items without one are skipped). */
+fun ClipData.convertToList(): List<Uri> = (0 until itemCount).mapNotNull { getItemAt(it).uri }

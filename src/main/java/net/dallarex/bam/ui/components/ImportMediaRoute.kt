@@ -25,7 +25,7 @@ internal fun AnimatedContentScope.ImportMediaRoute(viewModel: MainViewModel, bas
     val deepLinkIntent = entry.arguments?.getParcelable<Intent>(NavController.KEY_DEEP_LINK_INTENT)
     // Keyed on Unit, so the import runs once when the route enters composition, not on every
     // recomposition; a null intent is passed through unchanged.
-    LaunchedEffect(key1 = Unit) { importDeepLinkEffect(viewModel, baseUrl, deepLinkIntent) }
+    LaunchedEffect(key1 = Unit) { importDeepLinkData(viewModel, baseUrl, deepLinkIntent) }
     val importMediaUriList = viewModel.importMediaUriList.collectAsState().value
-    Surface(modifier = Modifier.fillMaxSize().padding(horizontal = 0.dp, vertical = 0.dp).animateContentSize()) { ImportMediaRouteContent(viewModel, navHostController, openImportMedia, context) }
+    Surface(modifier = Modifier.fillMaxSize().padding(horizontal = 0.dp, vertical = 0.dp).animateContentSize()) { ImportLibraryContent(viewModel, navHostController, openImportMedia, context) }
 }

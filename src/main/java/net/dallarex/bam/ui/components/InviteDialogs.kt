@@ -66,11 +66,11 @@ fun TeamInviteDialog(viewModel: MainViewModel){
         .collectAsState(
             initial = ViewTeamData(
                 albums = listOf(),
-                ownerUid = "",
-                ownerName = "",
-                users = listOf(""),
-                currentUserAdmin = false,
-                supportUrl = null
+                id = "",
+                name = "",
+                permissions = listOf(""),
+                disabled = false,
+                disabled_reason = null
             )
         ).value
 
@@ -141,7 +141,7 @@ fun TeamInviteDialog(viewModel: MainViewModel){
     // Remembered per view model, so the close button and BackHandler share one lambda. Closing
     // only clears the flag, and whatever reads openTeamInviteDialog removes the dialog.
     val closeDialog = remember (viewModel){{
-        viewModel.openTeamInviteDialog = false
+        viewModel.setOpenTeamInviteDialog(false)
     }}
 
     // System back closes the dialog the same way as the close button.
@@ -269,12 +269,12 @@ fun TeamInviteDialog(viewModel: MainViewModel){
                     val onClick = remember(viewModel, teamData, context, launcher){{
                         viewModel.postTeamInvite(
                             teamId = teamData.id,
-                            invite = TeamInvite(
+                            teamInvite = TeamInvite(
                                 reusable = if(isReusable.value) true else null,
-                                admin = if(isAdmin.value) true else null
+                                as_admin = if(isAdmin.value) true else null
                             ),
-                            resultContext = context,
-                            result = launcher
+                            context = context,
+                            launcher = launcher
                         )
                     }}
                     CustomOutlinedButton(
@@ -297,11 +297,11 @@ fun AlbumInviteDialog(viewModel: MainViewModel){
         .collectAsState(
             initial = ViewTeamData(
                 albums = listOf(),
-                ownerUid = "",
-                ownerName = "",
-                users = listOf(""),
-                currentUserAdmin = false,
-                supportUrl = null
+                id = "",
+                name = "",
+                permissions = listOf(""),
+                disabled = false,
+                disabled_reason = null
             )
         ).value
 
@@ -366,7 +366,7 @@ fun AlbumInviteDialog(viewModel: MainViewModel){
 
     // Clears openAlbumInviteDialog only. The team and accept-invite flags are left as they are.
     val closeDialog = remember (viewModel){{
-        viewModel.openAlbumInviteDialog = false
+        viewModel.setOpenAlbumInviteDialog(false)
     }}
 
     BackHandler { closeDialog.invoke()  }
@@ -488,12 +488,12 @@ fun AlbumInviteDialog(viewModel: MainViewModel){
                     val onClick = remember(viewModel, albums, context, launcher){{
                         viewModel.postAlbumInvite(
                             albumId = albums[0].id,
-                            invite = AlbumInvite(
+                            albumInvite = AlbumInvite(
                                 reusable = if(isReusable.value) true else null,
-                                collaborator = if(isCollaborator.value) true else null
+                                as_collaborator = if(isCollaborator.value) true else null
                             ),
-                            resultContext = context,
-                            result = launcher
+                            context = context,
+                            launcher = launcher
                             )
                     }}
                     CustomOutlinedButton(
@@ -518,7 +518,7 @@ fun GetInviteDialog(viewModel: MainViewModel){
 
     // Clears openAcceptInviteDialog only. Nothing here declines the invite.
     val closeDialog = remember (viewModel){{
-        viewModel.openAcceptInviteDialog = false
+        viewModel.setOpenAcceptInviteDialog(false)
     }}
 
     BackHandler { closeDialog.invoke()  }

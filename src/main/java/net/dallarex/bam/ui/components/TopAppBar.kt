@@ -232,9 +232,9 @@ fun TopAppBar(viewModel: MainViewModel, navController: NavController, scrollBeha
                         )
                     }) {
                         Icon(
-                            painter = painterResource(if (notificationsData[userId].favourite) R.drawable.heart_fill else R.drawable.heart),
+                            painter = painterResource(if (notificationsData[userId].is_favorited == true) R.drawable.heart_fill else R.drawable.heart),
                             contentDescription = "Favorite",
-                            tint = if (notificationsData[userId].favourite) colorResource(R.color.highlighted) else colorResource(R.color.white)
+                            tint = if (notificationsData[userId].is_favorited == true) colorResource(R.color.highlighted) else colorResource(R.color.white)
                         )
                     }
                 }

@@ -3,7 +3,8 @@ package net.dallarex.bam.ui.components
 import android.Manifest
 import android.app.Activity
 import androidx.activity.compose.BackHandler
-import androidx.activity.compose.LocalActivity
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -27,6 +28,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -42,8 +44,12 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.rememberPermissionState
 import net.dallarex.bam.R
+import net.dallarex.bam.data.constants.models.apiModels.getContent.ContentData
+import net.dallarex.bam.data.constants.models.apiModels.viewContent.ViewContentData
 import net.dallarex.bam.data.constants.models.localModels.UpdateContent
 import net.dallarex.bam.ui.components.utility.dpToSp
 import net.dallarex.bam.utility.LogUtils
@@ -54,6 +60,7 @@ import net.dallarex.bam.viewModels.MainViewModel
  *
  * @param viewModel Viewmodel
  */
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun UpdateContentMenu( viewModel: MainViewModel, ) {
 
@@ -94,7 +101,7 @@ fun UpdateContentMenu( viewModel: MainViewModel, ) {
     val viewContent = viewModel.viewContentData.collectAsState().value
 
     Dialog(onDismissRequest = {
-        viewModel.openEditContentDialog = false
+        viewModel.setOpenEditContentDialog(false)
     }) {
         val shape = RoundedCornerShape(12.dp)
 
@@ -147,7 +154,7 @@ fun EditTitle(viewModel: MainViewModel) {
     // dialog closes.
     val cancel: () -> Unit = {
         //dismiss dialog
-        viewModel.openEditTitle = false
+        viewModel.setOpenEditTitle(false)
         focus.freeFocus()
         focusManager.clearFocus()
     }
@@ -165,7 +172,7 @@ fun EditTitle(viewModel: MainViewModel) {
     val dialogWindowProvider: DialogProperties = DialogProperties()
     //region Dialog
     Dialog(onDismissRequest = {
-        viewModel.openEditTitle = false
+        viewModel.setOpenEditTitle(false)
     },
         properties = dialogWindowProvider
     ) {
@@ -222,7 +229,7 @@ fun EditTitle(viewModel: MainViewModel) {
             ) {
                 TextButton(onClick = {
                     //dismiss the dialog
-                    viewModel.openEditTitle = false
+                    viewModel.setOpenEditTitle(false)
                 }, modifier = Modifier.height(40.dp)) {
                     Text(
                         text = stringResource(R.string.cancel),
@@ -236,14 +243,14 @@ fun EditTitle(viewModel: MainViewModel) {
                 TextButton(onClick = {
                     //Update the title
                     viewModel.updateContent(
-                        contentID = contentData[pagerPage].id,
-                        content = UpdateContent(
+                        id = contentData[pagerPage].id,
+                        updateContent = UpdateContent(
                             title = title.value
                         )
                     )
 
                     //dismiss the dialog.
-                    viewModel.openEditTitle = false
+                    viewModel.setOpenEditTitle(false)
                 }, modifier = Modifier.height(40.dp)) {
                     Text(
                         text = stringResource(R.string.confirm),
@@ -260,4 +267,48 @@ fun EditTitle(viewModel: MainViewModel) {
 
     }
     //endregion Dialog
+}
+
+/**
+ * The edit menu of the detail pager's item: its title, and for images and videos the photo or video
+ * editor (the item is fetched through its redirect, then opened), for text and links their dialogs.
+ */
+@OptIn(ExperimentalPermissionsApi::class)
+@Composable
+fun UpdateContentMenuContent(
+    viewContent: ViewContentData?,
+    model: MainViewModel,
+    contentData: List<ContentData>,
+    pagerPage: Int,
+    permissionState: PermissionState,
+    launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    activity: Activity?,
+    showPermission: MutableState<Boolean>,
+) {
+    val item = contentData.getOrNull(pagerPage) ?: return
+    Column(modifier = Modifier.padding(12.dp)) {
+        Text(
+            text = stringResource(R.string.edit),
+            color = MaterialTheme.colorScheme.primary,
+            fontSize = 18.dp.dpToSp()
+        )
+        TextButton(onClick = {
+            model.setOpenEditContentDialog(false)
+            model.setOpenEditTitle(true)
+        }) { Text(text = stringResource(R.string.edit_title)) }
+        when (item.type) {
+            "image", "video" -> TextButton(onClick = {
+                model.setOpenEditContentDialog(false)
+                model.getRedirect(items = listOf(item), toEdit = true, activity = activity, launcher = launcher)
+            }) { Text(text = stringResource(if (item.type == "image") R.string.edit_image else R.string.edit_video)) }
+            "text" -> TextButton(onClick = {
+                model.setOpenEditContentDialog(false)
+                model.setOpenEditTextContentDialog(true)
+            }) { Text(text = stringResource(R.string.edit_text)) }
+            "url" -> TextButton(onClick = {
+                model.setOpenEditContentDialog(false)
+                model.setOpenAddUrlContentDialog(true)
+            }) { Text(text = stringResource(R.string.edit_link)) }
+        }
+    }
 }

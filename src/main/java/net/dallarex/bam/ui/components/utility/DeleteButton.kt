@@ -32,7 +32,7 @@ internal class DeleteButton(
         }
         TextButton(
             onClick = onClick,
-            content = `ComposableSingletons$LazyColumnDesignKt`.INSTANCE.`getLambda$_1003168509$app_release`()
+            content = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(net.dallarex.bam.R.string.delete)) }
         )
     }
 }

@@ -14,4 +14,4 @@ internal fun detailViewLoadNext(
     scope: CoroutineScope,
     viewModel: MainViewModel,
     links: Links
-) = scope.launch(Dispatchers.IO) { viewModel.getContent(links.next, loadType = 2) }
+) = scope.launch(Dispatchers.IO) { links.next?.let { viewModel.getContent(it, paging = true, isLoading = 2) } }

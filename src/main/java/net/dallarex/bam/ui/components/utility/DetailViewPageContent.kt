@@ -89,7 +89,7 @@ internal class DetailViewPageContent(
         // composition.
         if (page == items.size - 2 && contentLinks.next != null) {
             LaunchedEffect(Unit) {
-                loadNextPage(scope, viewModel, contentLinks)
+                detailViewLoadNext(scope, viewModel, contentLinks)
             }
         }
         Box(
@@ -102,7 +102,7 @@ internal class DetailViewPageContent(
             if (!pagerState.isScrollInProgress) {
                 // This block leaves composition while the pager scrolls, so the effect restarts
                 // each time scrolling stops and tracks the settled page.
-                LaunchedEffect(Unit) { trackPage(viewModel, items, pagerState) }
+                LaunchedEffect(Unit) { viewTargetPage(viewModel, items, pagerState) }
             }
 
             // Display the content based on its type
@@ -125,7 +125,7 @@ internal class DetailViewPageContent(
                 LaunchedEffect(Unit) {
                     // Runs once while this page stays composed; the player is set up for this
                     // page's item only.
-                    preparePlayer(items, page, player)
+                    prepareExoPlayer(items, page, player)
                 }
 
                 //free memory
@@ -193,21 +193,21 @@ internal class DetailViewPageContent(
 
                                     // Only raises the flag for the UI to ask; the user must tap
                                     // again once the permission is granted.
-                                    viewModel.showPermission = true
+                                    viewModel.setShowPermission(true)
 
 
                                 // ask permission, in order to launch file
                                 } else {
                                     // Below API 29 no launcher is passed, unlike the branch for
                                     // newer versions.
-                                    items[page].full?.let { viewModel.getRedirect(url = it, data = listOf(items[page]), disposition = true) }
+                                    items[page].full?.let { viewModel.getRedirect(url = it, items = listOf(items[page]), toOpen = true) }
                                 }
                             } else {
                                 // From API 29 no permission check is made, and the launcher is
                                 // passed so the result comes back to this screen.
                                 items[page].full?.let {
                                     viewModel.getRedirect(
-                                        url = it, data = listOf(items[page]), launcher = launcher, disposition = true)
+                                        url = it, items = listOf(items[page]), launcher = launcher, toOpen = true)
                                 }
                             }
                         }
@@ -215,7 +215,7 @@ internal class DetailViewPageContent(
 
                     //image
                     imageHandler.ImagePainter(
-                        uri = uri,
+                        url = uri,
                         contentScale = ContentScale.FillBounds,
                         modifier = clickEvent,
                         size = listOf(pass[amt], pass[amt])
@@ -324,7 +324,7 @@ internal class DetailViewPageContent(
                             // The bottom padding keeps the image clear of the title and domain
                             // block aligned at the bottom of this box.
                             web.ImagePainter(
-                                uri = it,
+                                url = it,
                                 contentScale = ContentScale.FillWidth,
                                 modifier = Modifier.padding(bottom = 60.dp).align(Alignment.TopCenter)
                                     .fillMaxWidth()
@@ -387,5 +387,19 @@ internal class DetailViewPageContent(
                 }
             }
         }
+    }
+}
+
+/** Over an audio item's controls: its title and file name. */
+@Composable
+private fun audioPanel(items: List<ContentData>, page: Int) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(colorResource(id = R.color.transparentBlack))
+            .padding(12.dp)
+    ) {
+        Text(text = items[page].title ?: "", color = Color.White)
+        items[page].original_filename?.let { Text(text = it, color = Color.White) }
     }
 }

@@ -11,3 +11,7 @@ fun dpToSp(dp: Dp): TextUnit {
     // Divides by the font scale, so 16.dp at fontScale 2 gives 8.sp.
     return with(density) { dp.toSp() }
 }
+
+@Composable
+@JvmName("dpToSpOf")
+fun Dp.dpToSp(): TextUnit = dpToSp(this)

@@ -31,7 +31,9 @@ import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.SwipeToDismissBox
 import androidx.compose.material3.SwipeToDismissBoxState
+import androidx.compose.material3.rememberSwipeToDismissBoxState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -77,6 +79,7 @@ import net.dallarex.bam.data.constants.models.apiModels.viewTeam.ViewTeamData
 import net.dallarex.bam.data.constants.models.localModels.LazyListObject
 import net.dallarex.bam.data.constants.models.localModels.UpdateTeam
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog as DialogModel
+import net.dallarex.bam.ui.components.Announcements
 import net.dallarex.bam.ui.components.ScreenData
 import net.dallarex.bam.utility.LogUtils
 import net.dallarex.bam.viewModels.MainViewModel
@@ -129,10 +132,10 @@ fun LazyColumnDesign(
 ) {
   val paywallDialog = DialogModel(
     title = stringResource(R.string.requires_pro),
-    text = stringResource(R.string.view_subscriptions),
-    confirmButtonText = stringResource(R.string.yes),
-    dismissButtonText = stringResource(R.string.cancel),
-    isPaywall = true
+    message = stringResource(R.string.view_subscriptions),
+    button1 = stringResource(R.string.yes),
+    button2 = stringResource(R.string.cancel),
+    openPaywall = true
   )
 
   val isLoading = viewModel.isLoading.collectAsState().value
@@ -171,7 +174,7 @@ fun LazyColumnDesign(
          */
         override fun onPreScroll(available: Offset, source: NestedScrollSource): Offset {
           scope.launch(Dispatchers.IO) {
-            viewModel.setShowFab(available.y > 0 || lazyListState.firstVisibleItemIndex == 0)
+            viewModel.setShowFABLabel(available.y > 0 || lazyListState.firstVisibleItemIndex == 0)
           }
           return Offset.Zero
         }
@@ -213,7 +216,6 @@ fun LazyColumnDesign(
         }
         item {
           modelContent(
-            text = viewModel.modelContentText.collectAsState().value,
             viewModel = viewModel
           )
         }
@@ -284,7 +286,7 @@ fun LazyColumnDesign(
 
 /**
  * Rename dialog opened from a swipe. Every exit path (dismiss, cancel and confirm) only resets the
- * swipe through resetSwipe. None of them hides the dialog directly.
+ * swipe through albumDismissReset. None of them hides the dialog directly.
  */
 @Composable
 fun SwipeEditAlbumDialog(
@@ -303,7 +305,7 @@ fun SwipeEditAlbumDialog(
       focusRequester.freeFocus()
       focusManager.clearFocus()
       scope.launch {
-        resetSwipe(dismissState)
+        albumDismissReset(dismissState)
       }
     }
   )
@@ -318,7 +320,7 @@ fun SwipeEditAlbumDialog(
   Dialog(
     onDismissRequest = {
       scope.launch {
-        resetSwipe(dismissState)
+        albumDismissReset(dismissState)
       }
     },
     properties = DialogProperties()
@@ -380,7 +382,7 @@ fun SwipeEditAlbumDialog(
       ) {
         TextButton(
           onClick = {
-            scope.launch { resetSwipe(dismissState) }
+            scope.launch { albumDismissReset(dismissState) }
           },
           modifier = Modifier.height(40.dp)
         ) {
@@ -393,7 +395,7 @@ fun SwipeEditAlbumDialog(
           onClick = {
             viewModel.editAlbum(NewAlbum(name = albumText.value), id)
             scope.launch {
-              resetSwipe(dismissState)
+              albumDismissReset(dismissState)
             }
           },
           modifier = Modifier.height(40.dp)
@@ -428,7 +430,7 @@ fun SwipeEditTeamDialog(
       focusRequester.freeFocus()
       focusManager.clearFocus()
       scope.launch {
-        resetSwipe(dismissState)
+        teamDismissReset(dismissState)
       }
     }
   )
@@ -441,7 +443,7 @@ fun SwipeEditTeamDialog(
   Dialog(
     onDismissRequest = {
       scope.launch {
-        resetSwipe(dismissState)
+        teamDismissReset(dismissState)
       }
     },
     properties = DialogProperties()
@@ -501,7 +503,7 @@ fun SwipeEditTeamDialog(
       ) {
         TextButton(
           onClick = {
-            scope.launch { resetSwipe(dismissState) }
+            scope.launch { teamDismissReset(dismissState) }
           },
           modifier = Modifier.height(40.dp)
         ) {
@@ -513,7 +515,7 @@ fun SwipeEditTeamDialog(
           onClick = {
             viewModel.editTeam(UpdateTeam(name = teamName.value), id)
             scope.launch {
-              resetSwipe(dismissState)
+              teamDismissReset(dismissState)
             }
           },
           modifier = Modifier.height(40.dp)
@@ -751,6 +753,74 @@ fun EditTeamDialog(
           )
         }
       }
+    }
+  }
+}
+
+/** The team's name over its albums, pinned while the albums scroll. */
+@Composable
+private fun topBar(teamData: ViewTeamData) {
+  Row(
+    modifier = Modifier
+      .fillMaxWidth()
+      .background(MaterialTheme.colorScheme.background)
+      .padding(horizontal = 12.dp, vertical = 8.dp),
+    verticalAlignment = Alignment.CenterVertically
+  ) {
+    Text(text = teamData.name, color = MaterialTheme.colorScheme.onBackground, fontSize = 20.dp.dpToSp())
+  }
+}
+
+/** Above the teams: the announcements of the user's teams. */
+@Composable
+private fun modelContent(viewModel: MainViewModel) {
+  Announcements(viewModel)
+}
+
+/** A team without albums yet. */
+@Composable
+private fun LibraryAlbumsEmptyPlaceholder() {
+  Box(modifier = Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) {
+    Text(text = stringResource(R.string.no_albums), color = MaterialTheme.colorScheme.outline)
+  }
+}
+
+/**
+ * One row: a team (no icon; its logo or name) or an album (the folder icon or its thumbnail). On the home
+ * screen a swipe to the end renames the row and a swipe to the start removes it; the album picker's rows
+ * (showModifyListItems) only select.
+ */
+@Composable
+private fun showMainContent(
+  listItems: List<LazyListObject>,
+  listObject: LazyListObject,
+  showFab: Boolean?,
+  showBottomBar: Boolean?,
+  context: String?,
+  mHeight: Dp,
+  paddingValues: PaddingValues,
+  listItemSelection: MutableState<String>,
+  onClick: () -> Unit,
+  coroutineScope: CoroutineScope,
+  viewModel: MainViewModel,
+  showTeamAlbums: Boolean,
+  ctx: android.content.Context,
+  showModifyListItems: Boolean?,
+  contentScale: ContentScale,
+  modifier: Modifier,
+) {
+  val dismissState = rememberSwipeToDismissBoxState(positionalThreshold = { it * 0.25f })
+  val swipe = showModifyListItems != true && context == ScreenData.MyContent.route
+  SwipeToDismissBox(
+    state = dismissState,
+    backgroundContent = { Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.primary)) },
+    enableDismissFromStartToEnd = swipe,
+    enableDismissFromEndToStart = swipe,
+  ) {
+    if (listObject.icon == null) {
+      SwipeRowContent(listItemSelection, listObject, onClick, viewModel, ctx, paddingValues, dismissState, coroutineScope, showArrow = true)
+    } else {
+      SwipeRowContent(mHeight, paddingValues, listItemSelection, listObject, onClick, dismissState, coroutineScope, viewModel)(this)
     }
   }
 }

@@ -26,7 +26,7 @@ fun LazyStaggeredGridItemScope.LoadingIndicatorItem(
     // Keyed on Unit, so loadContent runs each time this item enters composition, including when it
     // is scrolled back into view.
     LaunchedEffect(Unit) {
-        loadContent(scope = scope, links = links, viewModel = viewModel)
+        detailViewLoadNext(scope = scope, links = links, viewModel = viewModel)
     }
     // Height 200dp minus 40dp padding on each side leaves 120dp of height for the indicator.
     Box(

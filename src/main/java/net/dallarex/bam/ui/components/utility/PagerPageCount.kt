@@ -7,6 +7,7 @@ internal class PagerPageCount(private val items: net.dallarex.bam.data.constants
     override fun invoke(): Int {
         // Exactly 10 preview items add one extra page. For example, 10 items give 11 pages and 9
         // give 9.
-        return if (items.previewItems.size == 10) items.previewItems.size + 1 else items.previewItems.size
+        val size = items.previewItems?.size ?: 0
+        return if (size == 10) size + 1 else size
     }
 }

@@ -25,7 +25,7 @@ internal class ResetButton(
         }
         TextButton(
             onClick = onClick,
-            content = `ComposableSingletons$LazyColumnDesignKt`.INSTANCE.`getLambda$_366431611$app_release`()
+            content = { androidx.compose.material3.Text(text = androidx.compose.ui.res.stringResource(net.dallarex.bam.R.string.cancel)) }
         )
     }
 }

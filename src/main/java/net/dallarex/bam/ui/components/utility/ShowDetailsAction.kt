@@ -18,28 +18,28 @@ internal class ShowDetailsAction(
         // Only an explicit true counts as disabled; a null flag takes the else branch.
         if (items.disabled == true) {
             viewModel.setDialogModal(
-                dialogModal =
+                dialog =
                 Dialog(
-                    text = items.disabledReason.toString(),
-                    okButtonText = context.getResources().getString(R.string.view_subscriptions),
-                    okButtonRes = context.getResources().getString(R.string.yes),
-                    cancelButtonText = context.getResources().getString(R.string.cancel),
-                    showIcon = true
+                    title = items.disabledReason.toString(),
+                    message = context.getResources().getString(R.string.view_subscriptions),
+                    button1 = context.getResources().getString(R.string.yes),
+                    button2 = context.getResources().getString(R.string.cancel),
+                    openPaywall = true
                 ),
-                isShown = true
+                show = true
             )
             // Team data is still requested for a disabled item with an id, alongside the dialog.
-            items.id?.let { viewModel.getViewTeamData(id = it) }
+            items.id?.let { viewModel.getViewTeamData(teamId = it) }
         } else {
             LogUtils.debug("isThisIt", "?")
             // page must be a valid index into previewItems and that entry must be AlbumsData, or
             // this throws. Permissions go into a new mutable list; null stays null.
             viewModel.setPermissions(
-                (items.previewItems[page] as AlbumsData)
+                (items.previewItems!![page] as AlbumsData)
                     .permissions
                     ?.toMutableList()
             )
-            viewModel.setAlbums(mutableListOf(items.previewItems[page] as AlbumsData))
+            viewModel.setAlbums(mutableListOf(items.previewItems!![page] as AlbumsData))
         }
     }
 }

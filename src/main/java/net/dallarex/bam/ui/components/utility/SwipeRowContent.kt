@@ -204,3 +204,8 @@ internal class SwipeRowContent(
         }
     }
 }
+
+/** The album row's removal: the album is deleted. */
+private fun MainViewModel.removeItem(item: LazyListObject) {
+    item.id?.let { deleteAlbumById(it) }
+}

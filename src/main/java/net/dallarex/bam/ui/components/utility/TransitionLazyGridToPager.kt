@@ -234,7 +234,7 @@ fun TransitionLazyGridToPager(
                     }
                 } else if (isDetailView) {
                     LogUtils.debug("openDetailsNot", "here")
-                    viewModel.setSelectedContentList(toggleValue = true)
+                    viewModel.setSelectedContentList(update = true)
                     viewModel.setOpenDetailPagerView(false)
                     viewModel.setOpenBottomSheetScaffold(false)
                     viewModel.setOpenBottomBar(true)
@@ -244,7 +244,7 @@ fun TransitionLazyGridToPager(
             } else {
                 viewModel.setSelectMode(false)
                 viewModel.setOpenBottomSheetScaffold(true)
-                viewModel.setSelectedContentList(toggleValue = true)
+                viewModel.setSelectedContentList(update = true)
             }
             if (currentScreen == ScreenData.MyContent.route) {
                 viewModel.setShowAddMediaButton(true)
@@ -274,7 +274,7 @@ fun TransitionLazyGridToPager(
                     source: NestedScrollSource,
                 ): Offset {
                     scope.launch(Dispatchers.IO) {
-                        onPreScrollFling(lazyStaggeredGridState, viewModel, available)
+                        onPreScrollFabLabel(lazyStaggeredGridState, viewModel, (available.x.toRawBits().toLong() shl 32) or (available.y.toRawBits().toLong() and 0xffffffffL))
                     }
                     return Offset.Zero
                 }
@@ -365,18 +365,12 @@ fun TransitionLazyGridToPager(
                 if (!isLoadingSpinner) {
                     // Keys come from item.id. Lazy grids reject duplicate keys, so ids must be
                     // unique within items.
-                    itemsIndexed(items, key = { _, item -> item.id }) { index, item ->
-                        DraggableItem(
-                            dragDropState = dragDropState,
-                            index = index,
-                            modifier = itemModifier
-                        ) { isDragging ->
-                            Box(
-                                modifier = Modifier
-                                    .fillMaxSize()
-                                    .graphicsLayer { alpha = if (isDragging) 0.8f else 1f }
-                            )
-                        }
+                    val cell = TransitionLazyGridItemContent(
+                        items, dragDropState, selectedItems, aspectRatioIsSquare, transformableGridState,
+                        selectModeEnable, viewModel, this@Column, itemModifier
+                    )
+                    itemsIndexed(items, key = { _, item -> item.id }) { index, _ ->
+                        cell(this, index)
                     }
                     // The footer circle is added only when another page exists and no load is
                     // running.
@@ -445,7 +439,7 @@ fun TransitionLazyGridToPager(
                             .background(MaterialTheme.colorScheme.background)
                             .padding(6.dp)
                             .clickable(interactionSource = closeInteractionSource, indication = null) {
-                                viewModel.setSelectedContentList(toggleValue = true)
+                                viewModel.setSelectedContentList(update = true)
                             }
                             .align(Alignment.TopEnd)
                     ) {
@@ -626,7 +620,7 @@ fun DetailView(
     BackHandler(
         onBack = {
             LogUtils.debug("openDEET", "here")
-            viewModel.setSelectedContentList(toggleValue = true)
+            viewModel.setSelectedContentList(update = true)
             viewModel.setOpenDetailPagerView(false)
             viewModel.setOpenBottomSheetScaffold(false)
             viewModel.setOpenBottomBar(true)
@@ -654,19 +648,18 @@ fun DetailView(
         verticalAlignment = Alignment.Top,
         key = { it }
     ) { page ->
-        DetailViewPage(
+        DetailViewPageContent(
             pagerState = pagerState,
             items = items,
-            links = links,
+            contentLinks = links,
             scope = scope,
             viewModel = viewModel,
-            localContext = localContext,
+            context = localContext,
             dataSourceFactory = dataSourceFactory,
-            writeExternalStoragePermission = writeExternalStoragePermission,
+            permissionState = writeExternalStoragePermission,
             launcher = startForResult,
             uriHandler = uriHandler,
-            page = page,
-        )
+        )(this, page)
     }
 }
 

@@ -13,7 +13,7 @@ internal suspend fun SurfaceCoroutineScope.videoSurfaceSetup(
 ) {
 	exoPlayer.setVideoSurface(surface)
 	// Detach when the surface is destroyed so the player stops rendering into it.
-	onDestroyed(surface) {
+	surface.onDestroyed {
 		exoPlayer.setVideoSurface(null)
 	}
 }

@@ -201,7 +201,7 @@ fun Days(
                                             Color.Gray,
                                             Color.Gray,
                                             Color.Gray,
-                                            3.dp,
+                                            3.dp.value,
                                             allEvents[zonedDateTime
                                                 .minusMonths(1)
                                                 .withDayOfMonth(
@@ -334,7 +334,7 @@ fun Days(
                                         ) colorResource(
                                             R.color.twilight
                                         ) else Color.Gray,
-                                        3.dp,
+                                        3.dp.value,
                                         allEvents[zonedDateTime
                                             .withDayOfMonth(
                                                 1

@@ -82,7 +82,7 @@ fun MonthDisplay(viewModel: MainViewModel, pagerState: PagerState, setDate: Muta
                         .toString(),
                     end = month.minusDays(1).plusDays(month.toLocalDate().lengthOfMonth() + 7L)
                         .toString(),
-                    reset = null
+                    include = null
                 )
                 viewModel.getCalendar(body)
             }

@@ -10,6 +10,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -40,6 +41,7 @@ import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Divider
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SheetValue
@@ -105,6 +107,8 @@ import net.dallarex.bam.ui.AlbumCreationDialog
 import net.dallarex.bam.ui.TeamCreationDialog
 import net.dallarex.bam.ui.components.Permission
 import net.dallarex.bam.ui.components.ScreenData
+import net.dallarex.bam.ui.components.TopAppBar
+import net.dallarex.bam.ui.components.BottomNavigationBar
 import net.dallarex.bam.ui.components.utility.LazyColumnDesign
 import net.dallarex.bam.ui.components.utility.share
 import net.dallarex.bam.utility.LogUtils
@@ -214,15 +218,11 @@ fun MainContent(
                 modifier = Modifier.fillMaxSize(),
                 topBar = {
                     Box(modifier = Modifier.clip(RectangleShape)) {
-                        MainScreenTopAppBar(
+                        TopAppBar(
                             viewModel,
                             navController,
-                            userData,
-                            onProfileClick = { navController.navigate(ScreenData.Profile.route) },
-                            onSearch = { },
-                            currentScreen = currentScreen,
                             scrollBehavior = scrollBehavior,
-                            permissions = permissions
+                            bottomSheetScaffoldState = bottomSheetState
                         )
                     }
                 },
@@ -236,13 +236,29 @@ fun MainContent(
                     ) {
                         BottomNavigationBar(viewModel, navController, screenItems)
                     }
+                },
+                floatingActionButton = {
+                    MainContentSection(
+                        openNotifications = openNotifications,
+                        openFilter = openFilter,
+                        openImportMediaView = openImportMediaView,
+                        currentScreen = currentScreen ?: "",
+                        openManageMembers = openManageMembers,
+                        openDetailPager = openDetailPager,
+                        permissions = permissions,
+                        openAlbumsView = openAlbumsView,
+                        openLibrary = openLibraryView,
+                        viewModel = viewModel,
+                        navController = navController,
+                        userData = userData
+                    )
                 }
             ) { innerPadding ->
                 RootComposable(
                     content = {
-                            BodyContent(viewModel,
-                                navController,
-                                innerPadding)
+                            BottomNavContent(viewModel = viewModel,
+                                navController = navController,
+                                innerPadding = innerPadding)
                     }
                 )
             }
@@ -282,7 +298,7 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
     val viewTeamData = viewModel.viewTeamData.filterNotNull().collectAsState(initial =
     ViewTeamData(listOf(), "", "", listOf(""), false, null)).value
 
-    var permissions = viewModel.permissions.collectAsState().value
+    var permissions: List<String>? = viewModel.permissions.collectAsState().value
     val openLibraryView = viewModel.openLibraryView.collectAsState().value
     val openAlbumsView = viewModel.openAlbumsView.collectAsState().value
 
@@ -376,10 +392,10 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
             content = {
                 LaunchedEffect(Unit) {
                     viewModel.downloadFile(
-                        contentList = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
+                        items = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
                         index = 0,
                         launcher = launcher,
-                        share = true
+                        toShare = true
                     )
                     viewModel.setShowPermission(false)
                 }
@@ -431,9 +447,9 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
                 // Only the first item's type picks the route, so a list that starts with a file
                 // sends every item through getRedirect.
                 if (shareList[0].type == "file") {
-                    viewModel.getRedirect(contentList = shareList, share = true, launcher = launcher)
+                    viewModel.getRedirect(items = shareList, toShare = true, launcher = launcher)
                 } else {
-                    viewModel.downloadFile(contentList = shareList, index = 0, launcher = launcher, share = true)
+                    viewModel.downloadFile(items = shareList, index = 0, launcher = launcher, toShare = true)
                 }
             } else if (texts.isEmpty() && urls.isNotEmpty()) {
                 // Reached only with URLs and no texts; the joined text is sent as a single "url"
@@ -472,9 +488,9 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
                     content.full?.let {
                         viewModel.getRedirect(
                             url = it,
-                            contentList = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
+                            items = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
                             launcher = launcher,
-                            download = true
+                            saveToPhone = true
                         )
                     }
                 }
@@ -482,17 +498,17 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
                 content.full?.let {
                     viewModel.getRedirect(
                         url = it,
-                        contentList = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
+                        items = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
                         launcher = launcher,
-                        download = true
+                        saveToPhone = true
                     )
                 }
             } else {
                 viewModel.downloadFile(
-                    contentList = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
+                    items = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
                     index = 0,
                     launcher = launcher,
-                    download = true
+                    saveToPhone = true
                 )
             }
         } else if (content.type == "text" || content.type == "url") {
@@ -504,9 +520,9 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
                 content.full?.let {
                     viewModel.getRedirect(
                         url = it,
-                        contentList = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
+                        items = if (openDetailPagerView) listOf(contentData[detailPagerPage]) else selectedContentList,
                         launcher = launcher,
-                        download = true
+                        saveToPhone = true
                     )
                 }
             }
@@ -515,7 +531,7 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
             if (Build.VERSION.SDK_INT < 29 && !permissionState.status.isGranted) {
                 viewModel.setShowPermission(true)
             } else if (content.full != null) {
-                viewModel.downloadFile(contentList = listOf(content), index = 0, launcher = launcher, download = true)
+                viewModel.downloadFile(items = listOf(content), index = 0, launcher = launcher, saveToPhone = true)
             }
         }
     }, ImageVector.vectorResource(id = R.drawable.download_fill0_wght400_grad0_opsz24))
@@ -731,7 +747,7 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
 
         if (openShareAlbumsList) {
             BasicAlertDialog(onDismissRequest = { viewModel.setOpenShareAlbumsList(false) }) {
-                MiniMenuTeamAlbums(viewModel, navController)
+                MainActivityBottomSheetMenu4_3(viewModel, navController)()
             }
         }
 
@@ -773,7 +789,7 @@ fun Dialog(viewModel: MainViewModel, controller: NavController? = null) {
                     if (dialogData.checkSubscription == true){ viewModel.checkSubscription() }
 
                     viewModel.setDialogModal(null)
-                }) {}
+                }) { Text(text = dialogData.button2 ?: stringResource(id = R.string.ok)) }
             },
             title = {if (dialogData.title != null) {Text(text = dialogData.title.toString(),
                 color = MaterialTheme.colorScheme.onBackground,
@@ -836,6 +852,7 @@ fun MiniMenuTeamAlbums(viewModel: MainViewModel, navHostController: NavHostContr
                 it.name,
                 null,
                 R.drawable.folder_closed,
+                logo = null,
                 is_training = it.is_training
             )
         }
@@ -845,7 +862,7 @@ fun MiniMenuTeamAlbums(viewModel: MainViewModel, navHostController: NavHostContr
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             LazyColumnDesign(
                 viewModel = viewModel,
-                navHostController = { ->
+                onClick = { ->
                     if (miniMenuAlbum.value != "-1") {
                         viewModel.setMiniMenuAlbum(mutableListOf(miniMenuAlbum.value))
                         // Only the upload flow closes the import, album-list and mini-album views
@@ -858,18 +875,18 @@ fun MiniMenuTeamAlbums(viewModel: MainViewModel, navHostController: NavHostContr
                         }
                     }
                 },
-                listState = state,
+                lazyListState = state,
                 pullRefreshState = pullRefreshState,
-                mutableListObject = mutableAlbumsList,
-                rememberCheckState = miniMenuAlbum,
-                bottomHeight = 60.dp,
+                listItems = mutableAlbumsList,
+                listItemSelection = miniMenuAlbum,
+                mHeight = 60.dp,
                 null,
                 null,
                 false,
                 null,
-                showDivider = false,
-                isMiniMenu = true,
-                singleSelection = true)
+                goldenCircle = false,
+                showModifyListItems = true,
+                showGenericText = true)
         }
     }
 }
@@ -905,4 +922,25 @@ fun isGestureNavigationMode(content: ContentResolver): Boolean {
     // button navigation.
     val mode = Settings.Secure.getInt(content, "navigation_mode", 0)
     return mode == 2
+}
+
+/** One entry of the content action row: the action's icon with its title below. */
+@Composable
+fun MiniMenuContextMenuItem(menuItem: MenuItem, index: Int) {
+    Column(
+        modifier = Modifier
+            .clip(RoundedCornerShape(8.dp))
+            .clickable { menuItem.onClick() }
+            .padding(8.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Icon(imageVector = menuItem.icon, contentDescription = menuItem.title, tint = MaterialTheme.colorScheme.onBackground)
+        Text(text = menuItem.title ?: "", fontSize = 12.sp, color = MaterialTheme.colorScheme.onBackground)
+    }
+}
+
+/** The body under the top and bottom bars. */
+@Composable
+fun RootComposable(content: @Composable () -> Unit) {
+    Box(modifier = Modifier.fillMaxSize()) { content() }
 }

@@ -63,7 +63,7 @@ fun CreateEventDialog(viewModel: MainViewModel)
     val openTimePickerDialogState = remember { mutableStateOf(false) }
     var openTimePickerDialog by openTimePickerDialogState
     var updatedSelectDate = viewModel.calendarSelection.collectAsState().value
-    val calendars = viewModel.calendarData.collectAsState().value
+    val calendars = viewModel.calendarData.collectAsState().value.orEmpty()
     val calendarStartSelection = viewModel.eventStartDate.collectAsState().value
     val calendarEndSelection = viewModel.eventEndDate.collectAsState().value
     val interactionSource = remember { MutableInteractionSource() }
@@ -254,7 +254,7 @@ fun CreateEventDialog(viewModel: MainViewModel)
 
 
         ) {
-            CreateEventDialogContent(
+            CalendarKtCreateEventDialog3_2(
                 newEventState,
                 calendarStartSelection,
                 context,
@@ -277,7 +277,7 @@ fun CreateEventDialog(viewModel: MainViewModel)
                 openDatePickerDialogState,
                 openTimePickerDialogState,
                 addTeamModalState,
-                openConfirmDeleteDialogState)
+                openConfirmDeleteDialogState)()
         }
     }
 
@@ -290,7 +290,7 @@ fun CreateEventDialog(viewModel: MainViewModel)
     // Because this runs during composition, the reset keeps it from being sent again on every
     // recomposition.
     if (showErrorDialog){
-        viewModel.setDialogModal(ModelDialog(title = errorTitle, description = errorMessage))
+        viewModel.setDialogModal(ModelDialog(title = errorTitle, message = errorMessage))
         viewModel.setShowDialogModel(true)
         showErrorDialog = false
 
@@ -441,7 +441,7 @@ fun CreateEventDialog(viewModel: MainViewModel)
                 },
                 onDismiss = {
                     openTimePickerDialog = false
-                }, state = if (isStartDate) timePickerState else timePickerEndState
+                }, timePickerState = if (isStartDate) timePickerState else timePickerEndState
             )
         }
     }

@@ -82,7 +82,7 @@ fun SelectTeamDialog(
 ) {
     val calendarList by viewModel.calendarData.collectAsState()
     // Only calendars whose can_edit is exactly true are offered; null counts as not editable.
-    val teamList = calendarList.filter { it.can_edit == true }
+    val teamList = calendarList.orEmpty().filter { it.can_edit == true }
 
     val lazyListState: LazyListState = rememberLazyListState()
     LazyColumn(
@@ -94,14 +94,14 @@ fun SelectTeamDialog(
         itemsIndexed(teamList) { _, item ->
             TextButton(
                 onClick = {
-                    viewModel.updateTeam(item.team_id)
-                    println("USER: ${item.team_id}")
+                    viewModel.setEventTeam(listOf(item))
+                    println("USER: ${item.id}")
                     openTeamDialog.value = false
                 },
                 shape = RectangleShape,
             ) {
                 Text(
-                    item.name,
+                    item.name ?: "",
                     overflow = TextOverflow.Ellipsis,
                     textAlign = TextAlign.Start,
                     modifier = Modifier.fillMaxWidth()

@@ -37,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.LazyListObject
 import net.dallarex.bam.viewModels.MainViewModel
@@ -58,7 +59,7 @@ fun RowScope.SwipeRowContent(
             .fillMaxWidth()
             .height(45.dp)
             .background(MaterialTheme.colorScheme.surface)
-            .clickable(onClick = remember(listItemSelection, items, onClick, viewModel, context) { SwipeRowClickAction(listItemSelection, items, onClick, viewModel, context) })
+            .clickable(onClick = remember(listItemSelection, items, onClick, viewModel, context) { SelectItemAction(listItemSelection, items, onClick) })
             .padding(rowPadding),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -75,13 +76,13 @@ fun RowScope.SwipeRowContent(
                     modifier = Modifier.padding(4.dp), contentAlignment = Alignment.TopStart){
 
                     ImageHandler().ImagePainter(
-                        isLocal = items.thumbnail,
+                        url = items.thumbnail,
                         contentScale = ContentScale.Crop,
                         modifier = Modifier
                             .aspectRatio(1f)
                             .fillMaxHeight()
                             .clip(RoundedCornerShape(4.dp)),
-                        color = MaterialTheme.colorScheme.primary
+                        tint = MaterialTheme.colorScheme.primary
                     )
                 }
 
@@ -141,9 +142,9 @@ fun RowScope.SwipeRowContent(
     // same dismissState and coroutineScope.
     if (dismissState.targetValue == SwipeToDismissBoxValue.EndToStart) {
         AlertDialog(
-            onDismissRequest = remember(coroutineScope, dismissState) { SwipeDismissAction(coroutineScope, dismissState) },
-            confirmButton = { SwipeDialogConfirm(items , viewModel, coroutineScope, dismissState)},
-            dismissButton = { SwipeDialogDismiss(coroutineScope, dismissState)},
+            onDismissRequest = remember(coroutineScope, dismissState) { { coroutineScope.launch { teamDismissReset(dismissState) } } },
+            confirmButton = { DeleteButton(items , viewModel, coroutineScope, dismissState)()},
+            dismissButton = { ResetDismissButton(coroutineScope, dismissState)},
             title = { Text(text = "Delete") },
             text = { Text(text = "Are you sure you want to delete this item?") }
         )

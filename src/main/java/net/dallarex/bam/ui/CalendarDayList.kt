@@ -1,5 +1,11 @@
 package net.dallarex.bam.ui
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import net.dallarex.bam.data.constants.models.localModels.EventRestructured
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
@@ -128,4 +134,39 @@ fun addEvent(
         LogUtils.debug("ahhhh", e.toString())
     }
 
+}
+
+/**
+ * One event of the selected day: its team colour, title and times; a tap opens it in the event dialog
+ * (edit, delete, add to the device calendar).
+ */
+@Composable
+private fun dayListItem(events: List<EventRestructured>, viewModel: MainViewModel, index: Int) {
+    val item = events[index]
+    val event = item.event ?: return
+    val time = DateTimeFormatter.ofPattern("h:mma")
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable { viewModel.setEditEvent(listOf(event)) }
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Box(
+            modifier = Modifier
+                .size(12.dp)
+                .background(item.color?.let { Color(android.graphics.Color.parseColor(it)) } ?: MaterialTheme.colorScheme.primary, CircleShape)
+        )
+        Spacer(modifier = Modifier.size(12.dp))
+        Column(modifier = Modifier.weight(1f)) {
+            Text(text = event.title, color = MaterialTheme.colorScheme.onBackground)
+            Text(
+                text = if (item.allDay == true) stringResource(R.string.all_day)
+                else runCatching {
+                    OffsetDateTime.parse(event.start).format(time) + " - " + OffsetDateTime.parse(event.end).format(time)
+                }.getOrDefault(""),
+                color = MaterialTheme.colorScheme.outline
+            )
+        }
+    }
 }
