@@ -143,7 +143,7 @@ internal class Backend(private val baseUrl: String) {
     private fun userJson(u: User, token: String?) = mapOf("data" to mapOf(
         "email" to u.email, "has_password" to (u.password != null), "id" to u.id, "name" to u.name,
         "pending_email" to (u.pendingEmail != null), "subscriber" to isSub(u), "token" to token, "verified" to u.verified,
-        "isLoggedIn" to true, "subscription_url" to "$baseUrl/paywall", "marketing_consent" to u.marketing,
+        "subscription_url" to "$baseUrl/paywall", "marketing_consent" to u.marketing,
         "intercom" to mapOf("BAM" to true, "app_id" to "bam", "created_at" to u.created.epochSecond, "email" to u.email,
             "name" to u.name, "user_id" to u.id, "android_user_hash" to sign("intercom:${u.id}")),
         "interests" to listOf("user-${u.id}") + teams.values.filter { u.id in it.roles }.map { "team-${it.id}" }))
@@ -230,9 +230,10 @@ internal class Backend(private val baseUrl: String) {
             if (req.fields["marketing_consent"] != null) u.marketing = req.bool("marketing_consent")
             ok(userJson(u, tokenOf(req)))
         }
-        route("GET", "/email/verify/{id}/{hash}") { req ->
-            if (req.user.id != req["id"] || req["hash"] != emailHash(req.user)) fail(403, "Invalid verification link.")
-            req.user.verified = true
+        // a signed link: the id and the hash of the address identify the user, with or without a session
+        route("GET", "/email/verify/{id}/{hash}", auth = false) { req ->
+            val user = users[req["id"]]?.takeIf { req["hash"] == emailHash(it) } ?: fail(403, "Invalid verification link.")
+            user.verified = true
             ok(mapOf("message" to "Your email is verified."))
         }
         route("POST", "/api/email/verification-notification") { req ->

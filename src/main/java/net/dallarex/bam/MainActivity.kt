@@ -87,6 +87,20 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
         mBound = false
     }
 
+    /** The foreground service is bound while the activity is started. */
+    override fun onStart() {
+        super.onStart()
+        bindService(Intent(this, ForegroundService::class.java), this, Context.BIND_AUTO_CREATE)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (mBound) {
+            unbindService(this)
+            mBound = false
+        }
+    }
+
     @Suppress("OPT_IN_USAGE")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
