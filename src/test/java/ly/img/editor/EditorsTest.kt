@@ -18,6 +18,8 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onChildren
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.onNodeWithTag
@@ -31,6 +33,7 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -52,11 +55,18 @@ import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.theme.EditorTheme
 import ly.img.editor.core.ui.scope.EditorScope
 import ly.img.editor.design.DesignUi
+import ly.img.editor.featureFlag.flags.AnimationFeature
 import ly.img.engine.DesignBlock
 import ly.img.engine.DesignBlockType
 import ly.img.engine.Engine
 import ly.img.engine.FillType
+import ly.img.engine.Font
+import ly.img.engine.FontWeight
+import ly.img.engine.TextCase
+import ly.img.engine.Typeface
 import ly.img.engine.GlobalScope
+import ly.img.engine.EffectType
+import ly.img.engine.BlurType
 import ly.img.engine.ShapeType
 import ly.img.engine.BlendMode
 import ly.img.engine.LicenseValidationException
@@ -98,6 +108,7 @@ class EditorsTest {
         compose.activityRule.scenario.moveToState(Lifecycle.State.DESTROYED)
         Engine.getInstance(EDITOR_ENGINE_ID).takeIf { it.isEngineRunning() }?.stop()
         unmockkAll()
+        AnimationFeature.enabled = false
         // FileProvider keeps the folders it shares from statically, but each test has a data folder
         // of its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
@@ -167,6 +178,26 @@ class EditorsTest {
     }
 
     /**
+     * The design editor on one page of 40 x 30, to which [fill] adds its blocks; returns the engine
+     * once the editor shows.
+     */
+    private fun designPage(fill: suspend Engine.(page: DesignBlock) -> Unit): Engine {
+        lateinit var engine: Engine
+        designEditor(
+            EngineConfiguration(
+                license = "key",
+                onCreate = { scope ->
+                    engine = scope.engine
+                    val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
+                    engine.fill(engine.page(stack, 40F, 30F))
+                },
+            ),
+        )
+        waitFor(hasContentDescription("Export"))
+        return engine
+    }
+
+    /**
      * A graphic with a solid fill over the canvas below its top edge (the stand-in hits blocks in
      * view pixels), appended to [page].
      */
@@ -177,6 +208,19 @@ class EditorsTest {
         block.setHeight(it, 10_000F)
         block.setFill(it, block.createFill(FillType.Color))
         block.appendChild(page, it)
+    }
+
+    /** The background track of a video scene's [page], with a video clip of each name and length of [clips]. */
+    private fun Engine.backgroundTrack(page: DesignBlock, clips: Map<String, Double> = emptyMap()): DesignBlock = block.create(DesignBlockType.Track).also { track ->
+        block.appendChild(page, track)
+        block.setAlwaysOnBottom(track, true)
+        clips.forEach { (name, seconds) ->
+            val clip = block.create(DesignBlockType.Graphic)
+            block.setName(clip, name)
+            block.appendChild(track, clip)
+            block.setFill(clip, block.createFill(FillType.Video))
+            block.setDuration(clip, seconds)
+        }
     }
 
     /** Taps the canvas, where the engine selects the topmost block under the finger. */
@@ -234,14 +278,7 @@ class EditorsTest {
                         engine.block.setWidth(page, 32F)
                         engine.block.setHeight(page, 18F)
                         engine.block.setDuration(page, 1.0)
-                        val track = engine.block.create(DesignBlockType.Track)
-                        engine.block.appendChild(page, track)
-                        engine.block.setAlwaysOnBottom(track, true)
-                        val clip = engine.block.create(DesignBlockType.Graphic)
-                        engine.block.setName(clip, "Beach")
-                        engine.block.appendChild(track, clip)
-                        engine.block.setFill(clip, engine.block.createFill(FillType.Video))
-                        engine.block.setDuration(clip, 1.0)
+                        engine.backgroundTrack(page, mapOf("Beach" to 1.0))
                     },
                     onExport = { exportedScene = true },
                 ),
@@ -395,12 +432,18 @@ class EditorsTest {
         compose.waitForIdle()
     }
 
-    /** The clickable nodes of a sheet between the nodes with [above] and [below] (its end when null), from left to right. */
-    private fun clickablesBetween(above: String, below: String? = null): List<SemanticsNodeInteraction> {
+    /** A text that is no button's. */
+    private fun label(text: String) = hasText(text) and !hasClickAction()
+
+    /**
+     * The clickable nodes of the sheet with the title [sheet], below the text [above] and above the text
+     * [below] (when given), from left to right.
+     */
+    private fun sheetClickables(sheet: String, above: String = sheet, below: String? = null): List<SemanticsNodeInteraction> {
         // Unclipped positions: the rows below the end of a sheet lie beyond its bounds.
-        val top = compose.onNodeWithText(above).fetchSemanticsNode().positionInRoot.y
-        val bottom = below?.let { compose.onNodeWithText(it).fetchSemanticsNode().positionInRoot.y } ?: Float.MAX_VALUE
-        val nodes = compose.onAllNodes(hasClickAction() and hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)))
+        val top = compose.onNode(label(above)).fetchSemanticsNode().positionInRoot.y
+        val bottom = below?.let { compose.onNode(label(it)).fetchSemanticsNode().positionInRoot.y } ?: Float.MAX_VALUE
+        val nodes = compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasAnyChild(label(sheet))))
         return nodes.fetchSemanticsNodes().withIndex()
             .filter { it.value.positionInRoot.y > top && it.value.positionInRoot.y < bottom }
             .sortedBy { it.value.positionInRoot.x }
@@ -491,9 +534,7 @@ class EditorsTest {
                         engine = scope.engine
                         engine.scene.createForVideo()
                         val page = engine.scene.getPages().single()
-                        track = engine.block.create(DesignBlockType.Track)
-                        engine.block.appendChild(page, track)
-                        engine.block.setAlwaysOnBottom(track, true)
+                        track = engine.backgroundTrack(page)
                         engine.addDefaultAssetSources()
                     },
                     onUpload = { _, asset, sourceType -> asset.also { uploads += sourceType.sourceId } },
@@ -536,28 +577,19 @@ class EditorsTest {
     @Test
     fun ED7_fillStrokeLayerDuplicateDelete() {
         behindLicenceCheck()
-        lateinit var engine: Engine
         var page: DesignBlock = -1
-        designEditor(
-            EngineConfiguration(
-                license = "key",
-                onCreate = { scope ->
-                    engine = scope.engine
-                    val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
-                    page = engine.page(stack, 40F, 30F)
-                    engine.graphic(page, "Art").also { engine.block.setShape(it, engine.block.createShape(ShapeType.Rect)) }
-                },
-            ),
-        )
-        waitFor(hasContentDescription("Export"))
+        val engine = designPage {
+            page = it
+            graphic(page, "Art").also { block.setShape(it, block.createShape(ShapeType.Rect)) }
+        }
         tapCanvas()
         val art = engine.block.findAllSelected().single()
 
         // Fill: the first colour of the palette (after "none"); stroke: on, in the second colour.
         click("Fill & stroke")
         waitFor(hasText("Stroke"))
-        clickablesBetween("Fill", "Stroke")[1].performClick()
-        clickablesBetween("Stroke")[2].performScrollTo().performClick()
+        sheetClickables("Fill & stroke", "Fill", "Stroke")[1].performClick()
+        sheetClickables("Fill & stroke", "Stroke")[2].performScrollTo().performClick()
         compose.waitForIdle()
         assertEquals(fillAndStrokeColors[0], engine.getFillColor(art))
         assertTrue(engine.block.isStrokeEnabled(art))
@@ -580,24 +612,202 @@ class EditorsTest {
         assertEquals(listOf(art), engine.block.getChildren(page))
     }
 
+    /** Moves the slider of a sheet with [label] (the first when null) to [value]. */
+    private fun slide(value: Float, label: String? = null) {
+        val sliders = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+        val index = label?.let { text ->
+            val y = compose.onNode(label(text)).fetchSemanticsNode().positionInRoot.y
+            sliders.fetchSemanticsNodes().indexOfFirst { it.positionInRoot.y > y }
+        } ?: 0
+        sliders[index].performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(value) }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun ED7_formatText() {
+        behindLicenceCheck()
+        var text: DesignBlock = -1
+        val engine = designPage { page ->
+            text = block.create(DesignBlockType.Text).also {
+                block.replaceText(it, "Hello")
+                block.setPositionY(it, 150F)
+                block.setWidth(it, 10_000F)
+                block.setHeight(it, 10_000F)
+                val fonts = listOf(FontWeight.NORMAL, FontWeight.BOLD).map { weight -> Font(Uri.parse("file:///sans-${weight.value}.ttf"), "Sans", weight) }
+                block.setTypeface(it, Typeface("Sans", fonts))
+                block.appendChild(page, it)
+            }
+        }
+        tapCanvas()
+        click("Format")
+        waitFor(hasText("Font Size"))
+        slide(40F, "Font Size")
+        // Bold is the first of the toggles; the weight link follows it.
+        compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ToggleableState))[0].performClick()
+        waitFor(hasText("Bold"))
+        compose.onNodeWithContentDescription("Right").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Uppercase").performScrollTo().performClick()
+        compose.waitForIdle()
+        assertEquals(listOf(40F), engine.block.getTextFontSizes(text))
+        assertEquals(listOf(FontWeight.BOLD), engine.block.getTextFontWeights(text))
+        assertEquals("Right", engine.block.getEnum(text, "text/horizontalAlignment"))
+        assertEquals(listOf(TextCase.UPPER_CASE), engine.block.getTextCases(text))
+    }
+
+    @Test
+    fun ED7_groups() {
+        behindLicenceCheck()
+        var group: DesignBlock = -1
+        val engine = designPage { page ->
+            group = block.group(listOf(graphic(page, "Back"), graphic(page, "Front")))
+        }
+        // A tap selects the topmost graphic of the group; from there the group, and back into it.
+        tapCanvas()
+        assertEquals("Front", engine.block.getName(engine.block.findAllSelected().single()))
+        click("Select group")
+        assertEquals(listOf(group), engine.block.findAllSelected())
+        click("Enter group")
+        assertEquals("Back", engine.block.getName(engine.block.findAllSelected().single()))
+    }
+
+    @Test
+    fun ED7_cropAdjustmentsFiltersEffectsBlur() {
+        behindLicenceCheck()
+        var photo: DesignBlock = -1
+        val engine = designPage { page ->
+            photo = graphic(page, "Photo")
+            block.setFill(photo, block.createFill(FillType.Image))
+            addDefaultAssetSources()
+        }
+        tapCanvas()
+        fun effect(type: EffectType) = engine.block.getEffects(photo).single { engine.block.getType(it) == type.key }
+
+        // Crop: straightened, then reset.
+        click("Crop")
+        waitFor(hasText("Straighten"))
+        slide(10F, "Straighten")
+        assertEquals(Math.toRadians(10.0).toFloat(), engine.block.getCropRotation(photo), 1e-4F)
+        click("Reset")
+        assertEquals(0F, engine.block.getCropRotation(photo))
+        closeSheet()
+
+        click("Adjustments")
+        waitFor(hasText("Brightness"))
+        slide(0.5F, "Brightness")
+        assertEquals(0.5F, engine.block.getFloat(effect(EffectType.Adjustments), "${EffectType.Adjustments.key}/brightness"), 1e-3F)
+        closeSheet()
+
+        // The filters: none, the duotone, the LUT.
+        click("Filter")
+        await { sheetClickables("Filter").size == 3 }
+        sheetClickables("Filter")[2].performClick()
+        compose.waitForIdle()
+        assertTrue(engine.block.getString(effect(EffectType.LutFilter), "effect/lut_filter/lutFileURI").endsWith("/warm-lut.png"))
+        closeSheet()
+
+        // The effects: none, pixelize, vignette; then the pixelize's properties.
+        click("Effect")
+        await { sheetClickables("Effect").size == 3 }
+        sheetClickables("Effect")[1].performClick()
+        compose.waitForIdle()
+        val pixelize = effect(EffectType.Pixelize)
+        sheetClickables("Effect").last().performClick()
+        waitFor(hasText("Horizontal Pixel Size", substring = true, ignoreCase = true))
+        slide(20F)
+        assertEquals(20, engine.block.getInt(pixelize, "${EffectType.Pixelize.key}/horizontalPixelSize"))
+        closeSheet()
+
+        click("Blur")
+        await { sheetClickables("Blur").size == 3 }
+        sheetClickables("Blur")[1].performClick()
+        compose.waitForIdle()
+        assertTrue(engine.block.isBlurEnabled(photo))
+        val blur = engine.block.getBlur(photo)
+        assertEquals(BlurType.Uniform.key, engine.block.getType(blur))
+        sheetClickables("Blur").last().performClick()
+        compose.waitForIdle()
+        slide(0.25F)
+        assertEquals(0.25F, engine.block.getFloat(blur, "${BlurType.Uniform.key}/intensity"), 1e-3F)
+    }
+
+    @Test
+    fun ED7_clipTools() {
+        behindLicenceCheck()
+        // The animation button shows while its feature is switched on (in the debug menu).
+        AnimationFeature.enabled = true
+        lateinit var engine: Engine
+        var page: DesignBlock = -1
+        var track: DesignBlock = -1
+        compose.setContent {
+            VideoEditor(
+                engineConfiguration = EngineConfiguration(
+                    license = "key",
+                    onCreate = { scope ->
+                        engine = scope.engine
+                        engine.scene.createForVideo()
+                        page = engine.scene.getPages().single()
+                        engine.block.setDuration(page, 4.0)
+                        engine.block.setPlaybackTime(page, 1.0)
+                        track = engine.backgroundTrack(page, mapOf("Beach" to 2.0, "Forest" to 2.0))
+                    },
+                ),
+                onClose = {},
+            )
+        }
+        waitFor(hasText("Beach"))
+        compose.onNodeWithText("Beach").performClick()
+        compose.waitForIdle()
+        val beach = engine.block.findAllSelected().single()
+        fun names() = engine.block.getChildren(track).map { engine.block.getName(it) }
+
+        click("Volume")
+        slide(0.5F)
+        assertEquals(0.5F, engine.block.getVolume(beach), 1e-3F)
+        closeSheet()
+
+        click("Animation")
+        waitFor(label("Animation"))
+        closeSheet()
+
+        // As overlay, the clip leaves the background track for the page; as clip, it comes back at its end.
+        click("As overlay")
+        assertEquals(listOf("Forest"), names())
+        assertEquals(page, engine.block.getParent(beach))
+        click("As clip")
+        assertEquals(listOf("Forest", "Beach"), names())
+
+        // Reorder: the first clip, held and dragged past the second.
+        compose.onAllNodesWithText("Reorder")[1].performScrollTo().performClick()
+        waitFor(label("Reorder"))
+        val thumbnails = compose.onNode(hasAnyAncestor(hasAnyChild(label("Reorder"))) and SemanticsMatcher.keyIsDefined(SemanticsActions.ScrollToIndex))
+        thumbnails.onChildren()[0].performTouchInput {
+            down(center)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            repeat(10) { moveBy(Offset(10F, 0F)) }
+            up()
+        }
+        compose.waitForIdle()
+        assertEquals(listOf("Beach", "Forest"), names())
+        closeSheet()
+
+        // Split at the playhead (1 s): the clip ends there, its copy plays on from there.
+        assertEquals(listOf(beach), engine.block.findAllSelected())
+        click("Split")
+        assertEquals(listOf("Beach", "Beach", "Forest"), names())
+        val (first, second) = engine.block.getChildren(track)
+        assertEquals(listOf(1.0, 1.0), listOf(engine.block.getDuration(first), engine.block.getDuration(second)))
+        assertEquals(1.0, engine.block.getTrimOffset(engine.block.getFill(second)), 1e-6)
+    }
+
     @Test
     fun ED8_canvasMenu() {
         behindLicenceCheck()
-        lateinit var engine: Engine
         var page: DesignBlock = -1
-        designEditor(
-            EngineConfiguration(
-                license = "key",
-                onCreate = { scope ->
-                    engine = scope.engine
-                    val stack = engine.block.create(DesignBlockType.Stack).also { engine.block.appendChild(engine.scene.create(), it) }
-                    page = engine.page(stack, 40F, 30F)
-                    engine.graphic(page, "Back")
-                    engine.graphic(page, "Front")
-                },
-            ),
-        )
-        waitFor(hasContentDescription("Export"))
+        val engine = designPage {
+            page = it
+            graphic(page, "Back")
+            graphic(page, "Front")
+        }
         fun names() = engine.block.getChildren(page).map { engine.block.getName(it) }
         tapCanvas()
         waitFor(hasContentDescription("Send backward"))

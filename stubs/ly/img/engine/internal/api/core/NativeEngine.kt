@@ -113,6 +113,8 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
         val block = Block(nextBlockId++, type)
         block.kind = kind
         blocks[block.id] = block
+        // A text block comes with a colour fill: the editor reads the fill of each block that supports one.
+        if (type.endsWith("/text")) block.props["fill"] = create("//ly.img.ubq/fill/color")
         touch(block.id, DesignBlockEvent.Type.CREATED)
         return block.id
     }
