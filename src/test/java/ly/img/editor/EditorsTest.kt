@@ -46,6 +46,7 @@ import io.mockk.coEvery
 import io.mockk.mockkObject
 import io.mockk.unmockkAll
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import java.nio.ByteBuffer
 import ly.img.editor.base.engine.getFillColor
 import ly.img.editor.base.engine.toComposeColor
@@ -73,6 +74,7 @@ import ly.img.engine.LicenseValidationException
 import ly.img.engine.MimeType
 import ly.img.engine.RGBAColor
 import ly.img.engine.internal.android.LicenseService
+import ly.img.engine.internal.android.PlatformService
 import ly.img.engine.internal.model.SessionMetadata
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,6 +102,9 @@ class EditorsTest {
     @Before
     fun initEngine() {
         Engine.init(app)
+        // The engine starts once its working folder is ready; the compose rule would resume the start on
+        // the thread that prepared it (not the engine's) when it still waits for it.
+        runBlocking { PlatformService.prepareJob?.join() }
     }
 
     @After
@@ -518,6 +523,19 @@ class EditorsTest {
         await { assetCards().size == 2 }
         assetCards()[0].performClick()
         await { engine.imageOf(photo).endsWith("/ly.img.image/sunset.png") }
+
+        // A text of the library comes in the typeface of its asset, which the format sheet shows.
+        engine.block.setSelected(photo, false)
+        waitFor(hasContentDescription("Library"))
+        compose.onNodeWithContentDescription("Library").performClick()
+        waitFor(hasTestTag("LibraryNavigationBar"))
+        libraryTab("Text").performClick()
+        waitFor(hasText("Title"))
+        compose.onNodeWithText("Title").performClick()
+        await { added().size == 3 }
+        engine.block.select(added()[2])
+        click("Format")
+        waitFor(hasText("Poppins"))
     }
 
     @Test
@@ -939,7 +957,7 @@ class EditorsTest {
             )
         }
         await { closed != null }
-        assertTrue(error is LicenseValidationException)
+        assertTrue("$error", error is LicenseValidationException)
         assertSame(error, closed)
     }
 }

@@ -182,6 +182,7 @@ object AssetNativeApi : NativeAPI {
         val meta = asset.meta.orEmpty()
         val block = create(meta["blockType"] ?: DesignBlockType.Graphic.key, meta["kind"].orEmpty())
         apply(block, meta)
+        asset.payload.typeface?.let { set(block, "text/typeface", it) }
         blocks.values.firstOrNull { it.type == DesignBlockType.Page.key }?.let { insertChild(it.id, block) }
         block
     }
