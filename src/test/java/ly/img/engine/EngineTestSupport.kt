@@ -29,6 +29,9 @@ abstract class EngineTestSupport {
     fun stopEngines() {
         engines.filter { it.isEngineRunning() }.forEach { it.stop() }
         unmockkAll()
+        // Compose's UI dispatcher, which the snapshot state that the editor writes schedules, is static:
+        // its posts must run before the next test's looper starts empty, or it never dispatches again.
+        idle()
     }
 
     /** A started engine with idling on, so that the main looper settles. */
