@@ -445,8 +445,11 @@ internal class Backend(private val baseUrl: String) {
 
     private fun notify(to: User, type: String, title: String, body: String) { notices += Notice(newId(), to.id, type, title, body) }
 
+    /** Laravel's timestamps: always six fraction digits (the app's notification rows parse this form). */
+    private val stamp = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC)
+
     private fun noticeJson(n: Notice) = mapOf("id" to n.id, "type" to n.type, "title" to n.title, "body" to n.body,
-        "created_at" to n.created.toString(), "read_at" to n.readAt?.toString())
+        "created_at" to stamp.format(n.created), "read_at" to n.readAt?.let(stamp::format))
 
     private fun myNotice(req: Req) = notices.firstOrNull { it.id == req["id"] && it.userId == req.user.id } ?: fail(404, "Notification not found.")
 

@@ -2172,6 +2172,8 @@ class MainViewModel @Inject constructor (
                         interests?.forEach {
                             PushNotifications.addDeviceInterest(it)
                         }
+                        // and register the signed-in user with Beams
+                        getPusher()
                     }
                     // Retrofit counts 204 as successful, so the interest subscription above has
                     // already run before the dialog opens; any other code but 200, including 201,
@@ -3440,8 +3442,10 @@ class MainViewModel @Inject constructor (
                     val authorization = "Bearer ${userData.value?.token}"
                     val response = repository.deleteAccount(authorization)
                     response?.let {
-                        // A successful deletion changes no state in this method.
-                        if (!it.isSuccessful) {
+                        // A deleted account is signed out of (its session is gone with it).
+                        if (it.isSuccessful) {
+                            logout()
+                        } else {
                             handleErrors(it.code(), it.errorBody())
                         }
                     }

@@ -23,6 +23,9 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material.icons.filled.SaveAlt
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.BottomSheetScaffoldState
@@ -252,6 +255,19 @@ fun TopAppBar(viewModel: MainViewModel, navController: NavController, scrollBeha
                             contentDescription = "box",
                             tint = if (!openTeamAlbums) MaterialTheme.colorScheme.primary else colorResource(R.color.white)
                         )
+                    }
+                }
+                // The bell opens and closes the notifications; its badge counts the unread ones.
+                if (!openAlbumsView && !openLibraryView) {
+                    IconButton(onClick = {
+                        if (!openNotificationsView) viewModel.getNotifications()
+                        viewModel.setOpenNotifications(!openNotificationsView)
+                    }) {
+                        BadgedBox(badge = {
+                            if (notificationsDataMeta.unread > 0) Badge { Text(text = notificationsDataMeta.unread.toString()) }
+                        }) {
+                            Icon(Icons.Default.Notifications, contentDescription = "notifications", tint = colorResource(R.color.white))
+                        }
                     }
                 }
             }
