@@ -11,6 +11,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import java.time.OffsetDateTime
 import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
+import net.dallarex.bam.data.constants.models.localModels.calendarBody.CreateCalendarBody
 import net.dallarex.bam.data.constants.models.localModels.calendarBody.GetCalendarBody
 import net.dallarex.bam.io
 import org.junit.After
@@ -83,5 +84,32 @@ class CalendarTest {
         compose.click("This event will be deleted.")
         compose.awaitText("No events")
         assertEquals(mapOf("Crew" to emptyList<String>()), events(bearer))
+    }
+
+    @Test
+    fun theFilterShowsTheChosenTeamsEventsOnly() {
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        io {
+            app.repository.postCreateTeam(bearer, NewTeam("Crew"))
+            app.repository.postCreateTeam(bearer, NewTeam("Band"))
+            val now = OffsetDateTime.now()
+            app.repository.getTaxonomy(bearer)!!.body()!!.data.teams.forEach { team ->
+                val title = if (team.name == "Crew") "Standup" else "Gig"
+                app.repository.createCalendarEvent(bearer, CreateCalendarBody("event", title, null, team.id,
+                    start_time = now.toString(), end_time = now.plusMinutes(30).toString()))
+            }
+        }
+        app.launch()
+        compose.awaitText("Calendar")
+        compose.click("Calendar")
+        compose.awaitText("Standup")
+        compose.awaitText("Gig")
+
+        compose.onNodeWithContentDescription("filter").performClick()
+        compose.awaitText("Apply")
+        compose.click("Band")
+        compose.click("Apply")
+        compose.await("the Crew's event gone") { compose.texts("Standup").fetchSemanticsNodes().isEmpty() }
+        compose.awaitText("Gig")
     }
 }

@@ -16,7 +16,11 @@ internal  fun AnimatedContentScope.ReroutePlaceholder(viewModel: MainViewModel, 
     val rerouteId = entry.arguments?.getString("id")
     LogUtils.debug("rerouteId", rerouteId.toString())
     Surface(modifier = Modifier.fillMaxSize()) {
-        // Keyed on Unit, so the paywall flag is set once per entry, not on each recomposition.
-        LaunchedEffect(key1 = Unit) { viewModel.setOpenPaywall(true) }
+        // Keyed on Unit, so the paywall flag is set once per entry, not on each recomposition. The
+        // route is the current screen, so that closing the paywall leaves it.
+        LaunchedEffect(key1 = Unit) {
+            viewModel.setScreen(ScreenData.Pro.route)
+            viewModel.setOpenPaywall(true)
+        }
     }
 }
