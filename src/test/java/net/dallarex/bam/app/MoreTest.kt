@@ -111,4 +111,19 @@ class MoreTest {
         compose.awaitText("Sign in with email")
         assertEquals(422, signInCode("ann@example.org", AppHarness.PASSWORD))
     }
+
+    @Test
+    fun aWrongCurrentPasswordShowsTheServersErrorAndKeepsThePassword() {
+        app.account("ann@example.org", signedIn = true)
+        openSettings()
+        compose.click("Change password")
+        compose.awaitText("Current password")
+        compose.type("Current password", "not-my-password")
+        compose.type("New password", "another123")
+        compose.type("Confirm password", "another123")
+        compose.click("Save")
+        compose.awaitText("The password is incorrect.")
+        assertEquals(200, signInCode("ann@example.org", AppHarness.PASSWORD))
+        assertEquals(422, signInCode("ann@example.org", "another123"))
+    }
 }
