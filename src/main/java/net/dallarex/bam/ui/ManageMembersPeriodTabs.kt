@@ -19,25 +19,28 @@ internal fun ManageMembersPeriodTabs(periodLabels: List<String>,
     viewModel: MainViewModel,
     viewTeamData: ViewTeamData
 ) {
-    // Index 0 loads members and updates the current ids. Any other index loads invites and leaves
-    // both ids unchanged.
+    // Index 0 loads members and any other index loads invites; both update the current ids, which
+    // the invite deletion reloads its list by.
     periodLabels.forEachIndexed { currentIndex, currentLabel ->
         Tab(
             selected = periodIndex.intValue == currentIndex,
             onClick = {
                 periodIndex.intValue = currentIndex
+                // The album path needs both openLibrary and at least one album, because it
+                // reads currentAlbum[0]. Otherwise it falls back to the team.
+                if (openLibrary && currentAlbum.isNotEmpty()) {
+                    // Clears the team id so that only one of the two target ids is set at a
+                    // time.
+                    currentTeamId.value = ""
+                    currentAlbumId.value = currentAlbum[0].id
+                } else {
+                    currentAlbumId.value = ""
+                    currentTeamId.value = viewTeamData.id
+                }
                 if (periodIndex.intValue == 0) {
-                    // The album path needs both openLibrary and at least one album, because it
-                    // reads currentAlbum[0]. Otherwise it falls back to the team.
                     if (openLibrary && currentAlbum.isNotEmpty()) {
-                        // Clears the team id so that only one of the two target ids is set at a
-                        // time.
-                        currentTeamId.value = ""
-                        currentAlbumId.value = currentAlbum[0].id
                         viewModel.getAlbumMembers(albumId = currentAlbum[0].id)
                     } else {
-                        currentAlbumId.value = ""
-                        currentTeamId.value = viewTeamData.id
                         viewModel.getTeamMembers(teamId = viewTeamData.id)
                     }
                 } else {

@@ -372,16 +372,11 @@ fun TransitionLazyGridToPager(
                     itemsIndexed(items, key = { _, item -> item.id }) { index, _ ->
                         cell(this, index)
                     }
-                    // The footer circle is added only when another page exists and no load is
-                    // running.
+                    // The footer, which loads the next page as it comes into view, is added only
+                    // when another page exists and no load is running.
                     if (links.next != null && !isLoading) {
                         item {
-                            Box(
-                                modifier = Modifier.fillMaxWidth(),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                DrawGradientCircle(34.dp)
-                            }
+                            LoadingIndicatorItem(scope, links, viewModel)
                         }
                     }
                 }
