@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
@@ -31,6 +32,7 @@ import net.dallarex.bam.di.NetworkModule
 import net.dallarex.bam.di.PreferenceHelper
 import net.dallarex.bam.io
 import net.dallarex.bam.network.Repository
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -119,7 +121,7 @@ fun ComposeTestRule.texts(text: String): SemanticsNodeInteractionCollection = on
 /** Clicks the last node showing [text] (a dialog's button sits above the screen's). */
 fun ComposeTestRule.click(text: String) {
     reveal(text)
-    onAllNodes(hasText(text) and hasClickAction()).onLast().performScrollTo().performClick()
+    onAllNodes(hasText(text) and hasClickAction()).onLast().apply { runCatching { performScrollTo() } }.performClick()
 }
 
 /** Waits for [text]; a list that holds it off screen is scrolled to it. */
@@ -135,4 +137,74 @@ fun ComposeTestRule.reveal(text: String) = await("the text \"$text\"") {
 fun ComposeTestRule.type(label: String, text: String) {
     reveal(label)
     onAllNodes(hasText(label) and hasSetTextAction()).onLast().performScrollTo().performTextInput(text)
+}
+
+/** The server's JSON answer to a GET of [path] as [token]'s user (maps and lists), read past the app. */
+fun AppHarness.get(path: String, token: String): Map<*, *> = (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
+    setRequestProperty("Authorization", token)
+    setRequestProperty("Accept", "application/json")
+    com.squareup.moshi.Moshi.Builder().build().adapter(Map::class.java).fromJson(inputStream.reader().readText())!!
+}
+
+private fun AppHarness.data(path: String, token: String) = (get(path, token)["data"] as List<*>).map { it as Map<*, *> }
+
+/** A team that [token]'s user creates (as another device would); its id. */
+fun AppHarness.team(token: String, name: String): String = io {
+    repository.postCreateTeam(token, net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam(name))
+    ((get("/api/taxonomy", token)["data"] as Map<*, *>)["teams"] as List<*>).map { it as Map<*, *> }.first { it["name"] == name }["id"] as String
+}
+
+/** An album of [team] that [token]'s user creates; its id. */
+fun AppHarness.album(token: String, team: String, name: String): String = io {
+    repository.postCreateAlbum(token, net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum(name, team))!!.body()!!.data.id
+}
+
+/** The names of the members of a team or an album ([kind] "teams" or "albums") as the server holds them. */
+fun AppHarness.members(kind: String, id: String, token: String) = io { data("/api/$kind/$id/members", token).map { it["name"] } }
+
+/** The ids of the open invites of a team or an album. */
+fun AppHarness.invites(kind: String, id: String, token: String) = io { data("/api/$kind/$id/invites", token).map { it["id"] } }
+
+/** Clicks the last action of the top app bar (the menu of a team, an album or an item; it has no label). */
+fun ComposeTestRule.clickTopBarMenu() {
+    val all = onAllNodes(hasClickAction())
+    val nodes = all.fetchSemanticsNodes()
+    val top = nodes.indices.filter { nodes[it].boundsInRoot.let { b -> b.bottom < 64 * nodes[it].layoutInfo.density.density && b.width < b.height * 2 } }
+    all[top.maxBy { nodes[it].boundsInRoot.right }].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+}
+
+/**
+ * An item that [token]'s user adds to [album] as another device would: text or a link, or a file of
+ * [type] (image, video, audio, file) through preflight, upload and create.
+ */
+fun AppHarness.content(token: String, album: String, type: String, title: String, value: String = title, mime: String = "text/plain",
+                       bytes: ByteArray = value.toByteArray()) = io {
+    val upload = if (type == "text" || type == "url") null else {
+        val preFlight = repository.preFlight(token, "$title.${mime.substringAfter('/')}", mime, bytes.size)!!.body()!!
+        net.dallarex.bam.data.constants.models.localModels.CreateContentData(type, mime, listOf(album), null, null, preFlight,
+            okhttp3.MultipartBody.Part.createFormData("file", "$title.${mime.substringAfter('/')}", bytes.toRequestBody())
+        ).also { check(repository.postToS3(it)!!.isSuccessful) }
+    }
+    check(repository.createContent(token, upload, title.takeIf { upload == null }, upload?.let { "$title.${mime.substringAfter('/')}" },
+        value.takeIf { type == "text" }, value.takeIf { type == "url" }, listOf(album))!!.isSuccessful)
+}
+
+/** The titles of the items the server lists at [path] for [token]'s user. */
+fun AppHarness.names(path: String, token: String) = io { data(path, token).map { it["title"] } }
+
+/** The ids of the items the server lists at [path] for [token]'s user. */
+fun AppHarness.ids(path: String, token: String) = io { data(path, token).map { it["id"] as String } }
+
+/** A link that reaches the running app (its activity is singleTask): onNewIntent, as the system delivers it. */
+fun AppHarness.newIntent(link: String) = scenario!!.onActivity {
+    val launched = it.intent
+    androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+    it.intent = launched // the scenario knows the activity by the intent it launched
+}
+
+/** The intent that the last share sheet (a chooser the app started) offered, if one was started since the last call. */
+fun AppHarness.shared(): Intent? {
+    var started: Intent? = null
+    scenario!!.onActivity { started = shadowOf(it).nextStartedActivity }
+    return started?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
 }
