@@ -234,7 +234,7 @@ fun TransitionLazyGridToPager(
                     }
                 } else if (isDetailView) {
                     LogUtils.debug("openDetailsNot", "here")
-                    viewModel.setSelectedContentList(update = true)
+                    viewModel.setSelectedContentList(clear = true)
                     viewModel.setOpenDetailPagerView(false)
                     viewModel.setOpenBottomSheetScaffold(false)
                     viewModel.setOpenBottomBar(true)
@@ -244,7 +244,7 @@ fun TransitionLazyGridToPager(
             } else {
                 viewModel.setSelectMode(false)
                 viewModel.setOpenBottomSheetScaffold(true)
-                viewModel.setSelectedContentList(update = true)
+                viewModel.setSelectedContentList(clear = true)
             }
             if (currentScreen == ScreenData.MyContent.route) {
                 viewModel.setShowAddMediaButton(true)
@@ -434,7 +434,7 @@ fun TransitionLazyGridToPager(
                             .background(MaterialTheme.colorScheme.background)
                             .padding(6.dp)
                             .clickable(interactionSource = closeInteractionSource, indication = null) {
-                                viewModel.setSelectedContentList(update = true)
+                                viewModel.setSelectedContentList(clear = true)
                             }
                             .align(Alignment.TopEnd)
                     ) {
@@ -615,7 +615,7 @@ fun DetailView(
     BackHandler(
         onBack = {
             LogUtils.debug("openDEET", "here")
-            viewModel.setSelectedContentList(update = true)
+            viewModel.setSelectedContentList(clear = true)
             viewModel.setOpenDetailPagerView(false)
             viewModel.setOpenBottomSheetScaffold(false)
             viewModel.setOpenBottomBar(true)
