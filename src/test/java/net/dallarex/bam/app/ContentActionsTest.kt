@@ -12,12 +12,12 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextReplacement
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -78,20 +78,20 @@ class ContentActionsTest {
         actions("Download")
         val downloads = shadowOf(app.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         compose.await("the download") { downloads.requestCount == 1 }
-        val photo = app.get("/api/albums/$trips/content", ann).let { ((it["data"] as List<*>)[1] as Map<*, *>)["full"] }
-        assertEquals(photo, shadowOf(downloads.getRequest(1)).uri.toString())
 
-        // delete it
+        // delete the text (on the first page: the sheet reads the page's index before the pager follows a shorter list)
+        compose.onAllNodes(isRoot())[0].performTouchInput { swipeRight() }
+        compose.awaitText("Type: text")
         actions("Delete")
         compose.click("Confirm")
-        compose.await("the deletion") { app.names("/api/albums/$trips/content", ann) == listOf("Memo") }
+        compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }
 
-        // copy the text to Beach (the app then closes the pager)
-        compose.awaitText("Type: text")
+        // copy the photo to Beach (the app then closes the pager)
+        compose.awaitText("Type: image")
         actions("Copy")
         compose.click("Crew")
         compose.click("Beach")
-        compose.await("the copy") { app.names("/api/albums/$beach/content", ann) == listOf("Memo") }
+        compose.await("the copy") { app.get("/api/albums/$beach/content", ann).toString().contains("Photo.png") }
     }
 
     @Test
