@@ -234,7 +234,7 @@ fun TransitionLazyGridToPager(
                     }
                 } else if (isDetailView) {
                     LogUtils.debug("openDetailsNot", "here")
-                    viewModel.setSelectedContentList(update = true)
+                    viewModel.setSelectedContentList(clear = true)
                     viewModel.setOpenDetailPagerView(false)
                     viewModel.setOpenBottomSheetScaffold(false)
                     viewModel.setOpenBottomBar(true)
@@ -244,7 +244,7 @@ fun TransitionLazyGridToPager(
             } else {
                 viewModel.setSelectMode(false)
                 viewModel.setOpenBottomSheetScaffold(true)
-                viewModel.setSelectedContentList(update = true)
+                viewModel.setSelectedContentList(clear = true)
             }
             if (currentScreen == ScreenData.MyContent.route) {
                 viewModel.setShowAddMediaButton(true)
@@ -372,16 +372,11 @@ fun TransitionLazyGridToPager(
                     itemsIndexed(items, key = { _, item -> item.id }) { index, _ ->
                         cell(this, index)
                     }
-                    // The footer circle is added only when another page exists and no load is
-                    // running.
+                    // The footer, which loads the next page as it comes into view, is added only
+                    // when another page exists and no load is running.
                     if (links.next != null && !isLoading) {
                         item {
-                            Box(
-                                modifier = Modifier.fillMaxWidth(),
-                                contentAlignment = Alignment.Center
-                            ) {
-                                DrawGradientCircle(34.dp)
-                            }
+                            LoadingIndicatorItem(scope, links, viewModel)
                         }
                     }
                 }
@@ -439,7 +434,7 @@ fun TransitionLazyGridToPager(
                             .background(MaterialTheme.colorScheme.background)
                             .padding(6.dp)
                             .clickable(interactionSource = closeInteractionSource, indication = null) {
-                                viewModel.setSelectedContentList(update = true)
+                                viewModel.setSelectedContentList(clear = true)
                             }
                             .align(Alignment.TopEnd)
                     ) {
@@ -620,7 +615,7 @@ fun DetailView(
     BackHandler(
         onBack = {
             LogUtils.debug("openDEET", "here")
-            viewModel.setSelectedContentList(update = true)
+            viewModel.setSelectedContentList(clear = true)
             viewModel.setOpenDetailPagerView(false)
             viewModel.setOpenBottomSheetScaffold(false)
             viewModel.setOpenBottomBar(true)
