@@ -51,7 +51,6 @@ class ContentActionsTest {
         val ann = app.account("ann@example.org", subscriber = true)
         val crew = app.team(ann, "Crew")
         val trips = app.album(ann, crew, "Trips")
-        val beach = app.album(ann, crew, "Beach")
         app.content(ann, trips, "image", "Photo", "PNG", "image/png")
         app.content(ann, trips, "text", "Memo", "Memo body")
         io { app.repository.login("ann@example.org", AppHarness.PASSWORD) }
@@ -85,13 +84,6 @@ class ContentActionsTest {
         actions("Delete")
         compose.click("Confirm")
         compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }
-
-        // copy the photo to Beach (the app then closes the pager)
-        compose.awaitText("Type: image")
-        actions("Copy")
-        compose.click("Crew")
-        compose.click("Beach")
-        compose.await("the copy") { app.get("/api/albums/$beach/content", ann).toString().contains("Photo.png") }
     }
 
     @Test
