@@ -542,8 +542,11 @@ internal class Backend(private val baseUrl: String) {
             ?: users[c.ownerId]?.let { mapOf("id" to it.id, "name" to it.name, "type" to "user") }
         return item(c, u) + mapOf("album" to album?.let { mapOf("id" to it.id, "name" to it.name) },
             "creator" to users[c.ownerId]?.let { mapOf("id" to it.id, "name" to it.name, "type" to "user") }, "owner" to owner,
-            "created_at" to c.created.toString(), "updated_at" to c.updated.toString())
+            "created_at" to stamp(c.created), "updated_at" to stamp(c.updated))
     }
+
+    /** A time as Laravel writes it (six fraction digits, UTC), the shape the app parses. */
+    private fun stamp(i: Instant) = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'").withZone(ZoneOffset.UTC).format(i)
 
     private fun deleteContent(c: Content) {
         albums.values.forEach { it.items.remove(c.id) }

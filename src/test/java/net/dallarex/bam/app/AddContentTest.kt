@@ -1,0 +1,95 @@
+package net.dallarex.bam.app
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.core.content.FileProvider
+import java.io.File
+import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
+import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
+import net.dallarex.bam.io
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = PHONE)
+class AddContentTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app = AppHarness()
+
+    @After
+    fun close() = app.close()
+
+    private fun tap(text: String) {
+        compose.reveal(text)
+        compose.onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
+    }
+
+    private fun listed(bearer: String, albumId: String? = null) =
+        io { app.repository.getContent(app.server.baseUrl + "/api/content", bearer, albumId = albumId) }!!.body()!!.data
+
+    /** A file of [size] bytes in the app's cache, as a content URI that other apps and pickers hand over. */
+    private fun file(name: String, size: Int): Uri {
+        val file = File(app.context.cacheDir, "picked/$name").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(size) { it.toByte() }) }
+        return FileProvider.getUriForFile(app.context, "net.dallarex.bam.fileprovider", file)
+    }
+
+    @Test
+    fun A7_addContent() {
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        val album = io {
+            app.repository.postCreateTeam(bearer, NewTeam("Crew"))
+            val team = app.repository.getTaxonomy(bearer)!!.body()!!.data.teams.single()
+            app.repository.postCreateAlbum(bearer, NewAlbum("Trip", team.id))!!.body()!!.data
+        }
+        app.launch()
+        tap("Library")
+        // a text
+        tap("Add content")
+        tap("Add text")
+        compose.type("Title", "Plan")
+        compose.type("Text", "Meet at noon")
+        tap("Save")
+        compose.await("the text on the server") { listed(bearer).any { it.title == "Plan" } }
+
+        // a link: its metadata comes from the server
+        tap("Add content")
+        tap("Add link")
+        compose.type("URL", app.server.baseUrl + "/paywall")
+        compose.onAllNodes(hasText("URL") and hasSetTextAction()).onLast().performImeAction()
+        compose.awaitText("BAM Pro")
+        val actions = hasContentDescription("Action") and hasClickAction()
+        compose.await("the create button") { compose.onAllNodes(actions).fetchSemanticsNodes().size == 3 }
+        compose.onAllNodes(actions)[0].performClick()
+        compose.await("the link on the server") { listed(bearer).any { it.type == "url" } }
+
+        // a video from the device's picker, compressed (it is over 5 MB), into the album chosen for it
+        tap("Add content")
+        tap("Add videos")
+        app.scenario!!.onActivity {
+            val picker = shadowOf(it).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT to "video/*", picker.intent.action to picker.intent.type)
+            shadowOf(it).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(file("clip.mp4", 5_100_000)))
+        }
+        tap("Crew")
+        tap("Trip")
+        compose.await("the video in the album", 20_000) { listed(bearer, album.id).any { it.type == "video" } }
+
+    }
+}
