@@ -142,4 +142,24 @@ class EditorsFromTheAppTest {
         tap("Discard")
         compose.await("the edit screen closed") { compose.onAllNodes(hasText("Save as copy")).fetchSemanticsNodes().isEmpty() }
     }
+
+    @Test
+    fun theEditorRefusedByTheLicenceCheckShowsWhyAndCloses() {
+        // no licence is configured: the engine's own check refuses it, the app shows the error and the editor closes
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        photo(bearer)
+        app.launch()
+        openFirstItem()
+        topBarMenu()
+        compose.awaitText("Original file name: beach.jpg")
+        tap("Edit")
+        tap("Edit image")
+        compose.awaitText("License is missing.", 30_000)
+        var editorOpen = true
+        compose.await("the editor closed") {
+            app.scenario!!.onActivity { editorOpen = it.viewModel.openCESDK.value }
+            !editorOpen
+        }
+        assertEquals(0, compose.onAllNodes(hasContentDescription("Export")).fetchSemanticsNodes().size)
+    }
 }
