@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import net.dallarex.bam.viewModels.MainViewModel
 
@@ -56,8 +57,9 @@ fun FeaturedCircularProgressIndicator(viewModel: MainViewModel) {
                 var isNext = false
                 var location = 0
                 // The loop runs in the remembered composable scope, not the effect's, so it ends
-                // only when isLoading reads false, checked after each 1.5 s sleep.
-                while (isLoading) {
+                // when isLoading reads false or the composition leaves (a destroyed activity's
+                // isLoading no longer changes), checked after each 1.5 s sleep.
+                while (isLoading && isActive) {
 
                     // The first pass skips the sleep so the first colour is set at once.
                     if (isNext) Thread.sleep(1500)

@@ -34,7 +34,10 @@ class AddContentTest {
     private val app = AppHarness()
 
     @After
-    fun close() = app.close()
+    fun close() {
+        app.close()
+        forgetFileProviderRoots()
+    }
 
     private fun tap(text: String) {
         compose.reveal(text)

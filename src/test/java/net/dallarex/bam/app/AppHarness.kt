@@ -136,3 +136,7 @@ fun ComposeTestRule.type(label: String, text: String) {
     reveal(label)
     onAllNodes(hasText(label) and hasSetTextAction()).onLast().performScrollTo().performTextInput(text)
 }
+
+/** FileProvider keeps the folders it shares from statically, but each test has a data folder of its own. */
+fun forgetFileProviderRoots() =
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()

@@ -53,6 +53,7 @@ class EditorsFromTheAppTest {
         app.close()
         Engine.getInstance(EDITOR_ENGINE_ID).takeIf { it.isEngineRunning() }?.stop()
         unmockkAll()
+        forgetFileProviderRoots()
     }
 
     private fun behindLicenceCheck() {
