@@ -222,3 +222,7 @@ fun AppHarness.shared(): Intent? {
     scenario!!.onActivity { started = shadowOf(it).nextStartedActivity }
     return started?.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
 }
+
+/** FileProvider keeps the folders it shares from statically, but each test has a data folder of its own. */
+fun forgetFileProviderRoots() =
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
