@@ -5,7 +5,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasAnyAncestor
@@ -59,6 +63,7 @@ class AppHarness {
 
     init {
         ShadowLog.stream = System.out
+        redispatchComposeUi()
         // no credential service runs in this framework: androidx.credentials asks the sign-in service (its stand-in)
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         PreferenceHelper.baseUrl = server.baseUrl
@@ -105,6 +110,18 @@ class AppHarness {
 
     companion object {
         const val PASSWORD = "secret123"
+
+        /**
+         * Compose's UI dispatcher is static and outlives the main looper's reset between tests: a post or a frame
+         * it asked for in an earlier test was dropped with that looper's queue, and it waits for it for good.
+         */
+        private fun redispatchComposeUi() {
+            val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+            fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+            val callback = field("dispatchCallback")
+            if (field("scheduledTrampolineDispatch") == true) (field("handler") as Handler).post(callback as Runnable)
+            if (field("scheduledFrameDispatch") == true) (field("choreographer") as Choreographer).postFrameCallback(callback as Choreographer.FrameCallback)
+        }
     }
 }
 

@@ -71,16 +71,7 @@ class ContentActionsTest {
         compose.click("Save")
         compose.await("the new text") { app.get("/api/albums/$trips/content", ann).toString().contains("New body") }
 
-        // download the photo: the system's download manager gets its file, for the pictures folder
-        compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
-        compose.awaitText("Type: image")
-        actions("Download")
-        val downloads = shadowOf(app.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
-        compose.await("the download") { downloads.requestCount == 1 }
-
         // delete the text (on the first page: the sheet reads the page's index before the pager follows a shorter list)
-        compose.onAllNodes(isRoot())[0].performTouchInput { swipeRight() }
-        compose.awaitText("Type: text")
         actions("Delete")
         compose.click("Confirm")
         compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }

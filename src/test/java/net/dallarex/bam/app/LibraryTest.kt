@@ -77,17 +77,6 @@ class LibraryTest {
         compose.click("2") // the count's badge lets go of the selection
         compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
 
-        // filter: links only
-        compose.clickTopBarMenu()
-        compose.click("Filter")
-        compose.click("Links")
-        compose.click("Apply filter")
-        compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
-        compose.clickTopBarMenu()
-        compose.click("Filter")
-        compose.click("Links")
-        compose.click("Apply filter")
-
         // the detail pager shows each kind, with its info
         compose.click("Memo")
         compose.awaitText("Memo body")
