@@ -27,7 +27,7 @@ class AlbumsAnimatedContent(
     private val isDarkMode: Boolean,
     private val lazyColumnState: LazyListState,
     private val viewKeyboardTeamData: ViewKeyboardTeamData?,
-    private val authToken: UserDataData,
+    private val authToken: UserDataData?,
     private val scope: CoroutineScope,
     private val myRepository: Repository,
     private val url: String,
@@ -64,8 +64,8 @@ class AlbumsAnimatedContent(
                 // One row per album. Both lambdas receive the row index into albumsList, so they
                 // must be built from this same list.
                 items(albumsList.size,
-                    contentType = AlbumsContentType(albumsList),
-                    itemContent = AlbumItemContent(
+                    contentType = ItemContentType(albumsList),
+                    itemContent = { index -> ItemContent(
                         albumsList,
                         isDarkMode,
                         selectedAlbum,
@@ -74,7 +74,7 @@ class AlbumsAnimatedContent(
                         myRepository,
                         url,
                         isLoading
-                    )
+                    ).invoke(this, index) }
                 )
             }
         }

@@ -9,15 +9,13 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.AbstractComposeView
-import dagger.hilt.android.AndroidEntryPoint
 import net.dallarex.bam.network.Repository
 import net.dallarex.bam.utility.LogUtils
 
 /**
  * The repository comes from the constructor because the service that builds this view supplies it
- * directly.
+ * directly (Hilt injects no view whose context is a service).
  */
-@AndroidEntryPoint
 class ComposeKeyboardView(
     context: Context,
     private val myRepository: Repository
@@ -31,7 +29,7 @@ class ComposeKeyboardView(
             // The content is committed with read-URI permission granted so the target editor can
             // open the URI. The clip description declares only the given MIME type.
             KeyboardScreen(
-                doCommitContent = { mimeType: String, contentUri: Uri, context: Context ->
+                shareItem = { mimeType: String, contentUri: Uri, context: Context ->
                     LogUtils.debug("doCOmmitMime", mimeType.toString())
                     val description = ClipDescription("description", arrayOf(mimeType))
                     val inputContentInfo = InputContentInfo(contentUri, description)

@@ -33,7 +33,7 @@ class ContentClickHandler(
             if (content.type != "text" && content.type != "url" || content.full == null) {
                 isLoading.value = true
                 // The repository takes a list of ContentData, so this single item is copied into
-                // one. newIndex and old have no source field and stay null.
+                // one.
                 val list = listOf(
                     ContentData(
                         id = content.id,
@@ -48,16 +48,16 @@ class ContentClickHandler(
                         title = content.title,
                         download = content.download,
                         dimensions = content.dimensions,
-                        newIndex = null,
-                        old = null
+                        can_edit = content.can_edit,
+                        is_training = null
                     )
                 )
 
                 repository.getDownloadRedirect(
-                    content = list,
+                    items = list,
                     activity = Activity().parent,
                     context = context,
-                    shareImage = shareItem,
+                    shareItem = shareItem,
                     isLoading
                 )
             } else {

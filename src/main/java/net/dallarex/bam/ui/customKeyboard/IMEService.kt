@@ -7,6 +7,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import androidx.savedstate.SavedStateRegistry
@@ -18,6 +19,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import net.dallarex.bam.di.PreferenceHelper
 import net.dallarex.bam.network.Repository
@@ -26,8 +28,8 @@ import net.dallarex.bam.network.Repository
  * The service owns the ViewModel store and saved-state registry itself because an input method
  * window has no activity to provide them.
  */
-@AndroidEntryPoint
-class IMEService : LifecycleInputMethodService(),
+@AndroidEntryPoint(LifecycleInputMethodService::class)
+class IMEService : Hilt_IMEService(),
     ViewModelStoreOwner,
     SavedStateRegistryOwner {
     @Inject
@@ -52,15 +54,12 @@ class IMEService : LifecycleInputMethodService(),
     }
 
     override fun onStartInputView(editorInfo: EditorInfo, restarting: Boolean) {
-        val url: String = if (PreferenceHelper.isDev()) {
-            "https://dev-api.app-backend.example"
-        } else {
-            "https://api.app-backend.example"
-        }
+        val url: String = PreferenceHelper.baseUrl
         // Load albums and content with the stored auth token
         scope.launch {
-            // Without a stored token nothing is fetched for this session.
-            val bearer = myRepository.authToken.value?.token ?: return@launch
+            // Without a stored token nothing is fetched for this session. The signed-in user's row
+            // holds the token; its first value is awaited, as nothing may observe it yet.
+            val bearer = myRepository.userData.asFlow().first()?.token ?: return@launch
             myRepository.getAlbumsData("Bearer " + bearer)
             myRepository.getContent(
                 "$url/api/content",

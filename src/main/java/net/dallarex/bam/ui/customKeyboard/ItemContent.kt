@@ -80,7 +80,7 @@ class ItemContent(
                                     // becomes "Bearer abc".
                                     repository.getKeyboardContent(
                                         url = url,
-                                        authToken = "Bearer $authTokenText",
+                                        authHeader = "Bearer $authTokenText",
                                         isLoading = isLoading,
                                         albumId = albumId
                                     )

@@ -1,6 +1,7 @@
 package net.dallarex.bam.ui.customKeyboard
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -50,7 +51,7 @@ class KeyboardItemContent(
         private val context: Context,
         private val scope: CoroutineScope,
         private val repository: Repository,
-        private val shareItem: (Context, String, String) -> Unit,
+        private val shareItem: (String, Uri, Context) -> Unit,
         private val isLoading: MutableState<Boolean>,
         private val modifier: Modifier,
         private val contentScale: ContentScale
@@ -62,7 +63,7 @@ class KeyboardItemContent(
             // The click action is rebuilt only when one of these five keys changes. isLoading is
             // not a key, so the action keeps the MutableState it was first created with.
             val onClickLambda = remember(context, scope, item, repository, shareItem) {
-                ItemClickAction(context, scope, item, isLoading, repository, shareItem)
+                ContentClickHandler(context, scope, item, isLoading, repository, shareItem)
             }
 
             // aspectRatio(1f) makes every tile square. indication = null turns off press feedback,

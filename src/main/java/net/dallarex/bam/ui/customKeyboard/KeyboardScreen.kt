@@ -80,24 +80,23 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
     val lazyGridState = rememberLazyGridState()
     val lazyColumnState = rememberLazyListState()
     // Null until the first emission; the album list receives null until then.
-    val taxonomyData = myRepository.getTaxonomyData().collectAsState(null).value
+    val taxonomyData = myRepository.taxonomyData.collectAsState(null).value
 
     // Collect the Flow data
     val albumData = myRepository.keyboardContentData.collectAsState(initial = null).value
-    val viewKeyboardTeamData = myRepository.getViewKeyboardTeamData().collectAsState(null).value
+    val viewKeyboardTeamData = myRepository.viewKeyboardTeamData.collectAsState(null).value
     // Null until the LiveData holds a value.
     val userDataViewKeyboard: UserDataData? = myRepository.userData.observeAsState().value
-    // Shared with both panels: false shows AlbumList, true shows AlbumPicker.
+    // Shared with both panels: false shows AlbumList, true shows AlbumsAnimatedContent.
     var openAlbums = remember { mutableStateOf(false) }
     // One query state shared by both panels and the no-results check below.
     var searchBarQuery = remember { mutableStateOf("") }
 
     // CoroutineScope
     val coroutineScope = rememberCoroutineScope()
-    // Chosen on every recomposition from the dev flag, so flipping the flag switches endpoints on
-    // the next recomposition.
-    val apiEndpoint = if (PreferenceHelper.isDev()) "https://dev-api.appservice.example"
-    else "https://api.appservice.example"
+    // Read on every recomposition from the backend setting, so a switch of environment changes
+    // the endpoint on the next recomposition.
+    val apiEndpoint = PreferenceHelper.baseUrl
     val url = "$apiEndpoint/api/content"
 
     // Shared with the picker and every item; while true, the overlay is shown and the no-results
@@ -141,7 +140,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
         coroutineScope.launch(Dispatchers.IO) {
             // Receives albumData as it was at first composition, usually still null; later
             // emissions do not reach this call.
-            loadKeyboardContent(myRepository, albumData)
+            loadTaxonomy(myRepository, albumData)
         }
     }
 
@@ -162,7 +161,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
         // collectLatest cancels the handling of the previous interaction as soon as a new one
         // arrives, e.g. a release stops the work started by the press.
         backspaceInteractionSource.interactions.collectLatest { interaction ->
-            handleBackspaceInteraction(context, job, viewConfiguration, interaction)
+            handleKeyInteraction(interaction, context, job, viewConfiguration)
         }
     }
 
@@ -222,7 +221,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                             // openAlbums, so exactly one panel is shown once a
                                             // transition finishes; the list leaves by sliding
                                             // 300px left.
-                                            AnimatedVisibility(
+                                            androidx.compose.animation.AnimatedVisibility(
                                                     visible = !openAlbums.value,
                                                     enter = fadeIn() + slideInHorizontally(initialOffsetX = { -300 }),
                                                     exit = slideOutHorizontally(targetOffsetX = { -300 }) + fadeOut()
@@ -241,12 +240,12 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
 
                                             // The picker enters and leaves 300px to the right,
                                             // opposite to the list.
-                                            AnimatedVisibility(
+                                            androidx.compose.animation.AnimatedVisibility(
                                                     visible = openAlbums.value,
                                                     enter = fadeIn() + slideInHorizontally(initialOffsetX = { 300 }),
                                                     exit = slideOutHorizontally(targetOffsetX = { 300 }) + fadeOut()
                                             ) {
-                                                AlbumPicker(
+                                                AlbumsAnimatedContent(
                                                         isDarkMode,
                                                         lazyColumnState,
                                                         viewKeyboardTeamData,
@@ -257,7 +256,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                                         openAlbums,
                                                         searchBarQuery,
                                                         isLoading
-                                                )
+                                                ).invoke(this)
                                             }
                                         }
                                     }
@@ -284,11 +283,9 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                             shape = RoundedCornerShape(8.dp),
                                             border = BorderStroke(1.dp, borderColor),
 
-                                            interactionSource = backspaceInteractionSource
-
-                                    ) {
-                                        Text(text = "Backspace")
-                                    }
+                                            interactionSource = backspaceInteractionSource,
+                                            content = KeyboardScreenComposableSingletons.backspaceKeyLambda
+                                    )
                                 }
 
                         }
@@ -307,9 +304,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                             ) {
                                 // First row spans every column, so results always start on a fresh
                                 // line below it.
-                                item(span = { GridItemSpan(maxCurrentLineSpan) }) {
-                                    Spacer(modifier = Modifier.fillMaxWidth())
-                                }
+                                item(span = { GridItemSpan(maxCurrentLineSpan) }, content = KeyboardScreenComposableSingletons.gridSpacerLambda)
                                 // "No results" shows only for a non-blank query whose response has
                                 // arrived (non-null), is empty, and is not still loading; null
                                 // data means nothing has loaded yet.
@@ -317,7 +312,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                 ) {
                                     item(span = { GridItemSpan(maxCurrentLineSpan) }) {
                                         // custom bit to say there are NO RESULTS
-                                        noResults(isDarkMode)
+                                        NoContentGridItem(isDarkMode).invoke(this)
                                     }
                                 } else {
 
@@ -334,8 +329,8 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                                 count = data.size,
                                                 key = {data[it].id}
                                         ) { i: Int ->
-                                                    KeyboardItem(
-                                                            data[i],
+                                                    KeyboardItemContent(
+                                                            data,
                                                             interactionSource,
                                                             context,
                                                             coroutineScope,
@@ -344,7 +339,7 @@ fun KeyboardScreen(shareItem: (String, Uri, Context) -> Unit, myRepository: Repo
                                                             isLoading,
                                                             modifier,
                                                             contentScale
-                                                    )
+                                                    ).invoke(this, i)
                                         }
                                     }
                                 }

@@ -20,7 +20,7 @@ object RetrofitClient {
     val preferenceHelper = PreferenceHelper
 
     // BASE URL configuration
-    val baseUrl = if(preferenceHelper.isDev()) "https://dev-api.backend.example" else "https://api.backend.example"
+    val baseUrl = preferenceHelper.baseUrl
 
     /**
      * Built once when the object is first loaded, so every request carries the same value.
