@@ -163,9 +163,14 @@ class KeyboardTest {
         keyboard.tap(keyboard.find("Crew")!!)
         // the albums' panel slides in: it is tapped once it stands still
         var at: Rect? = null
-        waitFor("the albums") { keyboard.find("Trip")?.boundsInRoot.let { bounds -> (bounds != null && bounds == at).also { at = bounds } } }
-        keyboard.tap(keyboard.find("Trip")!!)
-        waitFor("the album's content") { keyboard.find("hello") != null }
+        waitFor("the albums") { keyboard.find("Crew") == null && keyboard.find("Trip")?.boundsInRoot.let { bounds -> (bounds != null && bounds == at).also { at = bounds } } }
+        // a tap while the panels still slide can be lost: the album is tapped again until its content shows
+        var tapped = 0L
+        waitFor("the album's content") {
+            keyboard.find("hello") != null || false.also {
+                if (System.currentTimeMillis() - tapped > 2_000) keyboard.find("Trip")?.let { keyboard.tap(it); tapped = System.currentTimeMillis() }
+            }
+        }
 
         keyboard.tap(keyboard.find("hello")!!)
         waitFor("the text in the field") { field.editable.toString() == "hello" }
