@@ -40,10 +40,18 @@ class ContentActionsTest {
      * Opens the content actions of the detail pager's item and runs [action]. The sheet rises in an animation that
      * the app runs off the main thread, so the item's click is sent to it by its semantics, wherever it is yet.
      */
-    private fun actions(action: String) {
-        compose.clickTopBarMenu()
-        compose.reveal(action)
-        compose.onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    private fun actions(action: String, shows: () -> Boolean = { true }) {
+        // a click that reaches the sheet while it still moves is lost: the menu is opened again until [shows]
+        repeat(3) {
+            val done = runCatching {
+                compose.clickTopBarMenu()
+                compose.reveal(action)
+                compose.onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+                compose.await("what $action opens", 5_000, shows)
+            }
+            if (done.isSuccess) return
+        }
+        throw AssertionError("$action did nothing")
     }
 
     @Test
@@ -65,14 +73,13 @@ class ContentActionsTest {
         compose.await("the share sheet") { app.shared()?.getStringExtra(Intent.EXTRA_TEXT)?.contains("Memo body") == true }
 
         // edit the text
-        actions("Edit")
-        compose.await("the text's field") { compose.onAllNodes(hasSetTextAction() and hasText("Memo body")).fetchSemanticsNodes().isNotEmpty() }
+        actions("Edit") { compose.onAllNodes(hasSetTextAction() and hasText("Memo body")).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction() and hasText("Memo body")).onLast().performTextReplacement("New body")
         compose.click("Save")
         compose.await("the new text") { app.get("/api/albums/$trips/content", ann).toString().contains("New body") }
 
         // delete the text (on the first page: the sheet reads the page's index before the pager follows a shorter list)
-        actions("Delete")
+        actions("Delete") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }
     }
