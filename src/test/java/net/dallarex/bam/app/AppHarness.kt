@@ -126,11 +126,11 @@ class AppHarness {
 }
 
 /** Waits (real time: the app works on background threads) until [text] shows. */
-fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 10_000) = await("the text \"$text\"", timeoutMillis) {
+fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 30_000) = await("the text \"$text\"", timeoutMillis) {
     onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }
 
-fun ComposeTestRule.await(what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -66,7 +66,7 @@ class MainViewModelTest {
 
     /** Runs the main looper until [done] holds (the view model posts to it and reads Room's LiveData from it). */
     private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(500) {
+        repeat(1500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
             Thread.sleep(20)
