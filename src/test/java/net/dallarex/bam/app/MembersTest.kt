@@ -68,7 +68,9 @@ class MembersTest {
 
         // the album's members (Bob stays there)
         app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.click("Trips")
+        compose.await("the team's screen") { compose.texts("Invitations").fetchSemanticsNodes().isEmpty() }
+        // a click that reaches the list while the screens still move is lost: Trips is clicked again
+        for (attempt in 1..3) if (runCatching { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }.isSuccess) break
         compose.clickTopBarMenu()
         compose.click("Album sharing")
         compose.awaitText("Bob")
