@@ -2,10 +2,14 @@ package net.dallarex.bam.app
 
 import android.app.Application
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -34,6 +38,7 @@ import net.dallarex.bam.network.Repository
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowServiceManager
 
 /** A phone's screen (Robolectric's default is smaller than any phone's). */
 const val PHONE = "w411dp-h891dp"
@@ -52,6 +57,8 @@ class AppHarness {
 
     init {
         ShadowLog.stream = System.out
+        // no credential service runs in this framework: androidx.credentials asks the sign-in service (its stand-in)
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         PreferenceHelper.baseUrl = server.baseUrl
         val interceptor = NetworkModule.provideHostSelectionInterceptor(NetworkModule.providePreferences())
         database = DatabaseModule.provideAppDatabase(context)
@@ -119,7 +126,7 @@ fun ComposeTestRule.texts(text: String): SemanticsNodeInteractionCollection = on
 /** Clicks the last node showing [text] (a dialog's button sits above the screen's). */
 fun ComposeTestRule.click(text: String) {
     reveal(text)
-    onAllNodes(hasText(text) and hasClickAction()).onLast().performScrollTo().performClick()
+    onAllNodes(hasText(text) and hasClickAction()).onLast().scrolledTo().performClick()
 }
 
 /** Waits for [text]; a list that holds it off screen is scrolled to it. */
@@ -134,5 +141,9 @@ fun ComposeTestRule.reveal(text: String) = await("the text \"$text\"") {
 /** Types into the text field labelled [label]. */
 fun ComposeTestRule.type(label: String, text: String) {
     reveal(label)
-    onAllNodes(hasText(label) and hasSetTextAction()).onLast().performScrollTo().performTextInput(text)
+    onAllNodes(hasText(label) and hasSetTextAction()).onLast().scrolledTo().performTextInput(text)
 }
+
+/** Scrolls the node into view where it sits in a scrolling container. */
+fun SemanticsNodeInteraction.scrolledTo(): SemanticsNodeInteraction =
+    if (hasAnyAncestor(hasScrollAction()).matches(fetchSemanticsNode())) performScrollTo() else this
