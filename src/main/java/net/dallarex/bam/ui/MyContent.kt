@@ -315,10 +315,6 @@ fun AlbumCreationDialog(viewModel: MainViewModel, navController: NavController) 
         viewModel.setOpenAlbumCreationDialog(open=false) }}
     BackHandler(onBack=backClick)
     val value = remember { mutableStateOf("") }
-    // Focus is requested once the dialog is composed so typing starts without a tap.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
 
     val properties = DialogProperties()
     val closeDialog = remember(viewModel){{viewModel.setOpenAlbumCreationDialog(open = false)}}
@@ -326,6 +322,10 @@ fun AlbumCreationDialog(viewModel: MainViewModel, navController: NavController) 
         properties = properties,
         onDismissRequest = closeDialog
     ) {
+        // Focus is requested once the dialog's content is composed so typing starts without a tap.
+        LaunchedEffect(Unit) {
+            focusRequester.requestFocus()
+        }
         // The height stays between 150 and 170 dp. The two weighted spacers share what is left,
         // keeping the field centred between the title and the buttons.
         Column(modifier = Modifier
@@ -403,9 +403,6 @@ fun TeamCreationDialog(viewModel: MainViewModel, navController: NavController) {
                 viewModel.setOpenTeamCreationDialog(open=false) }}
         BackHandler(onBack=backClick)
         val value = remember { mutableStateOf("") }
-        LaunchedEffect(Unit) {
-               focusRequester.requestFocus()
-        }
 
         val properties = DialogProperties()
         val closeDialog = remember(viewModel){{viewModel.setOpenTeamCreationDialog(open = false)}}
@@ -413,6 +410,9 @@ fun TeamCreationDialog(viewModel: MainViewModel, navController: NavController) {
                 properties = properties,
                 onDismissRequest = closeDialog
         ) {
+                LaunchedEffect(Unit) {
+                       focusRequester.requestFocus()
+                }
                 Column(modifier = Modifier
                     .heightIn(min = 150.dp, max = 170.dp)
                     .fillMaxWidth(1f)

@@ -147,3 +147,18 @@ fun ComposeTestRule.type(label: String, text: String) {
 /** Scrolls the node into view where it sits in a scrolling container. */
 fun SemanticsNodeInteraction.scrolledTo(): SemanticsNodeInteraction =
     if (hasAnyAncestor(hasScrollAction()).matches(fetchSemanticsNode())) performScrollTo() else this
+
+/** A call to the server as another client makes it ([auth] from [AppHarness.account]); answers the body. */
+fun AppHarness.api(method: String, path: String, auth: String, json: String? = null): String =
+    (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
+        requestMethod = method
+        setRequestProperty("Authorization", auth)
+        setRequestProperty("Accept", "application/json")
+        if (json != null) {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+        }
+        check(responseCode < 300) { "$method $path: $responseCode" }
+        inputStream.bufferedReader().readText()
+    }

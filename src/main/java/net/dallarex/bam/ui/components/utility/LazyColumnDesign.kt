@@ -555,7 +555,6 @@ fun EditAlbumDialog(
   // Runs once. The field takes the first album's name from the value collected at first
   // composition, and later updates to albums do not refresh it.
   LaunchedEffect(Unit){
-    focusRequester.requestFocus()
     albumText.value = albumName[0].name
     LogUtils.debug("whatTheGoddamnFUck", albumsData.toString())
   }
@@ -565,6 +564,7 @@ fun EditAlbumDialog(
     },
     properties = DialogProperties()
   ) {
+    LaunchedEffect(Unit) { focusRequester.requestFocus() }
     Column(
       modifier = Modifier
         .heightIn(150.dp, 170.dp)
@@ -669,7 +669,6 @@ fun EditTeamDialog(
   // Seeds the field once from the team name at first composition. Later team data updates do not
   // replace the typed text.
   LaunchedEffect(Unit){
-    focusRequester.requestFocus()
     teamName.value = teamData.name
   }
   Dialog(
@@ -678,6 +677,7 @@ fun EditTeamDialog(
     },
     properties = DialogProperties()
   ) {
+    LaunchedEffect(Unit) { focusRequester.requestFocus() }
     Column(
       modifier = Modifier
         .heightIn(150.dp, 170.dp)
