@@ -243,3 +243,18 @@ fun AppHarness.shared(): Intent? {
 /** FileProvider keeps the folders it shares from statically, but each test has a data folder of its own. */
 fun forgetFileProviderRoots() =
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
+/** A call to the server as another client makes it ([auth] from [AppHarness.account]); answers the body. */
+fun AppHarness.api(method: String, path: String, auth: String, json: String? = null): String =
+    (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
+        requestMethod = method
+        setRequestProperty("Authorization", auth)
+        setRequestProperty("Accept", "application/json")
+        if (json != null) {
+            doOutput = true
+            setRequestProperty("Content-Type", "application/json")
+            outputStream.use { it.write(json.toByteArray()) }
+        }
+        check(responseCode < 300) { "$method $path: $responseCode" }
+        inputStream.bufferedReader().readText()
+    }
