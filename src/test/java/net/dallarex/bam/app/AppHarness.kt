@@ -204,6 +204,15 @@ fun ComposeTestRule.clickTopBarMenu() {
     all[top.maxBy { nodes[it].boundsInRoot.right }].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
 }
 
+/** Chooses [action] from the top app bar's menu; a menu whose click the moving screen lost is opened again. */
+fun ComposeTestRule.clickMenu(action: String) {
+    for (attempt in 1..3) {
+        clickTopBarMenu()
+        if (runCatching { await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+    }
+    click(action)
+}
+
 /**
  * An item that [token]'s user adds to [album] as another device would: text or a link, or a file of
  * [type] (image, video, audio, file) through preflight, upload and create.
@@ -243,18 +252,3 @@ fun AppHarness.shared(): Intent? {
 /** FileProvider keeps the folders it shares from statically, but each test has a data folder of its own. */
 fun forgetFileProviderRoots() =
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-
-/** A call to the server as another client makes it ([auth] from [AppHarness.account]); answers the body. */
-fun AppHarness.api(method: String, path: String, auth: String, json: String? = null): String =
-    (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {
-        requestMethod = method
-        setRequestProperty("Authorization", auth)
-        setRequestProperty("Accept", "application/json")
-        if (json != null) {
-            doOutput = true
-            setRequestProperty("Content-Type", "application/json")
-            outputStream.use { it.write(json.toByteArray()) }
-        }
-        check(responseCode < 300) { "$method $path: $responseCode" }
-        inputStream.bufferedReader().readText()
-    }

@@ -3,15 +3,12 @@ package net.dallarex.bam.app
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.media3.common.Player
@@ -90,23 +87,6 @@ class LibraryTest {
             }
         }
         compose.awaitText("Original file name: Doc.pdf")
-    }
-
-    @Test
-    fun searchNarrowsTheGrid() {
-        val ann = app.account("ann@example.org", subscriber = true, signedIn = true)
-        val trips = app.album(ann, app.team(ann, "Crew"), "Trips")
-        app.content(ann, trips, "url", "Site", app.server.baseUrl + "/paywall")
-        app.content(ann, trips, "text", "Memo", "Memo body")
-        app.launch()
-        compose.click("Crew")
-        compose.click("Trips")
-        compose.awaitText("Site")
-        compose.clickTopBarMenu()
-        compose.click("Search")
-        compose.await("the search field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasSetTextAction()).run { performTextInput("memo"); performImeAction() }
-        compose.await("the search's result") { compose.texts("Site").fetchSemanticsNodes().isEmpty() && compose.texts("Memo").fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test

@@ -43,8 +43,7 @@ class MembersTest {
         // the team's members: Bob is removed
         compose.click("Crew")
         compose.awaitText("Trips")
-        compose.clickTopBarMenu()
-        compose.click("Manage members")
+        compose.clickMenu("Manage members")
         compose.awaitText("Bob")
         compose.click("Bob")
         compose.click("Confirm")
@@ -71,8 +70,7 @@ class MembersTest {
         compose.await("the team's screen") { compose.texts("Invitations").fetchSemanticsNodes().isEmpty() }
         // a click that reaches the list while the screens still move is lost: Trips is clicked again
         for (attempt in 1..3) if (runCatching { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }.isSuccess) break
-        compose.clickTopBarMenu()
-        compose.click("Album sharing")
+        compose.clickMenu("Album sharing")
         compose.awaitText("Bob")
 
         // an invite opened from its link is accepted
