@@ -7,6 +7,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.os.MessageQueue
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
@@ -93,6 +98,7 @@ class AppHarness {
 
     fun launch(intent: Intent = Intent(context, MainActivity::class.java)): ActivityScenario<MainActivity> {
         scenario?.close()
+        Looper.getMainLooper().queue.addIdleHandler(layOutWindows)
         return ActivityScenario.launch<MainActivity>(intent.setClass(context, MainActivity::class.java)).also { scenario = it }
     }
 
@@ -101,6 +107,7 @@ class AppHarness {
 
     fun close() {
         scenario?.close()
+        Looper.getMainLooper().queue.removeIdleHandler(layOutWindows)
         // what closing posted runs now: compose's static UI dispatcher waits for its posts, and the next
         // test's looper starts empty
         shadowOf(Looper.getMainLooper()).idle()
@@ -166,6 +173,22 @@ fun ComposeTestRule.type(label: String, text: String) {
     onAllNodes(hasText(label) and hasSetTextAction()).onLast().scrolledTo().performTextInput(text)
 }
 
+/**
+ * Lays out the compose views of every window whenever the main looper has run what it had. A window without the
+ * focus (the screen under a dialog, or the lower of two dialogs) is not drawn here, and compose lays out in the
+ * draw: it would stay pending and never idle.
+ */
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+private val layOutWindows = MessageQueue.IdleHandler {
+    fun roots(view: View): List<ViewRootForTest> = if (view is ViewRootForTest) listOf(view)
+        else (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { roots(group.getChildAt(it)) } }.orEmpty()
+    val windows = WindowManagerGlobal.getInstance().let { global ->
+        WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+    }
+    windows.toList().flatMap { roots(it as View) }.forEach { it.measureAndLayoutForTest() }
+    true
+}
+
 /** Scrolls the node into view where it sits in a scrolling container. */
 fun SemanticsNodeInteraction.scrolledTo(): SemanticsNodeInteraction =
     if (hasAnyAncestor(hasScrollAction()).matches(fetchSemanticsNode())) performScrollTo() else this
@@ -204,13 +227,21 @@ fun ComposeTestRule.clickTopBarMenu() {
     all[top.maxBy { nodes[it].boundsInRoot.right }].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
 }
 
-/** Chooses [action] from the top app bar's menu; a menu whose click the moving screen lost is opened again. */
+/**
+ * Chooses [action] from the top app bar's menu (the menu closes on it); a click that the moving screen or the
+ * opening menu lost is sent again.
+ */
 fun ComposeTestRule.clickMenu(action: String) {
     for (attempt in 1..3) {
-        clickTopBarMenu()
-        if (runCatching { await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+        if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
+        val chosen = runCatching {
+            await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() }
+            onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+            await("the menu to close", 5_000) { texts(action).fetchSemanticsNodes().isEmpty() }
+        }
+        if (chosen.isSuccess) return
     }
-    click(action)
+    throw AssertionError("$action could not be chosen from the menu")
 }
 
 /**

@@ -4,9 +4,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextReplacement
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io
 import org.junit.After
@@ -32,27 +35,37 @@ class TeamsTest {
 
     @Test
     fun A3_teams() {
-        // Ann (a subscriber) owns Hikers and joined Bob's team Rovers through an invite
+        // Ann (a subscriber) joined Bob's team Rovers through an invite
         val bob = app.account("bob@example.org", subscriber = true, name = "Bob")
         val rovers = app.team(bob, "Rovers")
         app.album(bob, rovers, "Trip")
         val ann = app.account("ann@example.org", subscriber = true, signedIn = true)
         io { app.repository.acceptInvite(ann, app.repository.postTeamInvite(bob, rovers, TeamInvite(false, false))!!.body()!!.data.id) }
-        app.team(ann, "Hikers")
         app.launch()
 
+        // a new team from the button
+        compose.click("Add team")
+        compose.type("Team name", "Hikers")
+        compose.click("OK")
+        compose.await("the new team in the list") { compose.texts("Team name").fetchSemanticsNodes().isEmpty() && compose.texts("Hikers").fetchSemanticsNodes().isNotEmpty() }
+
         // Bob's team: its albums; leave it
-        compose.awaitText("Hikers")
         compose.click("Rovers")
         compose.awaitText("Trip")
         compose.clickMenu("Leave team")
         compose.click("Confirm")
         awaitGone("Rovers")
-        // Ann's own team: delete it
+        // Ann's own team: rename it, delete it
         compose.click("Hikers")
+        compose.clickMenu("Rename team")
+        compose.reveal("Team name")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Climbers")
+        compose.click("Confirm")
+        awaitGone("Team name")
+        compose.await("the new name") { app.get("/api/taxonomy", ann).toString().contains("name=Climbers") }
         compose.clickMenu("Delete team")
         compose.click("Confirm")
-        awaitGone("Hikers")
+        awaitGone("Climbers")
         assertEquals(emptyList<Any>(), (app.get("/api/taxonomy", ann)["data"] as Map<*, *>)["teams"])
     }
 
