@@ -15,6 +15,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
 import androidx.compose.ui.test.hasAnyAncestor
@@ -221,10 +222,11 @@ fun AppHarness.invites(kind: String, id: String, token: String) = io { data("/ap
 
 /** Clicks the last action of the top app bar (the menu of a team, an album or an item; it has no label). */
 fun ComposeTestRule.clickTopBarMenu() {
-    val all = onAllNodes(hasClickAction())
-    val nodes = all.fetchSemanticsNodes()
-    val top = nodes.indices.filter { nodes[it].boundsInRoot.let { b -> b.bottom < 64 * nodes[it].layoutInfo.density.density && b.width < b.height * 2 } }
-    all[top.maxBy { nodes[it].boundsInRoot.right }].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+    val menu = onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        .filter { it.boundsInRoot.let { b -> b.bottom < 64 * it.layoutInfo.density.density && b.width < b.height * 2 } }
+        .maxBy { it.boundsInRoot.right }
+    // the node itself, by its id: the screen may have changed the list of nodes since it was read
+    onNode(SemanticsMatcher("the top bar's menu") { it.id == menu.id }).performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
 }
 
 /**
@@ -232,16 +234,18 @@ fun ComposeTestRule.clickTopBarMenu() {
  * opening menu lost is sent again.
  */
 fun ComposeTestRule.clickMenu(action: String) {
+    var lost: Throwable? = null
     for (attempt in 1..3) {
-        if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
         val chosen = runCatching {
+            if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
             await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() }
             onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
             await("the menu to close", 5_000) { texts(action).fetchSemanticsNodes().isEmpty() }
         }
         if (chosen.isSuccess) return
+        lost = chosen.exceptionOrNull()
     }
-    throw AssertionError("$action could not be chosen from the menu")
+    throw AssertionError("$action could not be chosen from the menu", lost)
 }
 
 /**

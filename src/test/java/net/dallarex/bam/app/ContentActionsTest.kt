@@ -59,6 +59,7 @@ class ContentActionsTest {
         val ann = app.account("ann@example.org", subscriber = true)
         val crew = app.team(ann, "Crew")
         val trips = app.album(ann, crew, "Trips")
+        val beach = app.album(ann, crew, "Beach")
         app.content(ann, trips, "image", "Photo", "PNG", "image/png")
         app.content(ann, trips, "text", "Memo", "Memo body")
         io { app.repository.login("ann@example.org", AppHarness.PASSWORD) }
@@ -78,10 +79,25 @@ class ContentActionsTest {
         compose.click("Save")
         compose.await("the new text") { app.get("/api/albums/$trips/content", ann).toString().contains("New body") }
 
+        // download the photo: the system's download manager gets its file, for the pictures folder
+        compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
+        compose.awaitText("Type: image")
+        val downloads = shadowOf(app.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        actions("Download") { downloads.requestCount == 1 }
+
         // delete the text (on the first page: the sheet reads the page's index before the pager follows a shorter list)
+        compose.onAllNodes(isRoot())[0].performTouchInput { swipeRight() }
+        compose.awaitText("Type: text")
         actions("Delete") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }
+
+        // copy the photo to Beach (the app then closes the pager)
+        compose.awaitText("Type: image")
+        actions("Copy") { compose.texts("Crew").fetchSemanticsNodes().isNotEmpty() }
+        compose.click("Crew")
+        compose.click("Beach")
+        compose.await("the copy") { app.get("/api/albums/$beach/content", ann).toString().contains("Photo.png") }
     }
 
     @Test

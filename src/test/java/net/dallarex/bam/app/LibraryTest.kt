@@ -66,6 +66,23 @@ class LibraryTest {
         // paging: the grid's end loads the second page
         compose.reveal("Note 0")
 
+        // multi-select: a long press selects, a tap adds
+        compose.onAllNodes(hasText("Note 1")).onFirst().performTouchInput { longClick() }
+        compose.await("one selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().size == 1 }
+        compose.click("Note 2")
+        compose.await("two selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().size == 2 }
+        compose.click("2") // the count's badge lets go of the selection
+        compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
+
+        // filter: links only
+        compose.clickMenu("Filter")
+        compose.click("Links")
+        compose.click("Apply filter")
+        compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
+        compose.clickMenu("Filter")
+        compose.click("Links")
+        compose.click("Apply filter")
+
         // the detail pager shows each kind, with its info
         compose.click("Memo")
         compose.awaitText("Memo body")
