@@ -54,6 +54,17 @@ class AddContentTest {
     }
 
     @Test
+    fun aTextSharedFromAnotherAppIsAdded() {
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        app.album(bearer, app.team(bearer, "Crew"), "Trip")
+        app.launch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Meet at noon"))
+        compose.await("the shared text in the new item") { compose.onAllNodes(hasSetTextAction() and hasText("Meet at noon")).fetchSemanticsNodes().isNotEmpty() }
+        compose.type("Title", "Plan")
+        tap("Save")
+        compose.await("the text on the server") { listed(bearer).any { it.title == "Plan" } }
+    }
+
+    @Test
     fun A7_addContent() {
         val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
         val album = io {

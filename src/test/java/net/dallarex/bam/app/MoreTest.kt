@@ -79,7 +79,7 @@ class MoreTest {
 
         // help
         compose.click("Help")
-        assertTrue(Intercom.client().presented)
+        compose.await("the help messenger") { Intercom.client().presented }
 
         // subscription: the server answers 402 to an unpaid user, the app offers the paywall
         compose.click("Subscription")

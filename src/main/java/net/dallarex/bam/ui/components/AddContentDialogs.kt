@@ -87,11 +87,12 @@ fun AddContentDialog(
     }
 }
 
-/** A new text item: its title and text. */
+/** A new text item: its title and text (a text that another app shared is taken over, once). */
 @Composable
 fun AddTextContentDialog(viewModel: MainViewModel) {
     val title = remember { mutableStateOf("") }
-    val text = remember { mutableStateOf("") }
+    val text = remember { mutableStateOf(viewModel.shareText.value) }
+    LaunchedEffect(Unit) { viewModel.setShareText("") }
     BackHandler { viewModel.setOpenAddTextContentDialog(false) }
     BottomDialog {
         TextForm(stringResource(R.string.create_text), title, text)
