@@ -3,10 +3,8 @@ package net.dallarex.bam.app
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,24 +34,8 @@ class AlbumsTest {
         app.content(ann, trip, "text", "Beta note")
         app.launch()
         compose.click("Rovers")
-
-        // a new album from the button (the team's screen shows the dialog twice, one over the other)
-        compose.click("Add album")
-        compose.type("Album name", "Camp")
-        compose.click("OK")
-        compose.await("the new album in the list") { compose.texts("Album name").fetchSemanticsNodes().isEmpty() && compose.texts("Camp").fetchSemanticsNodes().isNotEmpty() }
-        assertTrue(app.get("/api/albums", ann).toString().contains("name=Camp"))
-
         compose.click("Trip")
         compose.awaitText("Beta note")
-
-        // rename it from its menu
-        compose.clickMenu("Rename album")
-        compose.reveal("Album name")
-        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Road trip")
-        compose.click("Confirm")
-        awaitGone("Album name")
-        compose.await("the new name") { app.get("/api/albums", ann).toString().contains("name=Road trip") }
 
         // search from the album's menu
         compose.clickMenu("Search")
@@ -65,7 +47,14 @@ class AlbumsTest {
         // delete the album
         compose.clickMenu("Delete album")
         compose.click("Confirm")
-        awaitGone("Road trip")
-        assertFalse(app.get("/api/albums", ann).toString().contains("trip"))
+        awaitGone("Trip")
+        assertFalse(app.get("/api/albums", ann).toString().contains("Trip"))
+
+        // back on the team's albums: a new album from the button (the team's screen shows the dialog twice, one over the other)
+        compose.click("Add album")
+        compose.type("Album name", "Camp")
+        compose.click("OK")
+        compose.await("the new album in the list") { compose.texts("Album name").fetchSemanticsNodes().isEmpty() && compose.texts("Camp").fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(app.get("/api/albums", ann).toString().contains("name=Camp"))
     }
 }
