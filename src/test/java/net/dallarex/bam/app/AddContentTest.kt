@@ -1,6 +1,7 @@
 package net.dallarex.bam.app
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasClickAction
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = PHONE)
@@ -62,6 +64,22 @@ class AddContentTest {
         compose.type("Title", "Plan")
         tap("Save")
         compose.await("the text on the server") { listed(bearer).any { it.title == "Plan" } }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the app decodes the image with ImageDecoder
+    fun anImageSharedFromAnotherAppIsUploadedToTheAlbumChosen() {
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        val trip = app.album(bearer, app.team(bearer, "Crew"), "Trip")
+        val image = file("shot.png", 0).also { uri ->
+            app.context.contentResolver.openOutputStream(uri)!!.use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        app.launch(Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image)
+            .also { it.clipData = ClipData.newRawUri("", image) })
+        tap("Upload")
+        tap("Crew")
+        tap("Trip")
+        compose.await("the image in the album", 20_000) { listed(bearer, trip).any { it.type == "image" } }
     }
 
     @Test
