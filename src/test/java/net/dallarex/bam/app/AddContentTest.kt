@@ -46,6 +46,12 @@ class AddContentTest {
         compose.onAllNodes(hasText(text) and hasClickAction()).onLast().performClick()
     }
 
+    /** Opens the add-content menu; a click while the dialog before it still closes is lost, and is sent again. */
+    private fun addContent(item: String) {
+        for (attempt in 1..3) if (runCatching { tap("Add content"); compose.await("the add-content menu", 5_000) { compose.texts(item).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+        tap(item)
+    }
+
     private fun listed(bearer: String, albumId: String? = null) =
         io { app.repository.getContent(app.server.baseUrl + "/api/content", bearer, albumId = albumId) }!!.body()!!.data
 
@@ -101,8 +107,7 @@ class AddContentTest {
         compose.await("the text on the server") { listed(bearer).any { it.title == "Plan" } }
 
         // a link: its metadata comes from the server
-        tap("Add content")
-        tap("Add link")
+        addContent("Add link")
         compose.type("URL", app.server.baseUrl + "/paywall")
         compose.onAllNodes(hasText("URL") and hasSetTextAction()).onLast().performImeAction()
         compose.awaitText("BAM Pro")
@@ -112,8 +117,7 @@ class AddContentTest {
         compose.await("the link on the server") { listed(bearer).any { it.type == "url" } }
 
         // a video from the device's picker, compressed (it is over 5 MB), into the album chosen for it
-        tap("Add content")
-        tap("Add videos")
+        addContent("Add videos")
         app.scenario!!.onActivity {
             val picker = shadowOf(it).nextStartedActivityForResult
             assertEquals(Intent.ACTION_GET_CONTENT to "video/*", picker.intent.action to picker.intent.type)

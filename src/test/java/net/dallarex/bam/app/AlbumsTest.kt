@@ -38,14 +38,13 @@ class AlbumsTest {
         compose.awaitText("Beta note")
 
         // search from the album's menu
-        compose.clickMenu("Search")
-        compose.await("the search field") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.clickMenu("Search") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onFirst().run { performTextInput("alpha"); performImeAction() }
         awaitGone("Beta note")
         compose.awaitText("Alpha note")
 
         // delete the album
-        compose.clickMenu("Delete album")
+        compose.clickMenu("Delete album") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         awaitGone("Trip")
         assertFalse(app.get("/api/albums", ann).toString().contains("Trip"))

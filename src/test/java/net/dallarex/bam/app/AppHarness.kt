@@ -230,17 +230,18 @@ fun ComposeTestRule.clickTopBarMenu() {
 }
 
 /**
- * Chooses [action] from the top app bar's menu (the menu closes on it); a click that the moving screen or the
- * opening menu lost is sent again.
+ * Chooses [action] from the top app bar's menu until [shows] what it opens; a click that the moving screen or the
+ * opening menu lost is sent again. (A menu may stay on the screen behind the dialog or field its item opened, so
+ * its closing does not tell that the item was chosen.)
  */
-fun ComposeTestRule.clickMenu(action: String) {
+fun ComposeTestRule.clickMenu(action: String, shows: () -> Boolean) {
     var lost: Throwable? = null
     for (attempt in 1..3) {
         val chosen = runCatching {
             if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
             await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() }
             onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-            await("the menu to close", 5_000) { texts(action).fetchSemanticsNodes().isEmpty() }
+            await("what $action opens", 10_000, shows)
         }
         if (chosen.isSuccess) return
         lost = chosen.exceptionOrNull()

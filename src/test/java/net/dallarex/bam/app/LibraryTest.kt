@@ -75,11 +75,12 @@ class LibraryTest {
         compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
 
         // filter: links only
-        compose.clickMenu("Filter")
+        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Links")
         compose.click("Apply filter")
         compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
-        compose.clickMenu("Filter")
+        compose.await("the menu closed") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() }
+        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Links")
         compose.click("Apply filter")
 

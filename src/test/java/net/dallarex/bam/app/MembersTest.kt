@@ -43,8 +43,7 @@ class MembersTest {
         // the team's members: Bob is removed
         compose.click("Crew")
         compose.awaitText("Trips")
-        compose.clickMenu("Manage members")
-        compose.awaitText("Bob")
+        compose.clickMenu("Manage members") { compose.texts("Bob").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Bob")
         compose.click("Confirm")
         compose.await("Bob's removal") { app.members("teams", crew, ann).none { it == "Bob" } }
@@ -70,8 +69,7 @@ class MembersTest {
         compose.await("the team's screen") { compose.texts("Invitations").fetchSemanticsNodes().isEmpty() }
         // a click that reaches the list while the screens still move is lost: Trips is clicked again
         for (attempt in 1..3) if (runCatching { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }.isSuccess) break
-        compose.clickMenu("Album sharing")
-        compose.awaitText("Bob")
+        compose.clickMenu("Album sharing") { compose.texts("Bob").fetchSemanticsNodes().isNotEmpty() }
 
         // an invite opened from its link is accepted
         app.newIntent("$LINK_HOST/invite/$bandInvite")

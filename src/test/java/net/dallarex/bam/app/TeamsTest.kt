@@ -52,18 +52,17 @@ class TeamsTest {
         // Bob's team: its albums; leave it
         compose.click("Rovers")
         compose.awaitText("Trip")
-        compose.clickMenu("Leave team")
+        compose.clickMenu("Leave team") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         awaitGone("Rovers")
         // Ann's own team: rename it, delete it
         compose.click("Hikers")
-        compose.clickMenu("Rename team")
-        compose.reveal("Team name")
+        compose.clickMenu("Rename team") { compose.texts("Team name").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Climbers")
         compose.click("Confirm")
         awaitGone("Team name")
         compose.await("the new name") { app.get("/api/taxonomy", ann).toString().contains("name=Climbers") }
-        compose.clickMenu("Delete team")
+        compose.clickMenu("Delete team") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         awaitGone("Climbers")
         assertEquals(emptyList<Any>(), (app.get("/api/taxonomy", ann)["data"] as Map<*, *>)["teams"])
