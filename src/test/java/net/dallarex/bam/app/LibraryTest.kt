@@ -75,12 +75,11 @@ class LibraryTest {
         compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
 
         // filter: links only
-        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
+        compose.clickMenu("Filter") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() } // its panel comes once the menu has closed
         compose.click("Links")
         compose.click("Apply filter")
         compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
-        compose.await("the menu closed") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() }
-        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
+        compose.clickMenu("Filter") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() } // its panel comes once the menu has closed
         compose.click("Links")
         compose.click("Apply filter")
 
