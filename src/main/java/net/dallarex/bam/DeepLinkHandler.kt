@@ -8,7 +8,7 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
     with (activity.viewModel) {
         // Cleared first so reset data from an earlier link never carries over; only the
         // reset-password branch fills it in again.
-        setPasswordReset(ResetPassword("", "", ""))
+        _passwordReset.value = ResetPassword("", "", "")
     }
     data?.let {
         LogUtils.debug("Data.toString()", data.toString())
@@ -40,7 +40,7 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
                 LogUtils.debug("resetPass", "yep")
                 val token = data.pathSegments[1]
                 val email = data.getQueryParameter("email")
-                activity.viewModel.setPasswordReset(ResetPassword(email.toString(), token, ""))
+                activity.viewModel._passwordReset.value = ResetPassword(email.toString(), token, "")
                 LogUtils.debug("resetPassStuff", "$token  $email")
                 activity.viewModel.setOpenPasswordReset(true)
             }

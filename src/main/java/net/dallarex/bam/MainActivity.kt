@@ -245,7 +245,7 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
                     val data = it.data
                     // The reset state is cleared before the path is checked, so a reset from an
                     // earlier link never carries over to a different link.
-                    viewModel.setPasswordReset(ResetPassword("", "", ""))
+                    viewModel._passwordReset.value = ResetPassword("", "", "")
                     if (data != null) {
                         LogUtils.debug("Data.toString()", data.toString())
                         if (data.path != null) {
@@ -288,7 +288,7 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
                                 // four-letter text "null", not an empty string.
                                 val email = data.getQueryParameter("email").toString()
                                 if (key != null) {
-                                    viewModel.setPasswordReset(ResetPassword(email, key, ""))
+                                    viewModel._passwordReset.value = ResetPassword(email, key, "")
                                     viewModel.setOpenPasswordReset(true)
                                 }
                             } else if (data.path!!.contains("invite")) {

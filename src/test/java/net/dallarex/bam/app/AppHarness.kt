@@ -246,7 +246,7 @@ fun ComposeTestRule.clickMenu(action: String, shows: () -> Boolean) {
         if (chosen.isSuccess) return
         lost = chosen.exceptionOrNull()
     }
-    throw AssertionError("$action could not be chosen from the menu", lost)
+    throw AssertionError("$action could not be chosen from the menu: ${lost?.message}", lost)
 }
 
 /**
