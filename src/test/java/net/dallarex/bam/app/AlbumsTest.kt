@@ -3,8 +3,10 @@ package net.dallarex.bam.app
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,8 +26,6 @@ class AlbumsTest {
     @After
     fun close() = app.close()
 
-    private fun awaitGone(text: String) = compose.await("\"$text\" to go") { compose.texts(text).fetchSemanticsNodes().isEmpty() }
-
     @Test
     fun A4_albums() {
         val ann = app.account("ann@example.org", subscriber = true, signedIn = true)
@@ -37,17 +37,24 @@ class AlbumsTest {
         compose.click("Trip")
         compose.awaitText("Beta note")
 
+        // rename it from its menu
+        compose.clickMenu("Rename album") { compose.texts("Album name").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Road trip")
+        compose.click("Confirm")
+        compose.awaitGone("Album name")
+        compose.await("the new name") { app.get("/api/albums", ann).toString().contains("name=Road trip") }
+
         // search from the album's menu
         compose.clickMenu("Search") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onFirst().run { performTextInput("alpha"); performImeAction() }
-        awaitGone("Beta note")
+        compose.awaitGone("Beta note")
         compose.awaitText("Alpha note")
 
         // delete the album
         compose.clickMenu("Delete album") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
-        awaitGone("Trip")
-        assertFalse(app.get("/api/albums", ann).toString().contains("Trip"))
+        compose.awaitGone("Road trip")
+        assertFalse(app.get("/api/albums", ann).toString().contains("trip"))
 
         // back on the team's albums: a new album from the button (the team's screen shows the dialog twice, one over the other)
         compose.click("Add album")

@@ -138,6 +138,9 @@ fun ComposeTestRule.awaitText(text: String, timeoutMillis: Long = 30_000) = awai
     onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 }
 
+/** Waits until no node shows [text]. */
+fun ComposeTestRule.awaitGone(text: String) = await("\"$text\" to go") { texts(text).fetchSemanticsNodes().isEmpty() }
+
 fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {

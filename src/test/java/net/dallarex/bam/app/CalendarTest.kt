@@ -109,7 +109,7 @@ class CalendarTest {
         compose.awaitText("Apply")
         compose.click("Band")
         compose.click("Apply")
-        compose.await("the Crew's event gone") { compose.texts("Standup").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Standup")
         compose.awaitText("Gig")
     }
 }

@@ -37,7 +37,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The editors as the app opens them on its content, behind the licence check (replaced for each test's run). */
@@ -96,26 +95,22 @@ class EditorsFromTheAppTest {
         compose.await("the detail pager") { compose.onAllNodes(hasContentDescription("Favorite")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Clicks the last action of the top app bar (the item's menu; it has no label). */
-    private fun topBarMenu() {
-        val all = compose.onAllNodes(hasClickAction())
-        val nodes = all.fetchSemanticsNodes()
-        val top = nodes.indices.filter { nodes[it].boundsInRoot.let { b -> b.bottom < 64 * nodes[it].layoutInfo.density.density && b.width < b.height * 2 } }
-        all[top.maxBy { nodes[it].boundsInRoot.right }].performSemanticsAction(SemanticsActions.OnClick)
+    /** Opens the photo editor on a photo of [bearer]'s user from the item's edit menu. */
+    private fun editPhoto(bearer: String) {
+        photo(bearer)
+        app.launch()
+        openFirstItem()
+        compose.clickTopBarMenu()
+        // the item's menu, once the item's details are loaded
+        compose.awaitText("Original file name: beach.jpg")
+        tap("Edit")
+        tap("Edit image")
     }
 
     @Test
     fun A9_editorsFromTheApp() {
         behindLicenceCheck()
-        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
-        photo(bearer)
-        app.launch()
-        openFirstItem()
-        topBarMenu()
-        // the item's menu, once the item's details are loaded
-        compose.awaitText("Original file name: beach.jpg")
-        tap("Edit")
-        tap("Edit image")
+        editPhoto(app.account("ann@example.org", subscriber = true, signedIn = true))
         // the photo editor on the item; the server's stickers are among its assets
         compose.await("the photo editor", 30_000) { compose.onAllNodes(hasContentDescription("Export")).fetchSemanticsNodes().isNotEmpty() }
         var stickers: AssetSource? = null
@@ -128,14 +123,10 @@ class EditorsFromTheAppTest {
         compose.onAllNodes(hasContentDescription("Export")).onLast().performClick()
         compose.awaitText("Save as copy")
         compose.onAllNodes(hasContentDescription("Share")).onLast().performClick()
-        var shared: Intent? = null
-        compose.await("the share sheet") {
-            app.scenario!!.onActivity { shared = shadowOf(it).nextStartedActivity ?: shared }
-            shared != null
-        }
-        val send = shared!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_SEND to "image/jpeg", send.action to send.type)
-        val edited = app.context.contentResolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
+        var send: Intent? = null
+        compose.await("the share sheet") { app.shared()?.also { send = it } != null }
+        assertEquals(Intent.ACTION_SEND to "image/jpeg", send!!.action to send!!.type)
+        val edited = app.context.contentResolver.openInputStream(send!!.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!)!!
             .use { BitmapFactory.decodeStream(it) }
         assertEquals(40 to 30, edited.width to edited.height)
         // or discards it
@@ -147,14 +138,7 @@ class EditorsFromTheAppTest {
     @Test
     fun theEditorRefusedByTheLicenceCheckShowsWhyAndCloses() {
         // no licence is configured: the engine's own check refuses it, the app shows the error and the editor closes
-        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
-        photo(bearer)
-        app.launch()
-        openFirstItem()
-        topBarMenu()
-        compose.awaitText("Original file name: beach.jpg")
-        tap("Edit")
-        tap("Edit image")
+        editPhoto(app.account("ann@example.org", subscriber = true, signedIn = true))
         compose.awaitText("License is missing.", 30_000)
         var editorOpen = true
         compose.await("the editor closed") {

@@ -47,7 +47,7 @@ class MembersTest {
         compose.click("Bob")
         compose.click("Confirm")
         compose.await("Bob's removal") { app.members("teams", crew, ann).none { it == "Bob" } }
-        compose.await("the list without Bob") { compose.texts("Bob").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Bob")
 
         // an invite link, shared, listed and deleted
         compose.click("Create invite link")
@@ -56,7 +56,7 @@ class MembersTest {
         compose.await("the invite's share sheet") { app.shared()?.getStringExtra(Intent.EXTRA_TEXT)?.also { link = it }?.contains("/invite/") == true }
         // the invite dialog stays open over the list until it is closed
         if (compose.texts("Invite to team").fetchSemanticsNodes().isNotEmpty()) app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.await("the closed dialog") { compose.texts("Invite to team").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Invite to team")
         compose.click("Invitations")
         compose.click(link)
         compose.click("Delete invitation")
@@ -66,7 +66,7 @@ class MembersTest {
 
         // the album's members (Bob stays there)
         app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-        compose.await("the team's screen") { compose.texts("Invitations").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Invitations")
         // a click that reaches the list while the screens still move is lost: Trips is clicked again
         for (attempt in 1..3) if (runCatching { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }.isSuccess) break
         compose.clickMenu("Album sharing") { compose.texts("Bob").fetchSemanticsNodes().isNotEmpty() }

@@ -58,7 +58,7 @@ class NotificationsTest {
         compose.click("Bob added Note 16 to Trip.")
         compose.click("Delete")
         compose.await("the notice deleted on the server") { count(owner) == 16 to 15 }
-        compose.await("the notice gone") { compose.texts("Bob added Note 16 to Trip.").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Bob added Note 16 to Trip.")
 
         compose.click("Mark as all read")
         compose.await("all read on the server") { count(owner) == 16 to 0 }

@@ -44,6 +44,6 @@ class PaywallTest {
         // closing it leaves the Pro route
         compose.click("Close")
         compose.await("the Pro route left") { route() != ScreenData.Pro.route }
-        compose.await("the paywall closed") { compose.texts("Paywall: Pro").fetchSemanticsNodes().isEmpty() }
+        compose.awaitGone("Paywall: Pro")
     }
 }

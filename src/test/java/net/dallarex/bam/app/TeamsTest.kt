@@ -31,8 +31,6 @@ class TeamsTest {
     @After
     fun close() = app.close()
 
-    private fun awaitGone(text: String) = compose.await("\"$text\" to go") { compose.texts(text).fetchSemanticsNodes().isEmpty() }
-
     @Test
     fun A3_teams() {
         // Ann (a subscriber) joined Bob's team Rovers through an invite
@@ -54,17 +52,17 @@ class TeamsTest {
         compose.awaitText("Trip")
         compose.clickMenu("Leave team") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
-        awaitGone("Rovers")
+        compose.awaitGone("Rovers")
         // Ann's own team: rename it, delete it
         compose.click("Hikers")
         compose.clickMenu("Rename team") { compose.texts("Team name").fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Climbers")
         compose.click("Confirm")
-        awaitGone("Team name")
+        compose.awaitGone("Team name")
         compose.await("the new name") { app.get("/api/taxonomy", ann).toString().contains("name=Climbers") }
         compose.clickMenu("Delete team") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
-        awaitGone("Climbers")
+        compose.awaitGone("Climbers")
         assertEquals(emptyList<Any>(), (app.get("/api/taxonomy", ann)["data"] as Map<*, *>)["teams"])
     }
 
