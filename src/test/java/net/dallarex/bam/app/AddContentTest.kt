@@ -48,7 +48,7 @@ class AddContentTest {
 
     /** Opens the add-content menu; a click while the dialog before it still closes is lost, and is sent again. */
     private fun addContent(item: String) {
-        for (attempt in 1..3) if (runCatching { tap("Add content"); compose.await("the add-content menu", 5_000) { compose.texts(item).fetchSemanticsNodes().isNotEmpty() } }.isSuccess) break
+        retried("the add-content menu") { tap("Add content"); compose.await("\"$item\"", 5_000) { compose.texts(item).fetchSemanticsNodes().isNotEmpty() } }
         tap(item)
     }
 

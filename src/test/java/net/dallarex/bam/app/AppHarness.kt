@@ -233,23 +233,24 @@ fun ComposeTestRule.clickTopBarMenu() {
 }
 
 /**
- * Chooses [action] from the top app bar's menu until [shows] what it opens; a click that the moving screen or the
- * opening menu lost is sent again. (A menu may stay on the screen behind the dialog or field its item opened, so
- * its closing does not tell that the item was chosen.)
+ * Runs [attempt] (clicks and a wait for what they open) up to three times: a click that reaches a screen still
+ * moving, or a menu or sheet still opening, is lost and is sent again. Fails as [what] with the last cause.
  */
-fun ComposeTestRule.clickMenu(action: String, shows: () -> Boolean) {
+fun retried(what: String, attempt: () -> Unit) {
     var lost: Throwable? = null
-    for (attempt in 1..3) {
-        val chosen = runCatching {
-            if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
-            await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() }
-            onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
-            await("what $action opens", 10_000, shows)
-        }
-        if (chosen.isSuccess) return
-        lost = chosen.exceptionOrNull()
-    }
-    throw AssertionError("$action could not be chosen from the menu: ${lost?.message}", lost)
+    repeat(3) { lost = runCatching(attempt).exceptionOrNull() ?: return }
+    throw AssertionError("$what: ${lost?.message}", lost)
+}
+
+/**
+ * Chooses [action] from the top app bar's menu until [shows] what it opens. (A menu may stay on the screen behind
+ * the dialog or field its item opened, so its closing does not tell that the item was chosen.)
+ */
+fun ComposeTestRule.clickMenu(action: String, shows: () -> Boolean) = retried("$action could not be chosen from the menu") {
+    if (texts(action).fetchSemanticsNodes().isEmpty()) clickTopBarMenu()
+    await("the menu's \"$action\"", 5_000) { texts(action).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+    await("what $action opens", 10_000, shows)
 }
 
 /**

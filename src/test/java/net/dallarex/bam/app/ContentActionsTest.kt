@@ -40,18 +40,12 @@ class ContentActionsTest {
      * Opens the content actions of the detail pager's item and runs [action]. The sheet rises in an animation that
      * the app runs off the main thread, so the item's click is sent to it by its semantics, wherever it is yet.
      */
-    private fun actions(action: String, shows: () -> Boolean = { true }) {
-        // a click that reaches the sheet while it still moves is lost: the menu is opened again until [shows]
-        repeat(3) {
-            val done = runCatching {
-                compose.clickTopBarMenu()
-                compose.reveal(action)
-                compose.onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
-                compose.await("what $action opens", 5_000, shows)
-            }
-            if (done.isSuccess) return
-        }
-        throw AssertionError("$action did nothing")
+    private fun actions(action: String, shows: () -> Boolean = { true }) = retried("$action did nothing") {
+        // the sheet is opened again on each attempt
+        compose.clickTopBarMenu()
+        compose.reveal(action)
+        compose.onAllNodes(hasText(action) and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        compose.await("what $action opens", 5_000, shows)
     }
 
     @Test

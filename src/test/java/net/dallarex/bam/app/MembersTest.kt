@@ -68,7 +68,7 @@ class MembersTest {
         app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.awaitGone("Invitations")
         // a click that reaches the list while the screens still move is lost: Trips is clicked again
-        for (attempt in 1..3) if (runCatching { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }.isSuccess) break
+        retried("the album") { compose.click("Trips"); compose.await("the album", 5_000) { compose.texts("Add album").fetchSemanticsNodes().isEmpty() } }
         compose.clickMenu("Album sharing") { compose.texts("Bob").fetchSemanticsNodes().isNotEmpty() }
 
         // an invite opened from its link is accepted
