@@ -1,0 +1,10 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Calls the given content once, as is, adding no wrapper around it.
+ */
+val `lambda-8`: @Composable InspectorBar.ButtonScope.(@Composable () -> Unit) -> Unit = { content ->
+    content()
+}

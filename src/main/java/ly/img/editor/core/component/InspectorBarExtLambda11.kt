@@ -1,0 +1,12 @@
+package ly.img.editor.core.component
+
+import androidx.compose.runtime.Composable
+
+@Composable
+fun InspectorBarExtLambda11(
+    scope: InspectorBar.ButtonScope,
+    content: @Composable () -> Unit,
+) {
+    // Content is called in place, adding no layout node or modifier.
+    content()
+}
