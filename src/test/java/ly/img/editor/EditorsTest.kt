@@ -398,6 +398,7 @@ class EditorsTest {
                         engine.block.setFill(message, engine.block.createFill(FillType.Color))
                         engine.block.appendChild(back, message)
                         engine.block.setTextFontSize(message, 14F)
+                        engine.addDefaultAssetSources()
                     },
                 ),
                 onClose = {},
@@ -423,6 +424,11 @@ class EditorsTest {
         compose.onNodeWithContentDescription("LARGE").performClick()
         compose.waitForIdle()
         assertEquals(listOf(22F), engine.block.getTextFontSizes(message))
+        compose.onNodeWithContentDescription("Close").performClick()
+
+        // Its font: the sheet lists the typefaces of the text assets.
+        compose.onNodeWithText("Font").performClick()
+        waitFor(hasText("Poppins"))
     }
 
     /** The button of the inspector bar (which scrolls) or of a sheet with [text]. */
@@ -872,6 +878,8 @@ class EditorsTest {
         val previous = compose.onNodeWithText("Previous")
         val next = compose.onNodeWithText("Next")
         previous.assertIsNotEnabled()
+        // The scene that onCreate built is where the history starts.
+        compose.onNodeWithContentDescription("Undo").assertIsNotEnabled()
 
         // Page forward and back: each button is enabled where there is a page to go to.
         next.performClick()
@@ -892,6 +900,7 @@ class EditorsTest {
         compose.onNodeWithContentDescription("Undo").performClick()
         compose.waitForIdle()
         assertEquals(listOf(1, 1), contents())
+        compose.onNodeWithContentDescription("Undo").assertIsNotEnabled()
         compose.onNodeWithContentDescription("Redo").performClick()
         compose.waitForIdle()
         assertEquals(listOf(0, 0), contents())

@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -129,6 +130,19 @@ class EngineJobsTest : EngineTestSupport() {
         assertEquals(40, bitmap.width)
         assertEquals(30, bitmap.height)
         assertEquals(android.graphics.Color.RED, bitmap.getPixel(5, 5))
+
+        // A cancelled export stops the engine it runs on; the next export runs (below).
+        var exporter: Engine? = null
+        val cancelled = CoroutineScope(Dispatchers.Main).launch {
+            engine.block.exportVideo(page, 0.0, 0.5, MimeType.MP4, {}, onPreExport = { exporter = it; awaitCancellation() })
+        }
+        while (exporter == null) {
+            idle()
+            Thread.sleep(5)
+        }
+        cancelled.cancel()
+        repeat(500) { if (exporter!!.isEngineRunning) Thread.sleep(10) }
+        assertFalse(exporter!!.isEngineRunning)
 
         var video: ByteBuffer? = null
         val progress = mutableListOf<ExportVideoProgress>()

@@ -113,8 +113,12 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
         val block = Block(nextBlockId++, type)
         block.kind = kind
         blocks[block.id] = block
-        // A text block comes with a colour fill: the editor reads the fill of each block that supports one.
-        if (type.endsWith("/text")) block.props["fill"] = create("//ly.img.ubq/fill/color")
+        // A text block comes with a colour fill (the editor reads the fill of each block that supports one)
+        // and the typeface of the default text assets.
+        if (type.endsWith("/text")) {
+            block.props["fill"] = create("//ly.img.ubq/fill/color")
+            block.props["text/typeface"] = DEFAULT_TYPEFACE
+        }
         touch(block.id, DesignBlockEvent.Type.CREATED)
         return block.id
     }
@@ -245,7 +249,13 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
         notify("history", Unit)
     }
 
-    fun canUndo() = uncommitted || history().index > 0
+    /** A new or loaded scene starts the history: the first step is the scene as the next commit finds it. */
+    fun startHistory() {
+        history().steps.clear()
+        history().index = -1
+    }
+
+    fun canUndo() = uncommitted && history().index >= 0 || history().index > 0
 
     fun canRedo() = !uncommitted && history().index < history().steps.size - 1
 
@@ -361,6 +371,7 @@ internal class NativeEngine(val id: Int, val enableAudio: Boolean) {
             "doubleClickSelectionMode" to "Hierarchical",
             "features/pageCarouselEnabled" to false,
         )
+        val DEFAULT_TYPEFACE = Typeface("Poppins", listOf(Font(Uri.parse("android.resource://net.dallarex.bam/font/poppin_regular"), "Regular")))
         val SETTING_ENUMS = mapOf("doubleClickSelectionMode" to listOf("Direct", "Hierarchical"))
 
         fun refs(value: Any?): List<Int> = when (value) {

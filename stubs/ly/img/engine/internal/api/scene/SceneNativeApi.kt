@@ -153,6 +153,7 @@ object SceneNativeApi : NativeAPI {
     /** A new scene, which replaces the ones there were: an engine holds one scene. */
     private fun NativeEngine.newScene(mode: SceneMode, layout: Int): Int {
         scenes().forEach { destroy(it) }
+        startHistory()
         return create(DesignBlockType.Scene.key, "scene").also { scene ->
             set(scene, "scene/mode", mode.ordinal)
             set(scene, "scene/layout", layout)
@@ -184,6 +185,7 @@ object SceneNativeApi : NativeAPI {
             throw IllegalArgumentException("The string holds no scene.")
         }
         scenes().filter { it != scene }.forEach { destroy(it) }
+        startHistory()
         notify("active", Unit)
         return scene
     }

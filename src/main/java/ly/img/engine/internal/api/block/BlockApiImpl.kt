@@ -168,10 +168,10 @@ class BlockApiImpl(engine: Engine) :
 
         val exportEngine = Engine.getExportEngine()
         // The export engine is shared, so cancelling this coroutine stops that engine as a whole,
-        // not just this one request.
+        // not just this one request, on the engine's own thread.
         return suspendCancellableCoroutine { continuation ->
             continuation.invokeOnCancellation {
-                exportEngine.stop()
+                exportEngine.run { exportEngine.stop() }
             }
             // The export runs on a separate engine that is set up with a copy of the current state
             exportEngine.run {
