@@ -41,9 +41,15 @@ class PaywallTest {
         compose.awaitText("Paywall: Pro")
         assertFalse("Pro" in Purchases.sharedInstance.customerInfo.activeEntitlements)
 
-        // closing it leaves the Pro route
+        // closing it shows the home screen
         compose.click("Close")
-        compose.await("the Pro route left") { route() != ScreenData.Pro.route }
+        compose.await("the home screen shown") { route() == ScreenData.MyContent.route }
         compose.awaitGone("Paywall: Pro")
+
+        // the same link reaches the running app
+        app.newIntent("https://app.portal.example/paywall")
+        compose.awaitText("Paywall: Pro")
+        compose.click("Close")
+        compose.await("the home screen shown again") { route() == ScreenData.MyContent.route }
     }
 }

@@ -7,6 +7,7 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
@@ -71,6 +72,14 @@ fun BottomNavHost(viewModel: MainViewModel, navController: NavHostController) {
             ScreenData.Pro.route,
             deepLinks = listOf(navDeepLink { uriPattern = "$LINK_HOST/paywall" })
         ) { entry ->
+            // A link opens the Pro route alone (a deep link clears the back stack): the home screen goes beneath
+            // it, so that closing the paywall, which pops the Pro route, shows the home screen.
+            LaunchedEffect(Unit) {
+                if (navController.previousBackStackEntry == null) {
+                    navController.navigate(ScreenData.MyContent.route) { popUpTo(ScreenData.Pro.route) { inclusive = true } }
+                    navController.navigate(ScreenData.Pro.route)
+                }
+            }
             ReroutePlaceholder(viewModel, entry)
         }
     }
