@@ -6,6 +6,7 @@ package backend
 import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
 import java.net.URI
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -748,14 +749,14 @@ internal class Backend(private val baseUrl: String) {
         route("POST", "/api/activity/{activity}/{data}") { req -> activity += Triple(req.user.id, req["activity"], req["data"]); none }
     }
 
-    /** Title, description, image and icon of a URL: read from the page when this server serves it, else made from the URL. */
+    /** Title, description, image and icon of a URL, read from its page (this server's own or another's), and the page's status. */
     private fun metadata(url: String): Map<String, Any?> {
         val uri = runCatching { URI(url) }.getOrNull() ?: invalid("url", "The url must be a valid URL.")
         val derived = mapOf("title" to (uri.path.orEmpty().split('/').lastOrNull { it.isNotBlank() }?.substringBeforeLast('.')
             ?.replace(Regex("[-_+]+"), " ")?.replaceFirstChar { it.uppercase() } ?: uri.host),
             "description" to uri.host, "icon" to "${uri.scheme}://${uri.rawAuthority}/favicon.ico")
-        if (!url.startsWith("$baseUrl/")) return derived
-        val res = dispatch(Req("GET", uri.path, parseQuery(uri.rawQuery), emptyMap(), ByteArray(0)))
+        val res = if (url.startsWith("$baseUrl/")) dispatch(Req("GET", uri.path, parseQuery(uri.rawQuery), emptyMap(), ByteArray(0)))
+            else runCatching { fetch(uri) }.getOrElse { return derived + ("status" to 502) } // a page that can't be reached
         val found = when {
             res.status != 200 -> emptyMap()
             res.type.startsWith("text/html") -> page(String(res.body), uri)
@@ -763,6 +764,13 @@ internal class Backend(private val baseUrl: String) {
             else -> emptyMap()
         }
         return derived + found.filterValues { it != null } + ("status" to res.status)
+    }
+
+    /** Another server's page, as that server answers it. */
+    private fun fetch(uri: URI): Res = (uri.toURL().openConnection() as HttpURLConnection).run {
+        connectTimeout = 5_000
+        readTimeout = 5_000
+        Res(responseCode, (if (responseCode < 400) inputStream else errorStream)?.use { it.readBytes() } ?: ByteArray(0), contentType.orEmpty())
     }
 
     private fun page(html: String, uri: URI): Map<String, Any?> {

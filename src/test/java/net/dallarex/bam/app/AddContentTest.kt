@@ -14,7 +14,11 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.core.content.FileProvider
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import kotlinx.coroutines.flow.first
 import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
 import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
 import net.dallarex.bam.io
@@ -106,15 +110,32 @@ class AddContentTest {
         tap("Save")
         compose.await("the text on the server") { listed(bearer).any { it.title == "Plan" } }
 
-        // a link: its metadata comes from the server
+        // a link to a page of another site on this machine: the server reads its metadata from the page
+        val site = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/trail") {
+                it.responseHeaders.add("Content-Type", "text/html")
+                it.sendResponseHeaders(200, 0)
+                it.responseBody.use { b -> b.write("<title>Trail map</title>".toByteArray()) }
+            }
+            start()
+        }
+        val host = "http://${site.address.hostString}:${site.address.port}"
         addContent("Add link")
-        compose.type("URL", app.server.baseUrl + "/paywall")
+        compose.type("URL", "$host/trail")
         compose.onAllNodes(hasText("URL") and hasSetTextAction()).onLast().performImeAction()
-        compose.awaitText("BAM Pro")
+        compose.awaitText("Trail map")
         val actions = hasContentDescription("Action") and hasClickAction()
         compose.await("the create button") { compose.onAllNodes(actions).fetchSemanticsNodes().size == 3 }
         compose.onAllNodes(actions)[0].performClick()
-        compose.await("the link on the server") { listed(bearer).any { it.type == "url" } }
+        compose.await("the link on the server") { listed(bearer).any { it.type == "url" && it.title == "Trail map" } }
+
+        // a page that can't be reached: the server's failure status, for which the app shows its failure icon
+        site.stop(0)
+        addContent("Add link")
+        compose.type("URL", "$host/closed")
+        compose.onAllNodes(hasText("URL") and hasSetTextAction()).onLast().performImeAction()
+        compose.await("the failure status") { io { app.database.getMbcDao().getMetaDataData().first() }?.status == 502 }
+        app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
         // a video from the device's picker, compressed (it is over 5 MB), into the album chosen for it
         addContent("Add videos")
