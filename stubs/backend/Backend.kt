@@ -832,7 +832,7 @@ internal class Backend(private val baseUrl: String) {
             mapOf("full" to fileUrl(key), "height" to 128, "id" to key.substringAfter("stickers/").substringBefore('.').replace('/', '-'),
                 "thumbnail" to fileUrl(key), "width" to 128)
         }
-        fun stickerSet(id: String) = mapOf("id" to id, "name" to stickerSets.getValue(id).first, "owner_id" to "0", "owner_name" to "BAM",
+        fun stickerSet(id: String) = mapOf("id" to id, "name" to stickerSets.getValue(id).first, "owner_id" to "0", "owner_name" to "Sticker library",
             "owner_type" to "system", "sticker_count" to stickerSets.getValue(id).second.size, "stickers" to stickers(id))
 
         route("GET", "/api/stickers") { ok(mapOf("data" to mapOf("sticker_sets" to stickerSets.keys.map(::stickerSet)))) }
@@ -841,7 +841,7 @@ internal class Backend(private val baseUrl: String) {
             ok(mapOf("data" to stickerSet(req["set"])))
         }
         route("GET", "/api/announcements") { req -> ok(mapOf("data" to if (isSub(req.user)) emptyList() else announcements(null))) }
-        route("GET", "/paywall", auth = false) { html("BAM Pro", "Subscribe to create teams and share albums with them.", fileUrl("static/pro.png")) }
+        route("GET", "/paywall", auth = false) { html("Pro subscription", "Subscribe to create teams and share albums with them.", fileUrl("static/pro.png")) }
 
         route("GET", "/api/calendar") { req ->
             val start = req.q("start")?.take(10) ?: invalid("start", "The start field is required.")
