@@ -1,12 +1,16 @@
 package net.dallarex.bam.app
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.flow.first
+import net.dallarex.bam.io
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +40,23 @@ class AlbumsTest {
         compose.click("Rovers")
         compose.click("Trip")
         compose.awaitText("Beta note")
+
+        // square cells (the album's menu), in which the grid sorts by drag: a long press picks the newest item up,
+        // and it is dropped on the other
+        compose.clickMenu("Aspect ratio") { io { app.database.getMbcDao().getAspectRatio().first() }?.square == true }
+        compose.clickTopBarMenu()
+        compose.awaitGone("Aspect ratio")
+        fun center(text: String) = compose.texts(text).onFirst().fetchSemanticsNode().boundsInRoot.center
+        val (from, to) = center("Beta note") to center("Alpha note")
+        compose.onAllNodes(isRoot())[0].performTouchInput {
+            down(from)
+            advanceEventTime(viewConfiguration.longPressTimeoutMillis + 100)
+            repeat(10) { moveTo(from + (to - from) * ((it + 1) / 10f)) }
+        }
+        // the finger lets go once the grid shows the move
+        compose.await("the move in the grid") { center("Alpha note").y < center("Beta note").y || center("Alpha note").x < center("Beta note").x }
+        compose.onAllNodes(isRoot())[0].performTouchInput { up() }
+        compose.await("the new order on the server") { app.names("/api/albums/$trip/content", ann) == listOf("Alpha note", "Beta note") }
 
         // rename it from its menu
         compose.clickMenu("Rename album") { compose.texts("Album name").fetchSemanticsNodes().isNotEmpty() }

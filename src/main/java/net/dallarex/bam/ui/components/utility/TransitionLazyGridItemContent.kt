@@ -41,7 +41,8 @@ class TransitionLazyGridItemContent constructor(
     private val selectMode: Boolean,
     private val viewModel: MainViewModel,
     private val columnScope: ColumnScope,
-    private val imageModifier: Modifier
+    private val imageModifier: Modifier,
+    private val sortable: Boolean,
 ) {
     @Composable
     operator fun invoke(lazyGridItemScope: LazyStaggeredGridItemScope, index: Int) {
@@ -63,7 +64,8 @@ class TransitionLazyGridItemContent constructor(
                 viewModel = viewModel,
                 index = index,
                 columnScope = columnScope,
-                imageModifier = imageModifier
+                imageModifier = imageModifier,
+                sortable = sortable
             )
         }
     }
@@ -72,7 +74,7 @@ class TransitionLazyGridItemContent constructor(
 /**
  * A cell of the content grid: the item's thumbnail (its title for text and links), a check mark while
  * it is selected. A tap opens the detail pager, or, while selecting, toggles the item; a long press
- * selects it.
+ * selects it, but where the grid is [sortable] the long press is the grid's, which picks the item up to drag it.
  */
 @Composable
 fun DraggableItemContent(
@@ -86,6 +88,7 @@ fun DraggableItemContent(
     index: Int,
     columnScope: ColumnScope,
     imageModifier: Modifier,
+    sortable: Boolean,
 ) {
     val selected = selectionList.any { (it as? ContentData)?.id == item.id }
     Box(
@@ -95,7 +98,7 @@ fun DraggableItemContent(
             .background(MaterialTheme.colorScheme.secondaryContainer)
             .combinedClickable(
                 onClick = contentClickAction(selectionList.filterIsInstance<ContentData>(), selectMode, viewModel, item, index),
-                onLongClick = { viewModel.setSelectedContentList(item) }
+                onLongClick = if (sortable) null else ({ viewModel.setSelectedContentList(item) })
             ),
         contentAlignment = Alignment.Center
     ) {

@@ -329,11 +329,11 @@ fun TransitionLazyGridToPager(
             // Drag-to-reorder is attached only outside select mode, off the Library route, with an
             // "albums" or "collaborate" permission, and in the square layout. The other branch
             // differs only by the missing dragContainer.
-            val gridModifier =
-                if (!selectModeEnable && currentScreen != ScreenData.Library.route &&
+            val sortable = !selectModeEnable && currentScreen != ScreenData.Library.route &&
                     (permissions?.contains("albums") == true || permissions?.contains("collaborate") == true) &&
                     aspectRatioIsSquare.square != false
-                ) {
+            val gridModifier =
+                if (sortable) {
                     Modifier
                         .transformable(transformableGridState)
                         .fillMaxSize()
@@ -367,7 +367,7 @@ fun TransitionLazyGridToPager(
                     // unique within items.
                     val cell = TransitionLazyGridItemContent(
                         items, dragDropState, selectedItems, aspectRatioIsSquare, transformableGridState,
-                        selectModeEnable, viewModel, this@Column, itemModifier
+                        selectModeEnable, viewModel, this@Column, itemModifier, sortable
                     )
                     itemsIndexed(items, key = { _, item -> item.id }) { index, _ ->
                         cell(this, index)
