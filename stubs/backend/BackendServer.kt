@@ -1,21 +1,26 @@
 // Stand-in for the app's backend (the API hosts the app names, the S3 bucket its uploads go to and the
-// URLs its files are served from), which can't be had here. A small in-memory server on the JDK's HTTP
-// server that answers every endpoint the app calls (network/ApiService.kt, KeyboardApiService,
-// /api/me/beams, /api/stickers/{set}) with real state; Backend.kt holds the state and the endpoints.
+// URLs its files are served from), which can't be had here. A small in-memory server on the JDK's HTTPS
+// server (with the certificate for 127.0.0.1 and localhost in backend.p12 beside this file) that answers
+// every endpoint the app calls (network/ApiService.kt, KeyboardApiService, /api/me/beams,
+// /api/stickers/{set}) with real state; Backend.kt holds the state and the endpoints.
 // In-process: BackendServer.start(port); on its own: main() (see the README's "Starts").
 package backend
 
 import com.squareup.moshi.Moshi
-import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.net.URLEncoder
+import java.security.KeyStore
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
-class BackendServer private constructor(private val http: HttpServer, private val pool: ExecutorService) {
-    val baseUrl: String = "http://127.0.0.1:${http.address.port}"
+class BackendServer private constructor(private val http: HttpsServer, private val pool: ExecutorService) {
+    val baseUrl: String = "https://127.0.0.1:${http.address.port}"
     private val backend = Backend(baseUrl)
 
     init {
@@ -55,8 +60,15 @@ class BackendServer private constructor(private val http: HttpServer, private va
     }
 
     companion object {
+        /** The password of backend.p12 (the test run's trust store too: app/pom.xml). */
+        private val PASSWORD = "backend".toCharArray()
+
         fun start(port: Int = 0): BackendServer {
-            val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+            val http = HttpsServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+            val keys = KeyStore.getInstance("PKCS12").apply { BackendServer::class.java.getResourceAsStream("backend.p12").use { load(it, PASSWORD) } }
+            val tls = SSLContext.getInstance("TLS")
+            tls.init(KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, PASSWORD) }.keyManagers, null, null)
+            http.httpsConfigurator = HttpsConfigurator(tls)
             return BackendServer(http, Executors.newCachedThreadPool { r -> Thread(r, "backend").apply { isDaemon = true } })
         }
     }

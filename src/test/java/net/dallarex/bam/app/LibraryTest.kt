@@ -13,6 +13,11 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import coil.compose.AsyncImagePainter
+import io.mockk.every
+import io.mockk.mockkConstructor
+import io.mockk.unmockkAll
+import java.util.concurrent.ConcurrentHashMap
 import net.dallarex.bam.io
 import org.junit.After
 import org.junit.Rule
@@ -29,7 +34,10 @@ class LibraryTest {
     private val app = AppHarness()
 
     @After
-    fun close() = app.close()
+    fun close() {
+        app.close()
+        unmockkAll()
+    }
 
     /** The album Trips of Ann's team Crew, newest first: Memo, Site, Photo, Clip, Song, Doc, then Note 24 to Note 0. */
     private fun album(): String {
@@ -60,9 +68,25 @@ class LibraryTest {
         repeat(4000) { put(128.toByte()) }
     }.array()
 
+    /** The source files that read each painter's state, and the painters in which the Photo from the server has loaded (Success). */
+    private val readers = ConcurrentHashMap<Any, MutableSet<String>>()
+    private val photo = ConcurrentHashMap.newKeySet<Any>()
+
+    /** Whether the Photo has loaded in a picture of [file] (ImageHandler draws a picture once its painter's state is Success). */
+    private fun photoIn(file: String) = photo.any { file in readers.getValue(it) }
+
     @Test
     fun A6_library() {
+        mockkConstructor(AsyncImagePainter::class)
+        every { anyConstructed<AsyncImagePainter>().state } answers {
+            readers.getOrPut(self) { ConcurrentHashMap.newKeySet() } += Thread.currentThread().stackTrace.mapNotNull { it.fileName }
+            callOriginal().also {
+                val url = (it as? AsyncImagePainter.State.Success)?.result?.request?.data.toString()
+                if (url.startsWith(app.server.baseUrl) && url.endsWith("/Photo.png")) photo += self
+            }
+        }
         val ann = album()
+        compose.await("the Photo in the grid") { photoIn("TransitionLazyGridItemContent.kt") }
         // paging: the grid's end loads the second page
         compose.reveal("Note 0")
 
@@ -93,6 +117,7 @@ class LibraryTest {
         for (kind in listOf("url", "image", "video", "audio", "file")) {
             compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
             compose.awaitText("Type: $kind")
+            if (kind == "image") compose.await("the Photo in the detail view") { photoIn("DetailViewPageContent.kt") }
             if (kind == "audio") {
                 // ExoPlayer plays the audio from the server: it gets ready (the video stand-in file is no real video)
                 compose.awaitText("Song.wav")
