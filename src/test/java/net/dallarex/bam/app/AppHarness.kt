@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
@@ -292,3 +294,21 @@ fun AppHarness.shared(): Intent? {
 /** FileProvider keeps the folders it shares from statically, but each test has a data folder of its own. */
 fun forgetFileProviderRoots() =
     (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
+/** What the activity's window shows, drawn as the screen would draw it (with Robolectric's native graphics). */
+fun AppHarness.screen(): Bitmap {
+    lateinit var screen: Bitmap
+    scenario!!.onActivity { activity ->
+        val window = activity.window.decorView
+        screen = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+    }
+    return screen
+}
+
+/** Whether any pixel of the picture has [color]. */
+operator fun Bitmap.contains(color: Int) = IntArray(width * height).also { getPixels(it, 0, width, 0, 0, width, height) }.contains(color)
+
+/** A PNG of one [color]. */
+fun png(color: Int): ByteArray = java.io.ByteArrayOutputStream().also {
+    Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+}.toByteArray()

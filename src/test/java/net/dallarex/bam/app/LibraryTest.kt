@@ -13,11 +13,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import coil.compose.AsyncImagePainter
-import io.mockk.every
-import io.mockk.mockkConstructor
-import io.mockk.unmockkAll
-import java.util.concurrent.ConcurrentHashMap
 import net.dallarex.bam.io
 import org.junit.After
 import org.junit.Rule
@@ -25,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = PHONE)
@@ -34,10 +30,7 @@ class LibraryTest {
     private val app = AppHarness()
 
     @After
-    fun close() {
-        app.close()
-        unmockkAll()
-    }
+    fun close() = app.close()
 
     /** The album Trips of Ann's team Crew, newest first: Memo, Site, Photo, Clip, Song, Doc, then Note 24 to Note 0. */
     private fun album(): String {
@@ -47,7 +40,7 @@ class LibraryTest {
         app.content(ann, trips, "file", "Doc", "%PDF-1.4", "application/pdf")
         app.content(ann, trips, "audio", "Song", mime = "audio/wav", bytes = wav())
         app.content(ann, trips, "video", "Clip", "....ftypisom", "video/mp4")
-        app.content(ann, trips, "image", "Photo", "PNG", "image/png")
+        app.content(ann, trips, "image", "Photo", mime = "image/png", bytes = png(PHOTO))
         app.content(ann, trips, "url", "Site", app.server.baseUrl + "/paywall")
         app.content(ann, trips, "text", "Memo", "Memo body")
         io { app.repository.login("ann@example.org", AppHarness.PASSWORD) }
@@ -57,6 +50,9 @@ class LibraryTest {
         compose.awaitText("Memo")
         return ann
     }
+
+    /** The colour of the Photo's pixels, which nothing else on the screen has. */
+    private val PHOTO = android.graphics.Color.rgb(255, 0, 255)
 
     private fun players(v: View): List<PlayerView> =
         if (v is PlayerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } }.orEmpty()
@@ -68,25 +64,11 @@ class LibraryTest {
         repeat(4000) { put(128.toByte()) }
     }.array()
 
-    /** The source files that read each painter's state, and the painters in which the Photo from the server has loaded (Success). */
-    private val readers = ConcurrentHashMap<Any, MutableSet<String>>()
-    private val photo = ConcurrentHashMap.newKeySet<Any>()
-
-    /** Whether the Photo has loaded in a picture of [file] (ImageHandler draws a picture once its painter's state is Success). */
-    private fun photoIn(file: String) = photo.any { file in readers.getValue(it) }
-
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures are decoded and drawn
     fun A6_library() {
-        mockkConstructor(AsyncImagePainter::class)
-        every { anyConstructed<AsyncImagePainter>().state } answers {
-            readers.getOrPut(self) { ConcurrentHashMap.newKeySet() } += Thread.currentThread().stackTrace.mapNotNull { it.fileName }
-            callOriginal().also {
-                val url = (it as? AsyncImagePainter.State.Success)?.result?.request?.data.toString()
-                if (url.startsWith(app.server.baseUrl) && url.endsWith("/Photo.png")) photo += self
-            }
-        }
         val ann = album()
-        compose.await("the Photo in the grid") { photoIn("TransitionLazyGridItemContent.kt") }
+        compose.await("the Photo in the grid") { PHOTO in app.screen() }
         // paging: the grid's end loads the second page
         compose.reveal("Note 0")
 
@@ -117,7 +99,7 @@ class LibraryTest {
         for (kind in listOf("url", "image", "video", "audio", "file")) {
             compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
             compose.awaitText("Type: $kind")
-            if (kind == "image") compose.await("the Photo in the detail view") { photoIn("DetailViewPageContent.kt") }
+            if (kind == "image") compose.await("the Photo in the detail view") { PHOTO in app.screen() }
             if (kind == "audio") {
                 // ExoPlayer plays the audio from the server: it gets ready (the video stand-in file is no real video)
                 compose.awaitText("Song.wav")
