@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = PHONE)
@@ -39,7 +40,7 @@ class LibraryTest {
         app.content(ann, trips, "file", "Doc", "%PDF-1.4", "application/pdf")
         app.content(ann, trips, "audio", "Song", mime = "audio/wav", bytes = wav())
         app.content(ann, trips, "video", "Clip", "....ftypisom", "video/mp4")
-        app.content(ann, trips, "image", "Photo", "PNG", "image/png")
+        app.content(ann, trips, "image", "Photo", mime = "image/png", bytes = png(PHOTO))
         app.content(ann, trips, "url", "Site", app.server.baseUrl + "/paywall")
         app.content(ann, trips, "text", "Memo", "Memo body")
         io { app.repository.login("ann@example.org", AppHarness.PASSWORD) }
@@ -49,6 +50,9 @@ class LibraryTest {
         compose.awaitText("Memo")
         return ann
     }
+
+    /** The colour of the Photo's pixels, which nothing else on the screen has. */
+    private val PHOTO = android.graphics.Color.rgb(255, 0, 255)
 
     private fun players(v: View): List<PlayerView> =
         if (v is PlayerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } }.orEmpty()
@@ -61,8 +65,10 @@ class LibraryTest {
     }.array()
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures are decoded and drawn
     fun A6_library() {
         val ann = album()
+        compose.await("the Photo in the grid") { PHOTO in app.screen() }
         // paging: the grid's end loads the second page
         compose.reveal("Note 0")
 
@@ -93,6 +99,7 @@ class LibraryTest {
         for (kind in listOf("url", "image", "video", "audio", "file")) {
             compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
             compose.awaitText("Type: $kind")
+            if (kind == "image") compose.await("the Photo in the detail view") { PHOTO in app.screen() }
             if (kind == "audio") {
                 // ExoPlayer plays the audio from the server: it gets ready (the video stand-in file is no real video)
                 compose.awaitText("Song.wav")
