@@ -87,15 +87,15 @@ class AppHarness {
     }
 
     /** A registered account whose email is verified; with [signedIn], its session is stored on this device. */
-    fun account(email: String, subscriber: Boolean = false, signedIn: Boolean = false, name: String = "Ann"): String = io {
-        val token = repository.register(name, email, PASSWORD, true, false)!!.body()!!.data.token
+    fun account(email: String, subscriber: Boolean = false, signedIn: Boolean = false, name: String = "Ann", password: String = PASSWORD): String = io {
+        val token = repository.register(name, email, password, true, false)!!.body()!!.data.token
         (URL(server.mailsTo(email).last()).openConnection() as HttpURLConnection).run {
             setRequestProperty("Authorization", "Bearer $token")
             check(responseCode == 200)
         }
         server.setSubscriber(email, subscriber)
         database.getMbcDao().deleteUserData()
-        if (signedIn) repository.login(email, PASSWORD)
+        if (signedIn) repository.login(email, password)
         "Bearer $token"
     }
 
@@ -215,7 +215,7 @@ fun AppHarness.team(token: String, name: String): String = io {
 }
 
 /** An album of [team] that [token]'s user creates; its id. */
-fun AppHarness.album(token: String, team: String, name: String): String = io {
+fun AppHarness.album(token: String, team: String?, name: String): String = io {
     repository.postCreateAlbum(token, net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum(name, team))!!.body()!!.data.id
 }
 
