@@ -284,7 +284,9 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
     val isUploads = viewModel.isUploads.collectAsState().value
     val isFavorites = viewModel.isFavorites.collectAsState().value
 
-    val detailPagerPage = viewModel.detailPagerPage.collectAsState().value
+    // The pager's page outlasts the pager and a list that shrank under it (a search, a move or a
+    // deletion), so it is held within contentData's bounds, which every read of it below assumes.
+    val detailPagerPage = viewModel.detailPagerPage.collectAsState().value.coerceAtMost(contentData.lastIndex).coerceAtLeast(0)
 
     val albumsList = viewModel.albums.collectAsState().value
 
@@ -569,8 +571,6 @@ fun BottomSheetMenu(viewModel: MainViewModel, navController: NavHostController) 
         menu.remove(shareItem)
     }
 
-    // Every check that reads contentData[detailPagerPage] guards only against an empty list, so
-    // detailPagerPage must stay within contentData's bounds.
     if (openDetailPagerView && contentData.isNotEmpty() && contentData[detailPagerPage].is_training != true
         && contentData[detailPagerPage].type != "template") {
         menu.add(menu.size, editItem)

@@ -8,12 +8,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
-import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io
@@ -48,8 +49,8 @@ class ContentActionsTest {
         compose.await("what $action opens", 5_000, shows)
     }
 
-    @Test
-    fun A8_contentActions() {
+    /** Ann's team Crew, its albums Trips (Memo on the pager's first page, Photo on its second) and Beach; Memo opened in the pager. */
+    private fun pager(): List<String> {
         val ann = app.account("ann@example.org", subscriber = true)
         val crew = app.team(ann, "Crew")
         val trips = app.album(ann, crew, "Trips")
@@ -62,6 +63,26 @@ class ContentActionsTest {
         compose.click("Trips")
         compose.click("Memo")
         compose.awaitText("Memo body")
+        return listOf(ann, trips, beach)
+    }
+
+    /** Turns the pager to the photo; a swipe that the moving screen lost is sent again (no page follows the photo's). */
+    private fun toThePhoto() = retried("the photo's page") {
+        compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
+        compose.awaitText("Type: image", 5_000)
+    }
+
+    /** Chooses [action] (Copy or Move) for the pager's item, then Crew's album Beach in the album picker. */
+    private fun toBeach(action: String) {
+        actions(action) { compose.texts("Select team").fetchSemanticsNodes().isNotEmpty() }
+        compose.click("Crew")
+        compose.awaitText("Select album")
+        compose.click("Beach")
+    }
+
+    @Test
+    fun A8_contentActions() {
+        val (ann, trips, beach) = pager()
 
         // share: the text goes to the share sheet
         actions("Share")
@@ -74,24 +95,41 @@ class ContentActionsTest {
         compose.await("the new text") { app.get("/api/albums/$trips/content", ann).toString().contains("New body") }
 
         // download the photo: the system's download manager gets its file, for the pictures folder
-        compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
-        compose.awaitText("Type: image")
+        toThePhoto()
         val downloads = shadowOf(app.context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         actions("Download") { downloads.requestCount == 1 }
 
-        // delete the text (on the first page: the sheet reads the page's index before the pager follows a shorter list)
-        compose.onAllNodes(isRoot())[0].performTouchInput { swipeRight() }
-        compose.awaitText("Type: text")
+        // delete the photo, the pager's last page (the pager then turns to the text)
         actions("Delete") { compose.texts("Confirm").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Confirm")
         compose.await("the deletion") { app.ids("/api/albums/$trips/content", ann).size == 1 }
 
-        // copy the photo to Beach (the app then closes the pager)
-        compose.awaitText("Type: image")
-        actions("Copy") { compose.texts("Crew").fetchSemanticsNodes().isNotEmpty() }
-        compose.click("Crew")
-        compose.click("Beach")
-        compose.await("the copy") { app.get("/api/albums/$beach/content", ann).toString().contains("Photo.png") }
+        // copy the text to Beach (the app then closes the pager)
+        compose.awaitText("Type: text")
+        toBeach("Copy")
+        compose.await("the copy") { app.get("/api/albums/$beach/content", ann).toString().contains("New body") }
+    }
+
+    @Test
+    fun thePagersLastItemIsMoved() {
+        val (ann, _, beach) = pager()
+        toThePhoto()
+        toBeach("Move")
+        compose.await("the move") { app.names("/api/albums/$beach/content", ann).size == 1 }
+        compose.awaitGone("Creator: Ann")
+        compose.awaitText("Memo")
+    }
+
+    @Test
+    fun theTitleIsEditedWithItsFieldFocused() {
+        val (ann, trips) = pager()
+        toThePhoto()
+        actions("Edit") { compose.texts("Edit title").fetchSemanticsNodes().isNotEmpty() }
+        compose.click("Edit title")
+        compose.await("the focused field") { compose.onAllNodes(hasSetTextAction() and isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasSetTextAction() and isFocused()).performTextInput("Sunset")
+        compose.click("Confirm")
+        compose.await("the new title") { "Sunset" in app.names("/api/albums/$trips/content", ann) }
     }
 
     @Test

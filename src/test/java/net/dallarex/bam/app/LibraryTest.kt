@@ -3,12 +3,15 @@ package net.dallarex.bam.app
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.media3.common.Player
@@ -119,5 +122,26 @@ class LibraryTest {
         compose.awaitText("Memo body")
         compose.onNode(hasContentDescription("Favorite")).performClick()
         compose.await("no favourite") { app.names("/api/content?favorited=1", ann).isEmpty() }
+    }
+
+    @Test
+    fun theAlbumIsSearchedAfterTheDetailPagerClosed() {
+        val ann = app.account("ann@example.org", subscriber = true, signedIn = true)
+        val trips = app.album(ann, app.team(ann, "Crew"), "Trips")
+        app.content(ann, trips, "text", "Alpha")
+        app.content(ann, trips, "text", "Beta")
+        app.launch()
+        compose.click("Crew")
+        compose.click("Trips")
+        retried("the pager's second page") { // a click that reached the moving grid is lost
+            compose.click("Alpha")
+            compose.awaitText("Creator: Ann", 10_000)
+        }
+        app.scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.awaitGone("Creator: Ann")
+        compose.clickMenu("Search") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(hasSetTextAction()).onFirst().run { performTextInput("beta"); performImeAction() }
+        compose.awaitGone("Alpha")
+        compose.awaitText("Beta")
     }
 }

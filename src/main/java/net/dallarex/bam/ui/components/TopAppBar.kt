@@ -84,7 +84,9 @@ fun TopAppBar(viewModel: MainViewModel, navController: NavController, scrollBeha
     var navigationIconTint = Color.White
     val currentRoute = navController.currentBackStackEntry?.destination?.route
     val notificationsData by viewModel.contentData.collectAsState(listOf())
-    val userId by viewModel.detailPagerPage.collectAsState()
+    // The pager's page outlasts the pager and a list that shrank under it, so it is held within
+    // the list's bounds.
+    val userId = viewModel.detailPagerPage.collectAsState().value.coerceAtMost(notificationsData.lastIndex).coerceAtLeast(0)
     val openLibraryView by viewModel.openLibraryView.collectAsState()
     val notificationsDataMeta by viewModel.notificationsMeta.collectAsState()
 
@@ -222,8 +224,7 @@ fun TopAppBar(viewModel: MainViewModel, navController: NavController, scrollBeha
                 }
             }
             if (openDetailPagerView && notificationsData.isNotEmpty()) {
-                // userId is used as an index into notificationsData. The isNotEmpty check above
-                // rules out only the empty list, so userId must stay below the list size. A null
+                // userId, held within notificationsData's bounds, indexes the non-empty list. A null
                 // is_training counts as not training, so the favourite button shows.
                 if (notificationsData[userId].is_training != true) {
 

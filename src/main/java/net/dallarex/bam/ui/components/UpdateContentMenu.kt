@@ -163,7 +163,6 @@ fun EditTitle(viewModel: MainViewModel) {
 
     //Set state to be the existing title
     LaunchedEffect(key1 = Unit) {
-        focus.requestFocus()
         // Indexing throws if pagerPage is outside contentData. A null or empty title becomes "",
         // so the field never shows "null".
         title.value = if(contentData[pagerPage].title == null ||contentData[pagerPage].title!!.isEmpty()  ) "" else contentData[pagerPage].title.toString()
@@ -176,6 +175,8 @@ fun EditTitle(viewModel: MainViewModel) {
     },
         properties = dialogWindowProvider
     ) {
+        // Focus is requested once the dialog's content, and with it the field, is composed.
+        LaunchedEffect(Unit) { focus.requestFocus() }
         val shape = RoundedCornerShape(12.dp)
 
         //region Column
