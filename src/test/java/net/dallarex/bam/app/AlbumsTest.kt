@@ -44,8 +44,7 @@ class AlbumsTest {
         // square cells (the album's menu), in which the grid sorts by drag: a long press picks the newest item up,
         // and it is dropped on the other
         compose.clickMenu("Aspect ratio") { io { app.database.getMbcDao().getAspectRatio().first() }?.square == true }
-        compose.clickTopBarMenu()
-        compose.awaitGone("Aspect ratio")
+        retried("the menu's closing") { compose.clickTopBarMenu(); compose.await("the menu to close", 5_000) { compose.texts("Aspect ratio").fetchSemanticsNodes().isEmpty() } }
         fun center(text: String) = compose.texts(text).onFirst().fetchSemanticsNode().boundsInRoot.center
         val (from, to) = center("Beta note") to center("Alpha note")
         compose.onAllNodes(isRoot())[0].performTouchInput {

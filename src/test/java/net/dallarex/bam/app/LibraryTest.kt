@@ -57,6 +57,9 @@ class LibraryTest {
     /** The colour of the Photo's pixels, which nothing else on the screen has. */
     private val PHOTO = android.graphics.Color.rgb(255, 0, 255)
 
+    /** Whether the Photo is drawn on the screen (a window can't be drawn while a layer of it is drawn through a render node). */
+    private fun photoShown() = runCatching { PHOTO in app.screen() }.getOrDefault(false)
+
     private fun players(v: View): List<PlayerView> =
         if (v is PlayerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } }.orEmpty()
 
@@ -71,24 +74,26 @@ class LibraryTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures are decoded and drawn
     fun A6_library() {
         val ann = album()
-        compose.await("the Photo in the grid") { PHOTO in app.screen() }
+        compose.await("the Photo in the grid", condition = ::photoShown)
         // paging: the grid's end loads the second page
         compose.reveal("Note 0")
 
         // multi-select: a long press selects, a tap adds
-        compose.onAllNodes(hasText("Note 1")).onFirst().performTouchInput { longClick() }
-        compose.await("one selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().size == 1 }
+        retried("the long press") {
+            compose.onAllNodes(hasText("Note 1")).onFirst().performTouchInput { longClick() }
+            compose.await("one selected", 5_000) { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().size == 1 }
+        }
         compose.click("Note 2")
         compose.await("two selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().size == 2 }
         compose.click("2") // the count's badge lets go of the selection
         compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
 
         // filter: links only
-        compose.clickMenu("Filter") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() } // its panel comes once the menu has closed
+        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Links")
         compose.click("Apply filter")
         compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
-        compose.clickMenu("Filter") { compose.texts("Filter").fetchSemanticsNodes().isEmpty() } // its panel comes once the menu has closed
+        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
         compose.click("Links")
         compose.click("Apply filter")
 
@@ -102,7 +107,7 @@ class LibraryTest {
         for (kind in listOf("url", "image", "video", "audio", "file")) {
             compose.onAllNodes(isRoot())[0].performTouchInput { swipeLeft() }
             compose.awaitText("Type: $kind")
-            if (kind == "image") compose.await("the Photo in the detail view") { PHOTO in app.screen() }
+            if (kind == "image") compose.await("the Photo in the detail view", condition = ::photoShown)
             if (kind == "audio") {
                 // ExoPlayer plays the audio from the server: it gets ready (the video stand-in file is no real video)
                 compose.awaitText("Song.wav")
