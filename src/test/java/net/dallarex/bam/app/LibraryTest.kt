@@ -2,15 +2,23 @@ package net.dallarex.bam.app
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
@@ -60,6 +68,18 @@ class LibraryTest {
     /** Whether the Photo is drawn on the screen (a window can't be drawn while a layer of it is drawn through a render node). */
     private fun photoShown() = runCatching { PHOTO in app.screen() }.getOrDefault(false)
 
+    /** Sets the filter panel's Links box to [state] and applies the filter, once the panel is open and until it has closed. */
+    private fun filterLinks(state: ToggleableState) {
+        compose.clickMenu("Filter") { compose.texts("Apply filter").fetchSemanticsNodes().isNotEmpty() }
+        val links = compose.onNode(isToggleable() and hasParent(hasText("Links")))
+        retried("the Links box") {
+            if (links.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] != state) links.performSemanticsAction(SemanticsActions.OnClick)
+            compose.await("Links $state", 5_000) { links.fetchSemanticsNode().config[SemanticsProperties.ToggleableState] == state }
+        }
+        compose.onAllNodes(hasText("Apply filter") and hasClickAction()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        compose.awaitGone("Apply filter")
+    }
+
     private fun players(v: View): List<PlayerView> =
         if (v is PlayerView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { players(g.getChildAt(it)) } }.orEmpty()
 
@@ -89,13 +109,9 @@ class LibraryTest {
         compose.await("none selected") { compose.onAllNodes(hasContentDescription("Select"), true).fetchSemanticsNodes().isEmpty() }
 
         // filter: links only
-        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
-        compose.click("Links")
-        compose.click("Apply filter")
+        filterLinks(ToggleableState.On)
         compose.await("links only") { compose.texts("Memo").fetchSemanticsNodes().isEmpty() && compose.texts("Site").fetchSemanticsNodes().isNotEmpty() }
-        compose.clickMenu("Filter") { compose.texts("Links").fetchSemanticsNodes().isNotEmpty() }
-        compose.click("Links")
-        compose.click("Apply filter")
+        filterLinks(ToggleableState.Off)
 
         // the detail pager shows each kind, with its info
         compose.click("Memo")
