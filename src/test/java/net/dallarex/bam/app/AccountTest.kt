@@ -3,7 +3,6 @@ package net.dallarex.bam.app
 import android.accounts.Account
 import android.accounts.AccountManager
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import org.junit.After
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class AccountTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

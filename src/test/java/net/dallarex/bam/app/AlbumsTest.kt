@@ -2,7 +2,6 @@ package net.dallarex.bam.app
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performImeAction
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class AlbumsTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

@@ -16,6 +16,12 @@ import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.ViewRootForTest
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestDispatcher
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import kotlin.coroutines.ContinuationInterceptor
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -147,6 +153,7 @@ fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition:
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
+        mainClock.advanceTimeBy(0) // runs the screen's coroutines that other threads resumed
         waitForIdle()
         if (condition()) return
         Thread.sleep(20)
@@ -154,6 +161,29 @@ fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition:
     val roots = onAllNodes(isRoot())
     val screen = (0 until roots.fetchSemanticsNodes().size).joinToString("\n") { roots[it].printToString() }
     throw AssertionError("timed out waiting for $what; the screen shows:\n$screen")
+}
+
+/**
+ * The compose rule of the app's tests. It runs the screen's coroutines on a StandardTestDispatcher, so that a state
+ * flow that the app sets on Dispatchers.IO is collected on the main thread, as on a device (an unconfined one runs
+ * the collector, and the recomposition it starts, on the IO thread). The compose test puts its own interceptor last
+ * in the effects' context, though, so a coroutine that an effect launches on Dispatchers.IO would run on the test's
+ * dispatcher too, and a loop in it would hold the main thread: its interceptor hands such a coroutine to its own.
+ */
+fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher()).also { rule ->
+    fun field(owner: Any, name: String) = generateSequence<Class<*>>(owner.javaClass) { it.superclass }
+        .firstNotNullOf { c -> c.declaredFields.find { it.name == name } }.apply { isAccessible = true }
+    val environment = field(rule, "environment").get(rule)
+    val interceptor = field(environment, "recomposerContinuationInterceptor").get(environment)
+    val delegate = field(interceptor, "delegate")
+    delegate.set(interceptor, OwnDispatchers(delegate.get(interceptor) as ContinuationInterceptor))
+}
+
+private class OwnDispatchers(private val test: ContinuationInterceptor) :
+    AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
+    override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> =
+        (continuation.context.fold<CoroutineDispatcher?>(null) { own, e -> if (e is CoroutineDispatcher && e !is TestDispatcher) e else own }
+            ?: test).interceptContinuation(continuation)
 }
 
 fun ComposeTestRule.texts(text: String): SemanticsNodeInteractionCollection = onAllNodes(hasText(text), useUnmergedTree = true)

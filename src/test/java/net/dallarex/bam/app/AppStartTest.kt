@@ -1,6 +1,5 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -15,7 +14,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class AppStartTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

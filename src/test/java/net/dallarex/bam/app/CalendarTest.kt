@@ -1,6 +1,5 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -27,7 +26,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class CalendarTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

@@ -1,6 +1,5 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
@@ -19,7 +18,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class NotificationsTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

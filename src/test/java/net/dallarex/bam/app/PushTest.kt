@@ -1,7 +1,6 @@
 package net.dallarex.bam.app
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.Lifecycle
 import com.pusher.pushnotifications.PushNotifications
 import net.dallarex.bam.MyFirebaseMessagingService
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowLog
 @Config(qualifiers = PHONE)
 class PushTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After
