@@ -15,6 +15,7 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io
 import org.junit.After
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class ContentActionsTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After

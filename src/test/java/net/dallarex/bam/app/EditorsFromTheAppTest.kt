@@ -1,5 +1,6 @@
 package net.dallarex.bam.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -43,7 +44,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class EditorsFromTheAppTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After

@@ -1,5 +1,6 @@
 package net.dallarex.bam.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.content.Intent
 import net.dallarex.bam.data.constants.models.localModels.AlbumInvite
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
@@ -17,7 +18,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class MembersTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After

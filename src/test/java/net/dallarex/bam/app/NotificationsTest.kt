@@ -1,5 +1,6 @@
 package net.dallarex.bam.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class NotificationsTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After

@@ -1,5 +1,6 @@
 package net.dallarex.bam.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.revenuecat.purchases.Purchases
 import net.dallarex.bam.ui.components.ScreenData
 import org.junit.After
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class PaywallTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After

@@ -1,5 +1,6 @@
 package net.dallarex.bam.app
 
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
 import com.pusher.pushnotifications.PushNotifications
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowLog
 @Config(qualifiers = PHONE)
 class PushTest {
     @get:Rule
-    val compose = appComposeRule()
+    val compose = createEmptyComposeRule()
     private val app = AppHarness()
 
     @After
