@@ -166,9 +166,8 @@ fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition:
 /**
  * The compose rule of the app's tests whose screens the app sets from Dispatchers.IO while they wait: the library, the
  * account screens, albums, adding content, the calendar, More and the start. It runs the screen's coroutines on a
- * StandardTestDispatcher, so that a state
- * flow that the app sets on Dispatchers.IO is collected on the main thread, as on a device (an unconfined one runs
- * the collector, and the recomposition it starts, on the IO thread). The compose test puts its own interceptor last
+ * StandardTestDispatcher, so that a state flow that the app sets on Dispatchers.IO is collected on the main thread,
+ * as on a device (an unconfined one runs the collector, and the recomposition it starts, on the IO thread). The compose test puts its own interceptor last
  * in the effects' context, though, so a coroutine that an effect launches on Dispatchers.IO would run on the test's
  * dispatcher too, and a loop in it would hold the main thread: its interceptor hands such a coroutine to its own.
  * The other app tests keep the default rule: the bottom sheet that the app raises from Dispatchers.IO (content

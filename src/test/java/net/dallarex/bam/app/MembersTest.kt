@@ -1,7 +1,7 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import net.dallarex.bam.data.constants.models.localModels.AlbumInvite
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io

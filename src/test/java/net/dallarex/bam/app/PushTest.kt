@@ -1,7 +1,7 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.lifecycle.Lifecycle
 import com.pusher.pushnotifications.PushNotifications
 import net.dallarex.bam.MyFirebaseMessagingService
