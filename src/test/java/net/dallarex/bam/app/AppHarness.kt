@@ -26,7 +26,6 @@ import kotlin.coroutines.ContinuationInterceptor
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.SemanticsNodeInteractionCollection
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -165,13 +164,14 @@ fun ComposeTestRule.await(what: String, timeoutMillis: Long = 30_000, condition:
 
 /**
  * The compose rule of the app's tests whose screens the app sets from Dispatchers.IO while they wait: the library, the
- * account screens, albums, adding content, the calendar, More and the start. It runs the screen's coroutines on a
- * StandardTestDispatcher, so that a state flow that the app sets on Dispatchers.IO is collected on the main thread,
- * as on a device (an unconfined one runs the collector, and the recomposition it starts, on the IO thread). The compose test puts its own interceptor last
- * in the effects' context, though, so a coroutine that an effect launches on Dispatchers.IO would run on the test's
- * dispatcher too, and a loop in it would hold the main thread: its interceptor hands such a coroutine to its own.
- * The other app tests keep the default rule: the bottom sheet that the app raises from Dispatchers.IO (content
- * actions) and the scrolls that bring a node into view did not settle under this one.
+ * account screens, teams, albums, members, adding content, the calendar, More, the paywall and the start. It runs the
+ * screen's coroutines on a StandardTestDispatcher, so that a state flow that the app sets on Dispatchers.IO is
+ * collected on the main thread, as on a device (an unconfined one runs the collector, and the recomposition it starts,
+ * on the IO thread). The compose test puts its own interceptor last in the effects' context, though, so a coroutine
+ * that an effect launches on Dispatchers.IO would run on the test's dispatcher too, and a loop in it would hold the
+ * main thread: its interceptor hands such a coroutine to its own. The other app tests keep the default rule: under this
+ * one, the bottom sheet that the app raises from Dispatchers.IO (content actions), the editors opened from the app and
+ * the notifications' screen did not settle.
  */
 fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher()).also { rule ->
     fun field(owner: Any, name: String) = generateSequence<Class<*>>(owner.javaClass) { it.superclass }
@@ -228,9 +228,15 @@ private val layOutWindows = MessageQueue.IdleHandler {
     true
 }
 
-/** Scrolls the node into view where it sits in a scrolling container. */
-fun SemanticsNodeInteraction.scrolledTo(): SemanticsNodeInteraction =
-    if (hasAnyAncestor(hasScrollAction()).matches(fetchSemanticsNode())) performScrollTo() else this
+/**
+ * Scrolls the node into view where it sits in a scrolling container and its center (where a click lands) doesn't show.
+ * performScrollTo asks for a scroll again until the whole node shows, waiting for none: under appComposeRule a scroll
+ * runs only when the clock moves, and a node a fraction of a pixel past the edge would keep it asking for good.
+ */
+fun SemanticsNodeInteraction.scrolledTo(): SemanticsNodeInteraction = fetchSemanticsNode().let { node ->
+    val box = generateSequence(node.parent) { it.parent }.firstOrNull { hasScrollAction().matches(it) }
+    if (box == null || box.boundsInRoot.contains(node.boundsInRoot.center)) this else performScrollTo()
+}
 
 /** The server's JSON answer to a GET of [path] as [token]'s user (maps and lists), read past the app. */
 fun AppHarness.get(path: String, token: String): Map<*, *> = (URL(server.baseUrl + path).openConnection() as HttpURLConnection).run {

@@ -1,7 +1,6 @@
 package net.dallarex.bam.app
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import net.dallarex.bam.data.constants.models.localModels.AlbumInvite
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
 import net.dallarex.bam.io
@@ -18,7 +17,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class MembersTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After

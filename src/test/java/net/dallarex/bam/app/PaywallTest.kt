@@ -1,6 +1,5 @@
 package net.dallarex.bam.app
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.revenuecat.purchases.Purchases
 import net.dallarex.bam.ui.components.ScreenData
 import org.junit.After
@@ -16,7 +15,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = PHONE)
 class PaywallTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    val compose = appComposeRule()
     private val app = AppHarness()
 
     @After
