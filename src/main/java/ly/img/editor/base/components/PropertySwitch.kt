@@ -41,6 +41,7 @@ fun PropertySwitch(title: String, enabled: Boolean = true, isChecked: Boolean, o
         Switch(
             checked = isChecked,
             onCheckedChange = onPropertyChange,
+            enabled = enabled,
             modifier = Modifier.padding(end = 16.dp)
         )
     }
