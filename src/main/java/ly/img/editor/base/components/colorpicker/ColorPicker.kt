@@ -101,13 +101,12 @@ fun HueSlider(
     modifier: Modifier = Modifier,
     track: @Composable (SliderPositions) -> Unit = `ComposableSingletons$HueSliderKt`.`lambda-1`,
 ) {
-    val positions = remember { SliderPositions() }
     Slider(
         value = value,
         onValueChange = onValueChange,
         modifier = modifier,
         onValueChangeFinished = onValueChangeFinished,
-        track = { track(positions) },
+        track = { track(SliderPositions(0f..(it.value / 360f))) },
         valueRange = 0f..360f,
     )
 }
