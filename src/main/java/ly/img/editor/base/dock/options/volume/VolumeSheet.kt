@@ -55,6 +55,7 @@ fun VolumeSheet(
                 var sliderValue by remember(volume) {
                     mutableStateOf(volume)
                 }
+                var moved by remember { mutableStateOf(false) }
                 IconButton(onClick = {
                     onEvent(BlockEvent.OnToggleMute)
                 }) {
@@ -76,14 +77,16 @@ fun VolumeSheet(
                     value = sliderValue,
                     onValueChange = {
                         sliderValue = it
+                        moved = true
                         onEvent(BlockEvent.OnVolumeChange(it))
                     },
                     modifier = Modifier.padding(start = 16.dp),
                     valueRange = 0f..1f,
                     onValueChangeFinished = {
-                        if (sliderValue != volume) {
-                            // Sent only when the slider ends on a value different from the volume
-                            // it was last reset to, so a release without movement sends nothing.
+                        if (moved) {
+                            moved = false
+                            // Sent only when the slider moved since the last release, so a
+                            // release without movement sends nothing.
                             onEvent(BlockEvent.OnChangeFinish)
                         }
                     },
