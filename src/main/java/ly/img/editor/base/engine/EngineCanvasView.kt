@@ -15,6 +15,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.input.pointer.positionChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.platform.LocalSavedStateRegistryOwner
@@ -102,7 +103,7 @@ fun EngineCanvasView(
                             awaitFirstDown(requireUnconsumed = false)
                             do {
                                 val event = awaitPointerEvent(pass = PointerEventPass.Final)
-                                if (!moveStarted.value) {
+                                if (!moveStarted.value && event.changes.any { it.positionChanged() }) {
                                     moveStarted.value = true
                                     onMoveStart()
                                 }
