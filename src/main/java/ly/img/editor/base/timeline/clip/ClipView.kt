@@ -185,8 +185,8 @@ fun ClipView(
                 val startTrimHandleOvershoot = animateOvershoot(startTrimHandleOvershootRaw, clipDragType == null)
                 val endTrimHandleOvershoot = animateOvershoot(endTrimHandleOvershootRaw, clipDragType == null)
 
-                HapticFeedbackOnOvershoot(startTrimHandleOvershootRaw, clipDragType)
-                HapticFeedbackOnOvershoot(endTrimHandleOvershootRaw, clipDragType)
+                HapticFeedbackOnOvershoot(startTrimHandleOvershootRaw, clipDragTypeState)
+                HapticFeedbackOnOvershoot(endTrimHandleOvershootRaw, clipDragTypeState)
 
                 // The selection frame grows on the side being overshot. It is anchored at the end
                 // when the start overshoots, at the start when only the end overshoots, and
@@ -265,6 +265,10 @@ fun ClipView(
                                 detectDragGesturesAfterLongPress(
                                     onDragStart = {
                                         ClipViewDragHandlers.onDragStart(timelineState, clipDragTypeState, wasPlaying, ClipDragType.Move)
+                                    },
+                                    onDragCancel = {
+                                        clipOffsetPx = zoomState.toPx(clip.timeOffset)
+                                        ClipViewDragHandlers.onDragEnd(timelineState, clipDragTypeState, wasPlaying)
                                     },
                                     onDragEnd = {
                                         onEvent(
@@ -354,7 +358,7 @@ private fun animateOvershoot(
 @Composable
 private fun HapticFeedbackOnOvershoot(
     overshootValue: State<Float>,
-    clipDragType: ClipDragType?,
+    clipDragType: State<ClipDragType?>,
 ) {
     val view = LocalView.current
 
@@ -364,6 +368,6 @@ private fun HapticFeedbackOnOvershoot(
         // once when it ends, not on every change.
         HapticOvershootMap(snapshotFlow(HapticOvershootValue(overshootValue)).drop(1))
             .distinctUntilChanged()
-            .collect(HapticOvershootCollector(clipDragType, view))
+            .collect { HapticOvershootCollector(clipDragType.value, view).emit(it) }
     }
 }
