@@ -136,6 +136,7 @@ internal open class EditorUiViewModel(
 
     private var exportJob: Job? = null
     private var zoomJob: Job? = null
+    private var loadSceneJob: Job? = null
     private var historyEnabled = true
     private var changedWhileHistoryDisabled = false
     private var bottomInset = 0f
@@ -156,8 +157,8 @@ internal open class EditorUiViewModel(
      * The engine has started: loads the scene through onCreate, once per session.
      */
     fun onLoadScene() {
-        if (_isSceneLoaded.value) return
-        viewModelScope.launch {
+        if (_isSceneLoaded.value || loadSceneJob?.isActive == true) return
+        loadSceneJob = viewModelScope.launch {
             try {
                 onCreate(editorScope)
             } catch (e: CancellationException) {
@@ -489,7 +490,9 @@ internal open class EditorUiViewModel(
             val type = wrappedAsset.asset.meta?.get("blurType")?.let { BlurType.getOrNull(it) } ?: BlurType.Uniform
             val blur = block.createBlur(type)
             block.setMetadata(blur, EffectUiState.ASSET_ID_KEY, wrappedAsset.asset.id)
+            val previousBlur = runCatching { block.getBlur(designBlock) }.getOrNull()?.takeIf { block.isValid(it) }
             block.setBlur(designBlock, blur)
+            previousBlur?.takeIf { it != blur }?.let { block.destroy(it) }
             block.setBlurEnabled(designBlock, true)
             return
         }
@@ -537,7 +540,8 @@ internal open class EditorUiViewModel(
         duration: Duration,
     ) {
         val block = engine.block
-        val newTrimOffset = trimOffset.coerceAtLeast(Duration.ZERO)
+        val maxTrimOffset = clip.footageDuration?.let { it - TimelineConfiguration.minClipDuration } ?: Duration.INFINITE
+        val newTrimOffset = trimOffset.coerceAtMost(maxTrimOffset).coerceAtLeast(Duration.ZERO)
         var newDuration = duration.coerceAtLeast(TimelineConfiguration.minClipDuration)
         clip.footageDuration?.let { footage -> newDuration = newDuration.coerceAtMost(footage - newTrimOffset) }
         if (clip.allowsTrimming) block.setTrimOffset(footageBlock(clip), newTrimOffset.inSeconds)
