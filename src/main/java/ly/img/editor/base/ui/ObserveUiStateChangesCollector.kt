@@ -23,7 +23,7 @@ internal class ObserveUiStateChangesCollector(
                 isKeyboardShowing = model.isKeyboardShowing.value,
                 timelineState = model.timelineState,
                 pagesCount = pagesCount,
-                isAnyPageLoading = model._isSceneLoaded.value,
+                isAnyPageLoading = !model._isSceneLoaded.value,
             )
         }
     }
