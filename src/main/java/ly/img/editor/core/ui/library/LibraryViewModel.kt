@@ -157,6 +157,7 @@ class LibraryViewModel(
         val data = libraryStackData[libraryCategory] ?: return
         val grid = data.dataStack.last() as? LibraryContent.Grid ?: return
         if (!data.uiStateFlow.value.canPaginate) return
+        data.uiStateFlow.update { it.copy(canPaginate = false) }
         viewModelScope.launch { loadGridPage(data, grid) }
     }
 
