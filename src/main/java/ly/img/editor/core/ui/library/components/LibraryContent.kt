@@ -19,6 +19,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
@@ -76,7 +77,7 @@ private fun AssetGrid(
     val context = LocalContext.current
     val gridState = rememberLazyGridState()
     val activatedPreviewItem = remember { mutableStateOf("") }
-    var exoPlayer: ExoPlayer? = remember { null }
+    var exoPlayer: ExoPlayer? by remember { mutableStateOf<ExoPlayer?>(null) }
     DisposableEffect(Unit) {
         onDispose { exoPlayer?.release() }
     }
