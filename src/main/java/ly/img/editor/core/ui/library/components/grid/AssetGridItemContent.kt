@@ -3,6 +3,7 @@ package ly.img.editor.core.ui.library.components.grid
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.media3.exoplayer.ExoPlayer
 import ly.img.editor.core.library.AssetType
 import ly.img.editor.core.ui.library.components.asset.AssetImage
@@ -16,7 +17,7 @@ fun AssetGridItemContent(
     assetType: AssetType,
     onAssetClick: (WrappedAsset) -> Unit,
     onAssetLongClick: (WrappedAsset) -> Unit,
-    activatedPreviewItem: MutableState<String> = mutableStateOf(""),
+    activatedPreviewItem: MutableState<String> = remember { mutableStateOf("") },
     exoPlayer: () -> ExoPlayer?
 ) {
     when (assetType) {
