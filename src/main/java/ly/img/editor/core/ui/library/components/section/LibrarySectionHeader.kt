@@ -123,6 +123,7 @@ private fun UploadButton(
           R.string.ly_img_editor_choose_photo
         }
         ClipMenuItem(pickText, if (isVideo) IconPack.Videolibraryoutline else IconPack.Photolibraryoutline) {
+          showMenu.value = false
           launchGetContent(mimeType, type)
         }
         val captureText = if (isVideo) {
