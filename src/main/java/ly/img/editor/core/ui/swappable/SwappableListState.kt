@@ -60,11 +60,11 @@ fun rememberSwappableListState(
 }
 
 /**
- * The start is always 0. The end includes trailing padding: an end offset of 800 with 16 padding
- * gives (0, 816).
+ * The start is always 0. The end is the viewport end offset, which already includes trailing
+ * padding: an end offset of 800 gives (0, 800).
  */
 internal fun LazyListLayoutInfo.getContentOffset(): Pair<Int, Int> {
-    return 0 to (viewportEndOffset + afterContentPadding)
+    return 0 to viewportEndOffset
 }
 
 /**
