@@ -32,12 +32,17 @@ internal class RemoteTypefaceLoader : AndroidFont.TypefaceLoader {
                 // Any status other than 200, redirects included, makes require throw
                 // IllegalArgumentException out of awaitLoad.
                 val connection = URL(font.uri.toString()).openConnection() as HttpURLConnection
-                require(connection.responseCode == 200)
+                try {
+                    require(connection.responseCode == 200)
 
-                connection.inputStream.use { input ->
-                    val tempFile = File("$absolutePath.temp")
-                    tempFile.outputStream().use { input.copyTo(it) }
-                    tempFile.renameTo(this@run)
+                    connection.inputStream.use { input ->
+                        val tempFile = File("$absolutePath.temp")
+                        tempFile.outputStream().use { input.copyTo(it) }
+                        tempFile.renameTo(this@run)
+                    }
+                } finally {
+                    connection.errorStream?.close()
+                    connection.disconnect()
                 }
 
                 return@withContext Typeface.createFromFile(this@run)
