@@ -28,10 +28,10 @@ abstract class AssetSource(
     private lateinit var coroutineScope: CoroutineScope
 
     private fun runJob(ubqId: Int, block: suspend () -> Unit, onError: (Throwable) -> Unit, onComplete: (Throwable?) -> Unit) {
-        // Each instance creates its scope once, from the SupervisorJob shared by all sources under
-        // this ubqId. cancelAllJobs then stops them together, and one failing job does not cancel
-        // its siblings.
-        if (!::coroutineScope.isInitialized) {
+        // Each instance creates its scope from the SupervisorJob shared by all sources under
+        // this ubqId, and creates it again once that job is no longer active. cancelAllJobs then
+        // stops them together, and one failing job does not cancel its siblings.
+        if (!::coroutineScope.isInitialized || coroutineScope.coroutineContext[Job]?.isActive != true) {
             jobMapping.getOrPut(ubqId) {
                 SupervisorJob()
             }.also {
