@@ -69,9 +69,12 @@ class DefaultAssetSourceLoaderService(
             freeFunc = service::freeLoadResult
         }
 
-        val assets = parseAssets(filePath, replaceBaseUrl = replaceBaseUri?.toString())
-        // The result is freed only after parsing, because parsing reads the file at filePath.
-        freeFunc(handle)
+        val assets = try {
+            parseAssets(filePath, replaceBaseUrl = replaceBaseUri?.toString())
+        } finally {
+            // The result is freed only after parsing, because parsing reads the file at filePath.
+            freeFunc(handle)
+        }
         // An existing source is kept, so its assets stay and the new ones are added alongside
         // them.
         if (id !in engine.asset.findAllSources()) {
