@@ -10,6 +10,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancelChildren
@@ -51,7 +52,7 @@ internal class FetchAsyncService private constructor() {
      */
     private val fetchMapping: MutableMap<Int, FetchResult> = mutableMapOf()
 
-    private val callRegistry: MutableList<Call> = mutableListOf()
+    private val callRegistry: MutableList<Call> = CopyOnWriteArrayList()
 
     fun fetchAsync(
         handle: Int,
@@ -193,6 +194,7 @@ internal class FetchAsyncService private constructor() {
         updateProgressFromResponse: Boolean
     ) = object : Callback {
         override fun onFailure(call: Call, e: IOException) {
+            callRegistry.remove(call)
             LoggerService.e(
                 TAG,
                 "onFetchAsyncFailure",
@@ -202,6 +204,7 @@ internal class FetchAsyncService private constructor() {
         }
 
         override fun onResponse(call: Call, response: Response) {
+            callRegistry.remove(call)
             if (!response.isSuccessful) {
                 val exception = IllegalStateException("Fetch response is not successful: $response")
                 LoggerService.e(
@@ -210,6 +213,7 @@ internal class FetchAsyncService private constructor() {
                     exception
                 )
                 setFetchResult(handle, Error(exception))
+                response.close()
                 return
             }
 
@@ -258,6 +262,7 @@ internal class FetchAsyncService private constructor() {
                     "onFetchAsyncResponse: response = $response, headers = ${response.headers}",
                     e
                 )
+                resultFile.delete()
                 setFetchResult(handle, Error(e))
             } finally {
                 // The source and file are closed on success and on failure alike.
@@ -323,7 +328,7 @@ internal class FetchAsyncService private constructor() {
         ) == PackageManager.PERMISSION_GRANTED
     ) {
         okHttpClient.newCall(request).apply {
-            // Each call is kept so release() can cancel it.
+            // Each call is kept until it completes, so release() can cancel the ones in flight.
             callRegistry.add(this)
         }
     } else {
