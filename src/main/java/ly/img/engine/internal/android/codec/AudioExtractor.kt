@@ -5,7 +5,7 @@ import android.media.MediaFormat
 import java.nio.ByteBuffer
 import kotlin.math.roundToLong
 
-internal class AudioExtractor(nativeHandle: Long) : AVContainer(nativeHandle, AVContainer.TrackType.VIDEO) {
+internal class AudioExtractor(nativeHandle: Long) : AVContainer(nativeHandle, AVContainer.TrackType.AUDIO) {
 
     val audioCodecInfo: AudioCodecInfo by lazy {
         // Throws on first access, not at construction, if the container's codec info is not audio.
