@@ -50,7 +50,9 @@ internal class CodecServiceAudioDecoder(
 
         // The native decoder is created here on the decode thread, not in the constructor.
         val decoder = decoder ?: run {
-            setSourceAndInitDecoder(audioSource)
+            releaseLock.withLock {
+                if (!released) setSourceAndInitDecoder(audioSource)
+            }
             this.decoder
         }
 
@@ -130,6 +132,7 @@ internal class CodecServiceAudioDecoder(
             }
         }
         Log.i("CodecService", "audioDecoder released")
+        decoder?.release()
         release()
     }
 
