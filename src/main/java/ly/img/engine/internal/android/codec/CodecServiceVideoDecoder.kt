@@ -222,11 +222,15 @@ internal class CodecServiceVideoDecoder(
                                 var presentedFrame = false
                                 if (outBufferId >= 0) {
                                   // Every output timestamp must map to a chunk. Otherwise the
-                                  // NullPointerException reaches the outer catch and the iteration
-                                  // reports no frame.
+                                  // buffer is released unrendered and the NullPointerException
+                                  // reaches the outer catch, so the iteration reports no frame.
                                   val videoSourceSampleFrame =
                                       videoDecoder.extractor.timesToChunk.get(
-                                          videoDecoder.bufferInfo.presentationTimeUs)!!
+                                          videoDecoder.bufferInfo.presentationTimeUs)
+                                          ?: run {
+                                            videoDecImps.releaseOutputBuffer(outBufferId, false)
+                                            throw NullPointerException()
+                                          }
 
                                   // Frames before the target are decoded only to reach it and are
                                   // not rendered. A negative target disables this check, and an
@@ -338,7 +342,7 @@ internal class CodecServiceVideoDecoder(
     val textureSurface = textureSurface
     if (textureSurface != null &&
         textureSurface.textureId == backendTextureHandle &&
-        textureSurface.isInvalid) {
+        !textureSurface.isInvalid) {
       return
     }
     textureSurface?.let {
