@@ -55,8 +55,10 @@ internal object MediaUtils {
                 // Both orientations are configured, and the one keeping more pixels after size
                 // adjustment wins. Ties keep the unrotated encoder.
                 return if (nonRotatedEncoderInfo.pixelCount >= rotatedEncoderInfo.pixelCount) {
+                    rotatedEncoderInfo.codec.release()
                     nonRotatedEncoderInfo
                 } else {
+                    nonRotatedEncoderInfo.codec.release()
                     rotatedEncoderInfo
                 }
             }
@@ -74,12 +76,15 @@ internal object MediaUtils {
             mimeType: String,
             orientationHint: Int,
         ): VideoEncoderInfo {
-            // Each failed attempt adds the codec last tried to this list and retries.
+            // Each failed attempt adds the codec last tried to this list and retries. A failure
+            // charged to a codec that is already listed means nothing new is left to try, so
+            // the loop throws instead.
             // codecNameReturn records that name before creation, so a failure while creating,
             // sizing or configuring is charged to the right codec.
             val codecNameBlacklist = mutableListOf<String>()
             val codecNameReturn = PointerValue<String?>(null)
             while (true) {
+                var createdCodec: MediaCodec? = null
                 try {
                     // Find and create MediaCodec
                     val codec = createVideoEncoderCodec(
@@ -89,6 +94,7 @@ internal object MediaUtils {
                         codecNameBlacklist,
                         codecNameReturn,
                     ) ?: throw RuntimeException("This device does not support video encoding, this is against the AOSP CTS requirements.")
+                    createdCodec = codec
 
                     val videoCapabilities = codec.codecInfo.getCapabilitiesForType(mimeType).videoCapabilities
 
@@ -148,12 +154,16 @@ internal object MediaUtils {
                     return VideoEncoderInfo(codec, mediaFormat, orientationHint)
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    createdCodec?.release()
                 }
 
                 // No recorded codec name means nothing new to blacklist, so the loop simply tries
                 // again.
                 val faultedCodecName = codecNameReturn.value ?: continue
 
+                if (faultedCodecName in codecNameBlacklist) {
+                    throw RuntimeException("This device does not support video encoding, this is against the AOSP CTS requirements.")
+                }
                 codecNameBlacklist.add(faultedCodecName)
             }
         }
@@ -201,7 +211,7 @@ internal object MediaUtils {
                         // The scaled size only ranks encoders by how much area they can keep. It
                         // is never returned; the caller picks the final size.
                         if (size[0] > widthUpper || size[1] > heightUpper) {
-                            if (size[0] / widthUpper.butMin(1f) <= size[1] / heightUpper.butMin(1f)) {
+                            if (size[0] / widthUpper.butMin(1f) >= size[1] / heightUpper.butMin(1f)) {
                                 val tempWidth = size[0]
                                 size[0] = widthUpper
                                 size[1] = ((size[1] * widthUpper).toDouble() / tempWidth).roundToInt()
@@ -301,11 +311,10 @@ internal object MediaUtils {
             return mediaCodec ?: run {
                 // The by-type fallback runs only when a blacklist is supplied and
                 // MIME_TYPE_ENCODER is not yet in it. After that marker is blacklisted, this
-                // returns null. The fallback asks for DEFAULT_MIME_TYPE, whatever mimeType was
-                // requested.
+                // returns null. The fallback asks for the requested mimeType.
                 if (codecNameBlacklist != null && !codecNameBlacklist.contains(MIME_TYPE_ENCODER)) {
                     codecNameReturn?.value = MIME_TYPE_ENCODER
-                    MediaCodec.createEncoderByType(DEFAULT_MIME_TYPE)
+                    MediaCodec.createEncoderByType(mimeType)
                 } else {
                     null
                 }
