@@ -22,7 +22,7 @@ internal open class NativeAudioDecoder constructor(
 
     private var bufferInfo = MediaCodec.BufferInfo()
     public var supportStatus: DecoderSupportStatus =
-        if (extractor.isSupported) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
+        if (!extractor.isSupported) DecoderSupportStatus.CONTAINER_UNSUPPORTED else DecoderSupportStatus.UNKNOWN
     private var currentFormat: MediaFormat = extractor.headerFormat
 
     public val format: MediaFormat
