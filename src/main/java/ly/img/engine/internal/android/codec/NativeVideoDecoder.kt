@@ -76,10 +76,9 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
         get() = extractor.height
     var lastPulledFrame = -1
     /**
-     * Bound to the constructor's source object; assigning extractor does not change which object
-     * this reads.
+     * Reads the current extractor, so assigning extractor changes which object this reads.
      */
-    val lastPushedFrame by source::sampleFrame
+    val lastPushedFrame get() = extractor.sampleFrame
     /**
      * Grows for the object's lifetime. While it is non-empty, the official format lookup is
      * skipped and every name in it is excluded from the spec search.
@@ -432,6 +431,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                     MediaCodec.createDecoderByType(extractor.mimeType)
                 }
                 mediaDecoder = newDecoder
+                currentDecoderTry = currentTry
 
                 // isStartTriggered is set before configure so a later stop() is attempted even if
                 // configure or start throws.
@@ -515,6 +515,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
 
     var timeOutRetries = 0
     var deccoderRetries = 0
+    private var currentDecoderTry: String? = null
 
     @Throws(InvalidVideoSource::class)
     fun decodeFrameAt(frame: Int, onFrameReached: (Int, MediaCodec.BufferInfo) -> Unit): Boolean {
@@ -557,13 +558,15 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                 )
                                 // The first 11 stalls rebuild with the same lookup. The 12th puts
                                 // the current codec on the reject list, which forces a different
-                                // one.
+                                // one, or gives up when the codec is already the by-type fallback.
                                 if (deccoderRetries++ > RETRY_SAME_DECODER) {
-                                    if (mediaDecoder?.name == MIME_TYPE_DECODER) {
+                                    if (currentDecoderTry == MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
                                             "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We give up."
                                         )
+                                        timeOutRetries = 0
+                                        return false
                                     } else {
                                         deccoderRetries = 0
                                         initDecoder(true)
@@ -699,11 +702,13 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                         "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder."
                                     )
                                     if (deccoderRetries++ > RETRY_SAME_DECODER) {
-                                        if (mediaDecoder?.name == MIME_TYPE_DECODER) {
+                                        if (currentDecoderTry == MIME_TYPE_DECODER) {
                                             Log.w(
                                                 "CodecService",
                                                 "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We give up."
                                             )
+                                            timeOutRetries = 0
+                                            return false
                                         } else {
                                             deccoderRetries = 0
                                             initDecoder(true)
@@ -816,11 +821,13 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                     "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder."
                                 )
                                 if (deccoderRetries++ > RETRY_SAME_DECODER) {
-                                    if (mediaDecoder?.name == MIME_TYPE_DECODER) {
+                                    if (currentDecoderTry == MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
                                             "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We give up."
                                         )
+                                        timeOutRetries = 0
+                                        return false
                                     } else {
                                         deccoderRetries = 0
                                         initDecoder(true)
