@@ -127,6 +127,7 @@ internal class VideoEncoderState(
             // The codec is published only once start succeeded, so finish() and cleanup() never
             // see a half-built codec.
             this.mediaCodec = mediaCodec
+            this.inputSurface = surface
             null
         } catch (e: Exception) {
             runCatching {
@@ -224,6 +225,7 @@ internal class VideoEncoderState(
      */
     private val engineThread = Handler(checkNotNull(Looper.myLooper()))
     private var mediaCodec: MediaCodec? = null
+    private var inputSurface: Surface? = null
     private var isReleased = false
     private val releaseLock = ReentrantLock(true)
 
@@ -245,6 +247,8 @@ internal class VideoEncoderState(
                 isReleased = true
                 mediaCodec?.release()
                 mediaCodec = null
+                inputSurface?.release()
+                inputSurface = null
             }
         }
         // This runs outside the lock. Callbacks already queued still run but see isReleased.
