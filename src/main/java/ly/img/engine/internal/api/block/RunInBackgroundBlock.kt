@@ -36,8 +36,8 @@ import ly.img.engine.internal.model.TrackingMetadata
  ){
   /**
    * Configures the background engine step by step and loads the scene last, so the scene meets a
-   * fully configured editor. The continuation is resumed from the success callback, not when block
-   * returns.
+   * fully configured editor. The continuation is resumed from the success or error callback, not
+   * when block returns.
    */
   suspend fun run(){
 
@@ -77,6 +77,7 @@ import ly.img.engine.internal.model.TrackingMetadata
             bgEngine.run {
               bgEngine.stop()
             }
+            continuation.resumeWithException(it)
           },
           onSuccess = {
             it ->
