@@ -24,8 +24,8 @@ internal class VideoThumbnailSequenceStream(
     suspend fun ProducerScope<VideoThumbnailResult>.produce() {
         api.requireValidEngine()
         val callbackHandle = BaseApi.NativeCallbackImpl(channelApi = this, executor = BaseApiStreamCallback)
-        // The request id goes into thumbnailRequest, while cancellation reads
-        // thumbnailRequestForCancel.
+        // The request id goes into thumbnailRequest and is copied into
+        // thumbnailRequestForCancel, which cancellation reads.
         thumbnailRequest.element = (api.nativeAPI as BlockNativeApi).generateVideoThumbnailSequence(
             blockApi.ubqId,
             block,
@@ -35,6 +35,7 @@ internal class VideoThumbnailSequenceStream(
             numberOfFrames,
             callbackHandle
         )
+        thumbnailRequestForCancel.element = thumbnailRequest.element
         api.engine.markIdleNot()
         // Keeps the channel open until the consumer closes or cancels it. The engine ubqId is
         // captured here, so the cancel step can tell whether the engine was replaced.
