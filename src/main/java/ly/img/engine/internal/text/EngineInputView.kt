@@ -116,8 +116,9 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
     }
 
     fun onAction(action: TextActionModeCallback.Action) {
-        // With no active text, this is a new empty builder, so edits to it reach neither the
-        // engine nor the stored text.
+        // With no active text the connection has only a throwaway empty builder, so the action
+        // is ignored.
+        if (!inputConnection.isActive()) return
         val editable = inputConnection.editable
 
         when (action) {
@@ -200,8 +201,8 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
     }
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        // Closing the connection sets batchEditNesting to -1, so later beginBatchEdit calls return
-        // false.
+        // Closing the connection sets batchEditNesting to -1, so beginBatchEdit calls return
+        // false until the next setTextAndSelection resets it to 0.
         if (!hasFocus) {
             coreNativeApi.exitTextInputMode(ubqId)
             engine.markIdleNot()
@@ -287,6 +288,7 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
         private var batchEditNesting = 0
 
         fun setTextAndSelection(inputData: TextInputData) {
+            if (batchEditNesting < 0) batchEditNesting = 0
             // The builder is replaced only when the text differs, so a selection-only update keeps
             // the existing spans, including the composing region.
             if (inputData.text != editable?.toString()) {
@@ -362,7 +364,8 @@ internal class EngineInputView(context: Context, private val ubqId: Int, private
         }
 
         override fun beginBatchEdit(): Boolean {
-            // A negative count means the connection was closed, and no new batch may start.
+            // A negative count means the connection was closed, and no new batch may start until
+            // setTextAndSelection resets it.
             if (batchEditNesting >= 0) {
                 batchEditNesting++
                 return true
