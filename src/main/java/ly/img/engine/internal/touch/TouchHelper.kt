@@ -49,12 +49,12 @@ class TouchHelper(private val view: View, private val ubqId: Int, engine: Engine
         val now = motionEvent.eventTime
         when (motionEvent.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                if (this::lastEvent.isInitialized && lastEvent.actionMasked != MotionEvent.ACTION_UP) {
+                    coreNativeApi.touchUp(ubqId, lastX, lastY, lastEvent.eventTime)
+                }
                 lastX = motionEvent.getX(0)
                 lastY = motionEvent.getY(0)
 
-                if (this::lastEvent.isInitialized) {
-                    coreNativeApi.touchUp(ubqId, lastX, lastY, lastEvent.eventTime)
-                }
                 coreNativeApi.touchDown(ubqId, lastX, lastY, now)
             }
             MotionEvent.ACTION_UP -> {
