@@ -20,13 +20,13 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
             data.path?.contains("email/verify") == true -> {
                 // Expects at least four path segments, with the id at index 2 and the hash at
                 // index 3.
-                val id = data.pathSegments[2]
-                val hash = data.pathSegments[3]
+                val id = data.pathSegments.getOrNull(2) ?: return@let
+                val hash = data.pathSegments.getOrNull(3) ?: return@let
                 LogUtils.debug("gonnaFuckingWork", "id = $id, hash = $hash")
                 activity.viewModel.getVerification(data.toString(), id)
             }
             data.path?.contains("email/user/verify") == true -> {
-                val change = data.pathSegments[3]
+                val change = data.pathSegments.getOrNull(3) ?: return@let
                 val timestamp = data.getQueryParameter("expires")
                 val signature = data.getQueryParameter("signature")
                 LogUtils.debug("gonnaFuckingWork", "change = $change, timestamp = $timestamp, hash = $signature")
@@ -38,15 +38,15 @@ suspend fun handleDeepLink(activity: MainActivity, data: Uri?) {
             }
             data.path?.contains("reset-password") == true -> {
                 LogUtils.debug("resetPass", "yep")
-                val token = data.pathSegments[1]
+                val token = data.pathSegments.getOrNull(1) ?: return@let
                 val email = data.getQueryParameter("email")
-                activity.viewModel._passwordReset.value = ResetPassword(email.toString(), token, "")
+                activity.viewModel._passwordReset.value = ResetPassword(email ?: "", token, "")
                 LogUtils.debug("resetPassStuff", "$token  $email")
                 activity.viewModel.setOpenPasswordReset(true)
             }
             data.path?.contains("invite") == true -> {
                 LogUtils.debug("resetPass", "yep")
-                val inviteId = data.pathSegments[1]
+                val inviteId = data.pathSegments.getOrNull(1) ?: return@let
                 data.getQueryParameter("email")
                 LogUtils.debug("inviteId", inviteId)
                 activity.viewModel.getInvite(inviteId)
