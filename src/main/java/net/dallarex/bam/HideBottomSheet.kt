@@ -2,7 +2,6 @@ package net.dallarex.bam
 
 import androidx.compose.material3.BottomSheetScaffoldState
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 fun hideBottomSheet(
@@ -10,7 +9,7 @@ fun hideBottomSheet(
     state: BottomSheetScaffoldState
 ) {
     // Returns at once. The hide runs in the launched coroutine.
-    scope.launch(context = Dispatchers.IO) {
+    scope.launch {
         state.bottomSheetState.hide()
     }
 }
