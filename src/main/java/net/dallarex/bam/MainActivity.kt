@@ -68,6 +68,7 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
      */
     private var mService: ForegroundService? = null
     private var mBound = false
+    private var mBindRequested = false
 
 
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -90,13 +91,14 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
     /** The foreground service is bound while the activity is started. */
     override fun onStart() {
         super.onStart()
-        bindService(Intent(this, ForegroundService::class.java), this, Context.BIND_AUTO_CREATE)
+        mBindRequested = bindService(Intent(this, ForegroundService::class.java), this, Context.BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
         super.onStop()
-        if (mBound) {
+        if (mBindRequested) {
             unbindService(this)
+            mBindRequested = false
             mBound = false
         }
     }
@@ -284,9 +286,8 @@ class MainActivity : Hilt_MainActivity(), ServiceConnection {
                             } else if (data.path!!.contains("reset-password")) {
                                 LogUtils.debug("resetPass", "yep")
                                 val key = data.pathSegments.getOrNull(1)
-                                // When the query has no email, Kotlin's toString on null gives the
-                                // four-letter text "null", not an empty string.
-                                val email = data.getQueryParameter("email").toString()
+                                // When the query has no email, the email is an empty string.
+                                val email = data.getQueryParameter("email") ?: ""
                                 if (key != null) {
                                     viewModel._passwordReset.value = ResetPassword(email, key, "")
                                     viewModel.setOpenPasswordReset(true)
