@@ -29,7 +29,7 @@ class UpdateTeamJsonAdapter(moshi: Moshi): JsonAdapter<UpdateTeam>() {
         }
         reader.endObject()
         return UpdateTeam(
-            name = (if(name==null) throw Util.missingProperty("name","name",reader) else name) as String
+            name = (if(name===this) throw Util.missingProperty("name","name",reader) else name) as String
         )
     }
 
