@@ -20,16 +20,16 @@ val preferredLocaleList: List<Locale>
         }
     }
 
-// Each further locale gets a quality factor 0.1 lower than the one before it
+// Each further locale gets a quality factor 0.1 lower than the one before it, down to 0.1
 val acceptedLanguageHeaderValue: String
     get() {
         // The first tag has no q value, which means 1. With en-US then de-DE the result is
         // "en-US,de-DE;q=0.9".
-        var qualityFactor = 1.0F
+        var qualityFactor = 10
         return preferredLocaleList
             .map(Locale::toLanguageTag)
             .reduce { acc, next ->
-                qualityFactor -= 0.1F
-                "$acc,$next;q=$qualityFactor"
+                qualityFactor = (qualityFactor - 1).coerceAtLeast(1)
+                "$acc,$next;q=0.$qualityFactor"
             }
     }
