@@ -1650,16 +1650,17 @@ class Repository @Inject constructor(
                 }
             }
             stream = context.contentResolver.openInputStream(uri)
-            val out = FileOutputStream(imageTemp)
-            val buf = ByteArray(1024)
-            var len: Int
-            // The loop ends when read returns -1 at end of stream; stream!! throws if the resolver
-            // returned null, and that is caught below.
-            while (stream!!.read(buf).also { len = it } > 0) {
-                out.write(buf, 0, len)
+            stream.use {
+                FileOutputStream(imageTemp).use { out ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    // The loop ends when read returns -1 at end of stream; stream!! throws if the resolver
+                    // returned null, and that is caught below.
+                    while (stream!!.read(buf).also { len = it } > 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            out.close()
-            stream.close()
 
             LogUtils.debug("sizeWhileSaving", imageTemp.length().toString())
             // The authority must match the one declared for the FileProvider, or getUriForFile
@@ -1699,14 +1700,15 @@ class Repository @Inject constructor(
                 }
             }
             stream = context.contentResolver.openInputStream(uri)
-            val out = FileOutputStream(imageTemp)
-            val buf = ByteArray(1024)
-            var len: Int
-            while (stream!!.read(buf).also { len = it } > 0) {
-                out.write(buf, 0, len)
+            stream.use {
+                FileOutputStream(imageTemp).use { out ->
+                    val buf = ByteArray(1024)
+                    var len: Int
+                    while (stream!!.read(buf).also { len = it } > 0) {
+                        out.write(buf, 0, len)
+                    }
+                }
             }
-            out.close()
-            stream.close()
 
             LogUtils.debug("sizeWhileSaving", imageTemp.length().toString())
             outUri = FileProvider.getUriForFile(context, "net.dallarex.bam.fileprovider", imageTemp)
@@ -1751,7 +1753,11 @@ class Repository @Inject constructor(
                 ImageDecoder.createSource(context.contentResolver, uri)
             bitmap = source?.let { ImageDecoder.decodeBitmap(it) }
         } catch (e: Exception) {
-            // A failed decode leaves bitmap null; an empty file is still written below
+            // A failed decode leaves bitmap null, and no file is written
+            e.printStackTrace()
+        }
+        if (bitmap == null) {
+            return outUri
         }
         val tempDir = File(context.cacheDir, "images")
         try {
@@ -1767,8 +1773,7 @@ class Repository @Inject constructor(
                 }
             }
             val out = FileOutputStream(imageTemp)
-            // With a null bitmap nothing is compressed, so the file stays empty but its Uri is
-            // still returned.
+            // A null bitmap has already returned Uri.EMPTY above, so the file gets the image.
             bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, out)
             out.flush()
             out.close()
