@@ -123,6 +123,9 @@ suspend fun runDownloadFile(
         downloadID.element = downloadManager.enqueue(downloadRef)
     } catch (e: Exception) {
         LogUtils.debug("e", e.toString())
+        thread.quitSafely()
+        isLoading.value = false
+        return
     }
 
     val betterTest = object : BroadcastReceiver() {
@@ -132,6 +135,7 @@ suspend fun runDownloadFile(
             id?.let { iDD ->
                 LogUtils.debug("onRecieve", iDD.toString())
                 if (iDD != -1L) {
+                    if (iDD == downloadID.element) context.unregisterReceiver(this)
 
                     if (iDD == downloadID.element && isDownloadSuccessful(downloadManager, iDD)) {
                         try {
