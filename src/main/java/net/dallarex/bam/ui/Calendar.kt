@@ -66,8 +66,8 @@ fun Calendar(viewModel: MainViewModel, navController: NavController) {
                     .withDayOfMonth(1)
                     .minusMonths(3).toString(),
                 OffsetDateTime.now()
-                    .with(TemporalAdjusters.lastDayOfMonth())
-                    .plusMonths(3).toString()
+                    .plusMonths(3)
+                    .with(TemporalAdjusters.lastDayOfMonth()).toString()
             )
         )
     }
