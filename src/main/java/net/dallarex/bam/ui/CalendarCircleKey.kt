@@ -53,10 +53,9 @@ fun CalendarCircleKey(
     // box gives a 50dp circle with a 25dp margin on every side for the hour labels. The arcs run
     // clockwise from three o'clock: start 180 traces the top half and start 0 the bottom half.
     // Their 2f stroke is in pixels.
-    Box(modifier = Modifier
+    Box(modifier = modifier
         .fillMaxHeight()
         .aspectRatio(1f)
-        .background(Color.Red)
         ,
         contentAlignment = Alignment.TopStart
     ) {
@@ -79,7 +78,7 @@ fun CalendarCircleKey(
 
             // top and bottom semicircle borders
             Canvas(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxSize(.95f)
                     .padding(0.dp),
                 onDraw = {
