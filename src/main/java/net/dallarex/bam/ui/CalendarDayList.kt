@@ -9,6 +9,7 @@ import net.dallarex.bam.data.constants.models.localModels.EventRestructured
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
+import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.background
@@ -126,12 +127,13 @@ fun addEvent(
         .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, allDay)
         .putExtra(CalendarContract.Events.DESCRIPTION, "<a href=\"https://app.calendar-site.example/app/calendar\" class=\"menu-link\" target=\"_blank\">"+ context.resources.getString(
             R.string.open_bam) +"</a> \n $description")
-    // With no app able to handle the insert, launch throws. The error is only logged, so the user
-    // sees nothing happen.
+    // With no app able to handle the insert, launch throws. The error is logged and the user is
+    // shown a short message.
     try {
         launcher.launch(intent)
     } catch (e: Exception) {
         LogUtils.debug("ahhhh", e.toString())
+        Toast.makeText(context, "No calendar app available to add this event", Toast.LENGTH_LONG).show()
     }
 
 }
