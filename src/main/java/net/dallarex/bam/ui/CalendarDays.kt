@@ -52,7 +52,6 @@ fun Days(
     val selectedWeekStart = selectedDate.value.minusDays(selectedDate.value.dayOfWeek.value - 1L)
     val monthData = viewModel.calendarData.collectAsState().value
     val allEvents = viewModel.allEvents.collectAsState().value
-    val currentClockMonth = viewModel.currentMonth.collectAsState().value
     val calendarMonthCellShapeRoundCorners: Dp = 6.dp
     val calendarMonthCellStrokeWidth: Dp = 2.dp
     val calendarMonthCellPadding: Dp = 2.dp
@@ -75,7 +74,7 @@ fun Days(
         val prevMonthDays = zonedDateTime
             .minusMonths(1)
             .month
-            .length(currentClockMonth.toLocalDate().isLeapYear)
+            .length(zonedDateTime.minusMonths(1).toLocalDate().isLeapYear)
         // Cell count is the month length plus the days left over after the first row. A 31-day
         // month starting on Wednesday (3) gives 31 + 7 - 3 = 35, so daysInMonth below always
         // equals the month length.
@@ -186,10 +185,9 @@ fun Days(
                                         .aspectRatio(1.0f),
                                     contentAlignment = Alignment.Center
                                 ) {
-                                    // prevMonthDays takes its leap year from the clock month, not
-                                    // the shown year, so a February label can be one day past the
-                                    // real month end. This guard keeps withDayOfMonth from
-                                    // throwing for such a day.
+                                    // prevMonthDays takes its leap year from the shown month's
+                                    // previous month. This guard keeps withDayOfMonth from
+                                    // throwing for a day past the real month end.
                                     if (prevMonthDays - initWeekday + counter <= zonedDateTime.minusMonths(1)
                                             .toLocalDate().lengthOfMonth()
                                     ) {
@@ -197,7 +195,7 @@ fun Days(
                                         // whatever the events are.
                                         CalendarCircles(
                                             Modifier,
-                                            zonedDateTime.dayOfMonth == counter && page == 6,
+                                            false,
                                             Color.Gray,
                                             Color.Gray,
                                             Color.Gray,
