@@ -230,7 +230,7 @@ internal class CalendarKtCreateEventDialog3_2(
                         value = details.value,
                         onValueChange = { details.value = it },
                         modifier = Modifier.fillMaxWidth(1f).verticalScroll(rememberScrollState()),
-                        enabled = false,
+                        enabled = editMode.value,
                         readOnly = !editMode.value,
                         label = { Text(stringResource(net.dallarex.bam.R.string.details)) },
                         keyboardOptions = KeyboardOptions(
@@ -300,7 +300,7 @@ internal class CalendarKtCreateEventDialog3_2(
                                 enabled = editMode.value,
                                 onClick = {
                                     dayStart.value = true
-                                    openTimePickerDialog.value = !openDatePickerDialog.value
+                                    openTimePickerDialog.value = !openTimePickerDialog.value
                                 }
                             )
                         )
@@ -331,7 +331,7 @@ internal class CalendarKtCreateEventDialog3_2(
                                 enabled = editMode.value,
                                 onClick = {
                                     dayStart.value = false
-                                    openTimePickerDialog.value = !openDatePickerDialog.value
+                                    openTimePickerDialog.value = !openTimePickerDialog.value
                                 }
                             )
                         )
