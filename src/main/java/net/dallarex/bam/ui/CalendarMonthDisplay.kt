@@ -75,12 +75,12 @@ fun MonthDisplay(viewModel: MainViewModel, pagerState: PagerState, setDate: Muta
                 } else {
                     setDate.value = true
                 }
-                // Fetches the month plus 7 days on each side. With month on day 1 of a 31-day
-                // month, start is 7 days before day 1 and end is day 31 plus 7.
+                // Fetches the month plus 7 days on each side, whatever day month is on: for a
+                // 31-day month, start is 7 days before day 1 and end is day 31 plus 7.
                 val body = GetCalendarBody(
                     start = month.withDayOfMonth(1).minusDays(7)
                         .toString(),
-                    end = month.minusDays(1).plusDays(month.toLocalDate().lengthOfMonth() + 7L)
+                    end = month.withDayOfMonth(1).minusDays(1).plusDays(month.toLocalDate().lengthOfMonth() + 7L)
                         .toString(),
                     include = null
                 )
