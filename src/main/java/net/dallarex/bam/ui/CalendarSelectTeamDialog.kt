@@ -123,7 +123,7 @@ fun timeToFloat(time: LocalTime): Float {
  * "930".
  */
 fun handToTime(hour: Int, minute: Int, isPM: Boolean): String {
-    val hour = hour + if (isPM) 12 else 0
+    val hour = hour % 12 + if (isPM) 12 else 0
 
     return ((hour * 60) + minute).toString()
 }
