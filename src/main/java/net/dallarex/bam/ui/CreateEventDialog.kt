@@ -213,19 +213,19 @@ fun CreateEventDialog(viewModel: MainViewModel)
     val datePickerState = rememberDatePickerState(
         initialDisplayMode = DisplayMode.Picker,
         selectableDates = FutureOrPresentSelectableDates,
-        initialSelectedDateMillis = if(eventToEdit.isEmpty()) updatedSelectDate.toInstant().toEpochMilli() else if(eventToEdit[0].start.length < 11) OffsetDateTime.of(
+        initialSelectedDateMillis = if(eventToEdit.isEmpty()) updatedSelectDate.toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() else if(eventToEdit[0].start.length < 11) OffsetDateTime.of(
             LocalDate.parse(eventToEdit[0].start),
             LocalTime.now(),
-            ZoneId.systemDefault().rules.getOffset(Instant.now())).toInstant().toEpochMilli() else
-            OffsetDateTime.parse(eventToEdit[0].start).atZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime().toInstant().toEpochMilli())
+            ZoneId.systemDefault().rules.getOffset(Instant.now())).toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() else
+            OffsetDateTime.parse(eventToEdit[0].start).atZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime().toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())
     val datePickerEndState = rememberDatePickerState(
         initialDisplayMode = DisplayMode.Picker,
         selectableDates = FutureOrPresentSelectableDates,
-        initialSelectedDateMillis = if(eventToEdit.isEmpty()) updatedSelectDate.toInstant().toEpochMilli() else if(eventToEdit[0].end.length < 11) OffsetDateTime.of(
+        initialSelectedDateMillis = if(eventToEdit.isEmpty()) updatedSelectDate.toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() else if(eventToEdit[0].end.length < 11) OffsetDateTime.of(
             LocalDate.parse(eventToEdit[0].end),
             LocalTime.now(),
-            ZoneId.systemDefault().rules.getOffset(Instant.now())).minusDays(1).toInstant().toEpochMilli() else
-            OffsetDateTime.parse(eventToEdit[0].end).atZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime().minusDays(1).toInstant().toEpochMilli()
+            ZoneId.systemDefault().rules.getOffset(Instant.now())).minusDays(1).toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() else
+            OffsetDateTime.parse(eventToEdit[0].end).atZoneSameInstant(ZoneId.systemDefault()).toOffsetDateTime().toLocalDate().atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()
     )
 
     // Warn before discarding unsaved changes, otherwise close the dialog
