@@ -29,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -140,7 +141,7 @@ fun EditScreen(viewModel: MainViewModel) {
                                 viewModel.setOpenEditScreen(false)
                                 viewModel.setOpenDesignEditor(true)
                             }
-                            "video" -> {
+                            "video", "video/mp4" -> {
                                 viewModel.setOpenEditScreen(false)
                                 viewModel.setOpenVESDK(true)
                             }
@@ -197,10 +198,12 @@ fun EditScreen(viewModel: MainViewModel) {
                                 ExoPlayer.Builder(context).build()
                             }
                             // The !! throws if a video/mp4 item has no uri. The media item is set
-                            // and prepared on every recomposition of this branch, not only when
-                            // the player is built.
-                            player.setMediaItem(MediaItem.fromUri(it.uri!!))
-                            player.prepare()
+                            // and prepared when the player or the uri changes, not on every
+                            // recomposition of this branch.
+                            LaunchedEffect(player, it.uri) {
+                                player.setMediaItem(MediaItem.fromUri(it.uri!!))
+                                player.prepare()
+                            }
 
                             DisposableEffect(player) {
                                 onDispose { player.release() }
