@@ -60,6 +60,7 @@ import androidx.navigation.NavHostController
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import net.dallarex.bam.R
@@ -97,8 +98,13 @@ fun MyContent(viewModel: MainViewModel, navHostController: NavHostController) {
             setOpenDetailPagerView(data = false)
             setOpenBottomBar(data = true)
             // Poll the notification count every 30 seconds
-            repeatDelayed(delay = 30000L) {
+            val pollHandler = repeatDelayed(delay = 30000L) {
                 getNotificationCount()
+            }
+            try {
+                awaitCancellation()
+            } finally {
+                pollHandler.removeCallbacksAndMessages(null)
             }
         }
     }
