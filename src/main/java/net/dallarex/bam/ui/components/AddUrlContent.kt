@@ -209,7 +209,7 @@ fun AddUrlContentDialog(viewModel: MainViewModel) {
                         label = { Text(text = "URL") },
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.Sentences,
+                            capitalization = KeyboardCapitalization.None,
                             keyboardType = KeyboardType.Uri,
                             imeAction = ImeAction.Done
                         ),
