@@ -1,6 +1,7 @@
 package net.dallarex.bam.ui.components
 
 import androidx.compose.animation.animateContentSize
+import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -54,6 +55,8 @@ fun Announcements(viewModel: MainViewModel) {
         // The lambda reads the current list size, so the page count follows list updates without
         // recreating the state.
         val pagerState = rememberPagerState(pageCount = { announcementsList.size })
+        val interactionSource =
+            remember { MutableInteractionSource() }
         val webBrowser = LocalUriHandler.current
         val isLoadingAnnouncements = viewModel.isLoadingAnnouncements.collectAsState().value
         // The pager block stays in the layout while loading, even when the list is still empty.
@@ -65,7 +68,10 @@ fun Announcements(viewModel: MainViewModel) {
                 Box(
                     modifier =
                         Modifier.height(120.dp)
-                            .clickable {
+                            .clickable(
+                                interactionSource = interactionSource,
+                                indication = LocalIndication.current
+                            ) {
                                 // A null link makes the click do nothing.
                                 announcementsList[currentPage].link?.let {
                                     LogUtils.debug("AnnouncementLink", it.toString())
@@ -128,8 +134,6 @@ fun Announcements(viewModel: MainViewModel) {
                         }
                     }
                 val isDragged by pagerState.interactionSource.collectIsDraggedAsState()
-                val interactionSource =
-                    remember { MutableInteractionSource() }
                 val isPressed by interactionSource.collectIsPressedAsState()
                 // Auto-advance every five seconds while the user isn't interacting with the pager
                 if (!isDragged && !isPressed) {
@@ -141,7 +145,7 @@ fun Announcements(viewModel: MainViewModel) {
                             // The modulo wraps from the last page back to the first; with 3 pages,
                             // page 2 goes to 0. The list is non-empty here, so the divisor is
                             // never zero.
-                            pagerState.animateScrollToPage((pagerState.currentPage + 1) % announcementsList.size)
+                            pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
                             delay(5000)
                         }
                     }
