@@ -39,11 +39,10 @@ fun CustomOutlinedButton(
     skipTint: Boolean? = null
 ) {
     val borderShape = rounding ?: RoundedCornerShape(8.dp)
-    // textColor fills the container and color sets the content, so each argument lands on the
-    // other's role.
+    // color fills the container and textColor sets the content.
     val buttonColors = ButtonDefaults.buttonColors(
-        containerColor = textColor ?: MaterialTheme.colorScheme.onBackground,
-        contentColor = if (active == false) Color.Gray else color ?: MaterialTheme.colorScheme.background,
+        containerColor = color ?: MaterialTheme.colorScheme.onBackground,
+        contentColor = if (active == false) Color.Gray else textColor ?: MaterialTheme.colorScheme.background,
     )
     val horizontalPadding = 10.dp
     val verticalPadding = 0.dp
