@@ -24,8 +24,9 @@ suspend fun importDeepLinkData(
     LogUtils.debug("importang",  deepParms?.type.toString())
     deepParms?.toString()?.let { LogUtils.debug("importang", it) }
     // Shared plain text is either a link to fetch metadata for or text to share
-    if (deepParms?.extras?.isEmpty == false && deepParms.type.toString() == "text/plain") {
-        // A missing extra renders as "null", which is not a valid URL, so it goes to share text.
+    if (deepParms?.extras?.isEmpty == false && deepParms.type.toString() == "text/plain" &&
+        deepParms.extras?.get(Intent.EXTRA_TEXT) != null) {
+        // The text extra is present here; a value that is not a valid URL goes to share text.
         if (URLUtil.isValidUrl(deepParms.extras?.get(Intent.EXTRA_TEXT).toString())) {
             viewModel.getMetadata(deepParms.extras?.get(Intent.EXTRA_TEXT).toString())
         } else {
