@@ -609,7 +609,13 @@ fun GetInviteDialog(viewModel: MainViewModel){
                         this.setTextColor(primary)
                     }
                 }}
-                AndroidView(factory = icon)
+                AndroidView(
+                    factory = icon,
+                    update = { textView ->
+                        textView.text = inviteText
+                        textView.setTextColor(primary)
+                    }
+                )
 
                 Spacer(modifier = Modifier.size(16.dp))
 
