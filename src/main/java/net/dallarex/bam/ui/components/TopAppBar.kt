@@ -52,6 +52,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalHapticFeedback
@@ -62,7 +63,6 @@ import androidx.compose.ui.res.vectorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import net.dallarex.bam.R
@@ -297,7 +297,7 @@ fun TopAppBar(viewModel: MainViewModel, navController: NavController, scrollBeha
                         if (openDetailPagerView) {
                             LogUtils.debug("wellWere", "here :(")
 
-                            coroutineScope.launch(Dispatchers.IO) {
+                            coroutineScope.launch {
                                 bottomSheetScaffoldState.bottomSheetState.partialExpand()
                             }
                         } else {
@@ -432,7 +432,9 @@ fun ScrollableAppBar(
     val openSubcategories by viewModel.openSubcategories.collectAsState()
 
     Surface(
-        modifier = Modifier.shadow(0.dp, clip = false),
+        modifier = Modifier
+            .shadow(0.dp, clip = false)
+            .graphicsLayer { translationY = offsetX },
         color = containerColor,
     ) {
         // Box stacks its children, so the navigation button and the title share the same start
