@@ -230,7 +230,7 @@ fun EditTitle(viewModel: MainViewModel) {
             ) {
                 TextButton(onClick = {
                     //dismiss the dialog
-                    viewModel.setOpenEditTitle(false)
+                    cancel()
                 }, modifier = Modifier.height(40.dp)) {
                     Text(
                         text = stringResource(R.string.cancel),
