@@ -71,15 +71,15 @@ class CustomAssetSource(
             LogUtils.debug("toAssetExc", e.message.toString())
         }
 
-        // total counts only the entries returned in this response, and nextPage is always
-        // query.page + 1.
+        // total counts only the entries returned in this response. The set comes whole in one
+        // response, so there is no next page.
         return FindAssetsResult(
             assets = (0 until assets.length()).map { i ->
                 LogUtils.debug("assetIMGLY", toAsset(assets.getJSONObject(i)).toString())
                 toAsset(assets.getJSONObject(i))
             },
             currentPage = query.page,
-            nextPage = query.page + 1,
+            nextPage = -1,
             total = assets.length()
         )
     }
