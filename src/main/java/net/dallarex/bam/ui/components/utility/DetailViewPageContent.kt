@@ -177,7 +177,7 @@ internal class DetailViewPageContent(
                         if (items[page].type == "image") items[page].full else items[page].preview
 
                     //scaling sizes
-                    val amt = (0..2).random()
+                    val amt = remember { (0..2).random() }
                     // Square sizes; amt picks one of them, index 0 to 2 inclusive.
                     val pass = listOf(200, 400, 500)
 
@@ -370,7 +370,7 @@ internal class DetailViewPageContent(
 
                             ) {
                                 items[page].full?.let {
-                                    val displayUrl = it.split("https://","http://", "www.").last().substringBefore("/").lowercase()
+                                    val displayUrl = it.split("https://","http://", "www.").firstOrNull { part -> part.isNotEmpty() }.orEmpty().substringBefore("/").lowercase()
                                     Text(
                                         text = displayUrl,
                                         modifier = Modifier
