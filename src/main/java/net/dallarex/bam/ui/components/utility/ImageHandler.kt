@@ -80,7 +80,10 @@ class ImageHandler {
             // takes the url path.
             if(type == "video") {
                 val imagePainter = rememberAsyncImagePainter(
-                    model = ImageLoader.Builder(context)
+                    model = ImageRequest.Builder(context)
+                        .data(newUrl)
+                        .build(),
+                    imageLoader = ImageLoader.Builder(context)
                         .components {
                             add(VideoFrameDecoder.Factory())
                         }
