@@ -1,6 +1,7 @@
 package net.dallarex.bam.ui.components.utility
 
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
+import kotlinx.coroutines.delay
 import net.dallarex.bam.viewModels.MainViewModel
 
 // manage visibility of the Floating Action Button label
@@ -15,12 +16,12 @@ suspend fun onPreScrollFabLabel(
     } else {
         // vertical component of the packed scroll offset
         if (Float.fromBits((available and 0xffffffffL).toInt()) < -1.0f) {
-            Thread.sleep(500L)
+            delay(500L)
             viewModel.setShowFABLabel(false)
         }
         // Below -1 hides the label and above 1 shows it. Moves within ±1 leave it unchanged.
         if (Float.fromBits((0xffffffffL and available).toInt()) > 1.0f) {
-            Thread.sleep(500L)
+            delay(500L)
             viewModel.setShowFABLabel(true)
         }
     }
