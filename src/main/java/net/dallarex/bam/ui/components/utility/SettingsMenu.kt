@@ -82,9 +82,9 @@ fun SettingsMenu(viewModel: MainViewModel) {
     val userData: UserDataData? = viewModel.userData.observeAsState().value
     val filterMap = viewModel.filter.collectAsState().value
 
-    //Back press handler that closes the settings menu, registered disabled
+    //Back press handler that closes the settings menu
     BackHandler(
-        enabled = false
+        enabled = true
     ) {
         // This is the same close action the backdrop tap performs.
         viewModel.setOpenSettings(false)
