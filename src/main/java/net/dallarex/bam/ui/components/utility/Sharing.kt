@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity
 import net.dallarex.bam.data.constants.models.localModels.shareItem.ShareItem
 import net.dallarex.bam.di.PreferenceHelper
 import net.dallarex.bam.utility.LogUtils
-import java.io.Serializable
 
 /**
  * Unwraps ContextWrapper layers until an AppCompatActivity is found, and returns null if the chain
@@ -94,11 +93,11 @@ fun share(
         share.putExtra(Intent.EXTRA_STREAM, theURI[0])
         share.setDataAndType(theURI[0], shareItem.type)
         share.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-        share.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     } else if (shareItem?.postText.isNullOrEmpty() != true && shareItem?.postText?.length!! > 0) {
         share.action = Intent.ACTION_SEND
         share.putExtra(Intent.EXTRA_TEXT, theText)
-        share.putExtra(Intent.EXTRA_STREAM, theURI as Serializable)
+        share.putExtra(Intent.EXTRA_STREAM, theURI[0])
         share.type = shareItem.type
     } else {
         LogUtils.debug("everythingIn", "itsRightPlace")
