@@ -67,6 +67,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -188,14 +189,16 @@ fun TransitionLazyGridToPager(
         val viewTeam = viewModel.viewTeamData.collectAsState().value
         val contentData = viewModel.contentData.collectAsState(initial = emptyList()).value
 
-        // A move across items passes toIndex before fromIndex. Other moves sort the first album,
-        // so albums must hold at least one entry when this fires, or albums[0] throws.
+        // A move across items passes toIndex before fromIndex. Other moves sort the first album of
+        // the latest list, so albums must hold at least one entry when this fires, or
+        // currentAlbums[0] throws.
+        val currentAlbums by rememberUpdatedState(albums)
         val dragDropState =
             rememberStaggeredGridDragDropState(lazyStaggeredGridState) { fromIndex, toIndex, isDragAcross ->
                 if (isDragAcross) {
                     viewModel.setSortableAlbumList(toIndex, fromIndex)
                 } else {
-                    viewModel.sortAlbum(albums[0].id, toIndex)
+                    viewModel.sortAlbum(currentAlbums[0].id, toIndex)
                 }
             }
         // Keyed on Unit, so the pager page is reset to 0 once each time this composable enters
