@@ -1,6 +1,7 @@
 package net.dallarex.bam.ui.components.utility
 
 import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.coroutines.delay
 import net.dallarex.bam.viewModels.MainViewModel
 
 internal class UpdateFabLabel(
@@ -18,12 +19,12 @@ internal class UpdateFabLabel(
             // Scrolling with negative y hides the label after a half-second wait, and positive y
             // shows it.
             y < -1.0f -> {
-                Thread.sleep(500L)
+                delay(500L)
                 viewModel.setShowFABLabel(false)
             }
 
             y > 1.0f -> {
-                Thread.sleep(500L)
+                delay(500L)
                 viewModel.setShowFABLabel(true)
             }
         }
