@@ -63,7 +63,7 @@ class ContentClickHandler(
             } else {
                 (context as IMEService).currentInputConnection.commitText(
                     content.full,
-                    content.full.length
+                    1
                 )
 
             }
