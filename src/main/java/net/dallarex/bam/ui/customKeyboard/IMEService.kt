@@ -97,6 +97,11 @@ class IMEService : Hilt_IMEService(),
         savedStateRegistryController.performRestore(null)
     }
 
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
+    }
+
     override val savedStateRegistry: SavedStateRegistry
         get() = savedStateRegistryController.savedStateRegistry
 }
