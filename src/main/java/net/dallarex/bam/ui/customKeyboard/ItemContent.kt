@@ -68,8 +68,8 @@ class ItemContent(
                         // Only record whether a token is present, never the token itself
                         LogUtils.debug("authToken", if (authToken?.token != null) "present" else "null")
                         val authTokenText = authToken?.token
-                        // With no token no request is sent, but the selection and loading flag
-                        // below are still updated.
+                        // With no token no request is sent; the selection below is still updated,
+                        // but the loading flag is not set.
                         if (authTokenText != null) {
                             // The network call runs on the IO dispatcher so the click handler
                             // never blocks on it.
@@ -89,9 +89,9 @@ class ItemContent(
                         }
                         // Selection is stored by name, not id, matching the highlight check above.
                         selectedAlbum.value = albumName.name
-                        // Runs on the click thread right after the launch, whether or not a
+                        // Runs on the click thread right after the launch, only when a
                         // request was started.
-                        isLoading.value = true
+                        if (authTokenText != null) isLoading.value = true
                     },
 
                 horizontalArrangement = Arrangement.Start,
