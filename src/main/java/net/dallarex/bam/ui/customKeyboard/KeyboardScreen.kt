@@ -404,7 +404,7 @@ fun KeyboardKey(keyboardKey: String, modifier: Modifier) {
 
                             // commit the text
                             (context as IMEService).currentInputConnection.commitText(
-                                    keyboardKey, keyboardKey.length
+                                    keyboardKey, 1
                             )
                         })
                         .background(Color.White)
