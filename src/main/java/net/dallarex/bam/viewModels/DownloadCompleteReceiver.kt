@@ -68,7 +68,7 @@ class DownloadCompleteReceiver(
                         if (uri != null) {
                             LogUtils.debug("inFile", mimeType.toString())
                             // Saving writes to scoped storage instead of collecting a URI. Save
-                            // errors are swallowed so the chain carries on.
+                            // errors are logged and not rethrown, so the chain carries on.
                             if (saveToPhone == true) {
                                 try {
                                     // An empty or null original filename falls back to fileName.
@@ -86,6 +86,7 @@ class DownloadCompleteReceiver(
                                         )
                                     }
                                 } catch (e: Exception) {
+                                    LogUtils.debug("saveFileError", e.message.toString())
                                 }
                             } else {
                                 LogUtils.debug("makeUri", mimeType.toString())
@@ -109,6 +110,7 @@ class DownloadCompleteReceiver(
                             try {
                                 model!!.saveImageToScopedStorage(uri!!, fileName, context!!)
                             } catch (e: Exception) {
+                                LogUtils.debug("saveFileError", e.message.toString())
                             }
                         } else {
                             LogUtils.debug("makeUri", mimeType.toString())
@@ -192,8 +194,8 @@ class DownloadCompleteReceiver(
                             }
                         } else if (toCopy == true) {
                             // Copy keeps only the first collected URI, or an empty string when
-                            // there is no list.
-                            model!!._keyboardImageUri.value = uriList?.get(0) ?: ""
+                            // none was collected.
+                            model!!._keyboardImageUri.value = uriList?.getOrNull(0) ?: ""
                         }
                     }
                 }
