@@ -39,10 +39,10 @@ internal class HandleErrorsAction (
             if (resultCode == 401 && viewModel.userData.value?.isLoggedIn == false) {
                 viewModel.logout()
             } else {
+                // string() consumes the response body, so it is read once here and the same
+                // text is parsed below.
+                var jsonStuff: String? = errorBody?.string()
                 try {
-                    // string() consumes the response body, so it is read once here and the same
-                    // text is parsed below.
-                    var jsonStuff: String? = errorBody?.string()
                     LogUtils.debug("errorBody", jsonStuff.toString())
                     LogUtils.debug(
                         "errorrorrs",
@@ -73,7 +73,7 @@ internal class HandleErrorsAction (
                         viewModel._showDialogModal.emit(true)
                     } else {
                         // A body without errors must hold a string message. A missing key throws
-                        // JSONException, so no dialog is shown.
+                        // JSONException, and the raw body text is shown instead.
                         val jsonObject = JSONObject(jsonStuff!!)
                         LogUtils.debug("jsonStuff", jsonObject.toString())
                         val errorTitle =
@@ -89,6 +89,13 @@ internal class HandleErrorsAction (
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    viewModel.setDialogModal(
+                        Dialog(
+                            title = viewModel.applicationContext.resources.getString(R.string.error),
+                            message = jsonStuff.orEmpty()
+                        )
+                    )
+                    viewModel._showDialogModal.emit(true)
                 }
             }
         }
