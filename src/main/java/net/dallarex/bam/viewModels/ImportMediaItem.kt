@@ -42,7 +42,7 @@ LogUtils.debug("uploadDebugStart", index.toString())
 
             // A missing descriptor gives 0, which is below the threshold, so the video is imported
             // uncompressed.
-            val originalSize = descriptor?.length ?: 0L
+            val originalSize = descriptor?.use { it.length } ?: 0L
             // This is a var because the listener's onStart resets it to the moment compression
             // actually begins.
             var start: Long = System.currentTimeMillis()
