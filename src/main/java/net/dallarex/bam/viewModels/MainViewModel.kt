@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.credentials.ClearCredentialStateRequest
 import androidx.credentials.CredentialManager
-import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.ClearCredentialException
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
@@ -58,6 +58,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ly.img.editor.core.library.LibraryCategory
 import ly.img.engine.Engine
@@ -613,7 +614,7 @@ class MainViewModel @Inject constructor (
     val transformableGridState get() = _transformableGridState.asStateFlow()
     fun setTransformableGridState(data: TransformableState) {
         viewModelScope.launch(Dispatchers.IO) {
-            _transformableGridState.value.transform { transformGridState() }
+            _transformableGridState.value = data
         }
     }
     //----------
@@ -2412,11 +2413,7 @@ class MainViewModel @Inject constructor (
                     }
                     else {
                         // Reload the album members
-                        if (this@MainViewModel.albumsData.value.isNotEmpty()) {
-                            // The reload uses the first entry of albumsData, not the albumId
-                            // argument. With an empty list nothing is reloaded.
-                            getAlbumMembers(this@MainViewModel.albumsData.value[0].id)
-                        }
+                        getAlbumMembers(albumId)
                     }
                 }
                 else {
@@ -2540,7 +2537,9 @@ class MainViewModel @Inject constructor (
     fun deleteAlbumById(id: String) {
         viewModelScope.launch(Dispatchers.IO) {
             _isLoading.emit(true)
-            if (!userData.isInitialized || userData.value?.token.isNullOrEmpty()) return@launch
+            if (!userData.isInitialized || userData.value?.token.isNullOrEmpty()) return@launch run {
+                _isLoading.emit(false)
+            }
             repository.deleteAlbum("Bearer ${userData.value?.token}", id)
                 ?.let {
                     if (it.isSuccessful) {
@@ -2554,6 +2553,7 @@ class MainViewModel @Inject constructor (
                         handleErrors(it.code(), it.errorBody())
                     }
                 }
+            _isLoading.emit(false)
         }
     }
 
@@ -2737,7 +2737,12 @@ class MainViewModel @Inject constructor (
                 contentResolver.getType(uri)
             if (type.contains("image")) {
                 val src = ImageDecoder.createSource(contentResolver, uri)
-                val bitmap: Bitmap = ImageDecoder.decodeBitmap(src)
+                val bitmap: Bitmap = try {
+                    ImageDecoder.decodeBitmap(src)
+                } catch (e: Exception) {
+                    LogUtils.debug("fileCreationError", e.toString())
+                    return@launch
+                }
                 val baos = ByteArrayOutputStream()
                 // Images are re-encoded as JPEG at quality 80, so the size and bytes sent are
                 // those of the JPEG rather than the source file.
@@ -2755,7 +2760,7 @@ class MainViewModel @Inject constructor (
                     )
                 )
                 // preFlight needs a non-null file name and MIME type. A null from the resolver
-                // throws here, and this branch has no catch.
+                // throws here; this branch catches only a failed decode, so that is not caught.
                 preFlight(
                     filename = fileNamePic!!,
                     type = type,
@@ -2768,7 +2773,7 @@ class MainViewModel @Inject constructor (
             } else if (type.contains("video")) {
                 // This coroutine's scope is added to _uploadJobs. postToS3 adds its own scope
                 // there as well.
-                _uploadJobs.value.add(this)
+                synchronized(_uploadJobs) { _uploadJobs.value.add(this) }
 
                 LogUtils.debug("creatingVid", "yeah")
                 val poster = createVideoThumb(getApplicationContext(), uri)
@@ -2866,8 +2871,8 @@ class MainViewModel @Inject constructor (
                         e.printStackTrace()
                     }
                 }
-                // Only this branch catches failures. Copy, naming and upload errors are logged and
-                // the item is skipped.
+                // This branch catches every failure: copy, naming and upload errors are logged
+                // and the item is skipped. The image branch catches only a failed decode.
                 try {
                     val inStream = contentResolver.openInputStream(uri)!!
                     val allFileOutputStream = FileOutputStream(allFile)
@@ -2925,7 +2930,7 @@ class MainViewModel @Inject constructor (
             if (token.isEmpty()) {
                 return@launch
             }
-            _uploadJobs.value.add(this)
+            synchronized(_uploadJobs) { _uploadJobs.value.add(this) }
             val response = repository.postToS3(createContentData)
             // createContent runs before the counter moves on, so the next item is counted only
             // after content creation has started.
@@ -2963,7 +2968,7 @@ class MainViewModel @Inject constructor (
 
             // The scope is registered so a later 402 can cancel this upload along with the others.
             val thisJob = this
-            _uploadJobs.value.add(thisJob)
+            synchronized(_uploadJobs) { _uploadJobs.value.add(thisJob) }
 
             // Without braces this check guards only the next log line.
             if (createContentData != null)
@@ -2991,7 +2996,7 @@ class MainViewModel @Inject constructor (
             if (response != null) {
                 if (response.isSuccessful) {
 
-                    _currentItemNumber.emit(currentItemNumber.value + 1)
+                    _currentItemNumber.update { it + 1 }
                     setOpenAddUrlContentDialog(false)
                     setOpenAddContentDialog(false)
                     setOpenAddTextContentDialog(false)
@@ -3007,7 +3012,7 @@ class MainViewModel @Inject constructor (
                     // import list and upload albums before the error is handled.
                     if (response.code() == 402) {
 
-                        for (job in uploadJobs.value) {
+                        for (job in synchronized(_uploadJobs) { _uploadJobs.value.toList() }) {
                             job.cancel()
                         }
 
@@ -3042,8 +3047,12 @@ class MainViewModel @Inject constructor (
     fun checkSubscription() {
         viewModelScope.launch(Dispatchers.IO) {
             _isLoading.emit(true)
-            if (!userData.isInitialized) return@launch
-            if (userData.value == null || !(userData.value?.token?.isNotEmpty() == true)) return@launch
+            if (!userData.isInitialized) return@launch run {
+                _isLoading.emit(false)
+            }
+            if (userData.value == null || !(userData.value?.token?.isNotEmpty() == true)) return@launch run {
+                _isLoading.emit(false)
+            }
             val response = repository.checkSubscription("Bearer ${userData.value?.token}")
             if (response != null) {
                 if (response.isSuccessful) {
@@ -3057,6 +3066,8 @@ class MainViewModel @Inject constructor (
                         _isLoading.emit(false)
                     }
                 }
+            } else {
+                _isLoading.emit(false)
             }
         }
     }
@@ -3064,7 +3075,7 @@ class MainViewModel @Inject constructor (
     fun preFlight(filename: String, type: String, detailType: String, size: Int, albums: List<String>?, duration: String?, file: MultipartBody.Part, posterForm: MultipartBody.Part? = null) {
         viewModelScope.launch(Dispatchers.IO) {
             val thisJob = this
-            _uploadJobs.value.add(thisJob)
+            synchronized(_uploadJobs) { _uploadJobs.value.add(thisJob) }
 
             LogUtils.debug("preflight", "type: $type, posterform: $posterForm")
 
@@ -3086,7 +3097,7 @@ class MainViewModel @Inject constructor (
                     val body = response.body()!!
                     var createdContentData = CreateContentData(type, detailType, albums, duration, posterForm, body, file)
 
-                    _currentItemNumber.emit(currentItemNumber.value + 1)
+                    _currentItemNumber.update { it + 1 }
                     LogUtils.debug("createdContentData", createdContentData.toString())
                     postToS3(createdContentData, filename)
                 } else {
@@ -3271,7 +3282,7 @@ class MainViewModel @Inject constructor (
                             credentialManager.clearCredentialState(
                                 request = ClearCredentialStateRequest()
                             )
-                        } catch (e: GetCredentialException) {
+                        } catch (e: ClearCredentialException) {
                             // Logout goes on even if the credential state could not be cleared
                         }
                     }
@@ -4156,15 +4167,14 @@ class MainViewModel @Inject constructor (
     }
 
     /**
-     * A failed decode is ignored: the bitmap stays null and an empty JPEG file is still written
-     * and shared.
+     * A failed decode writes no file and returns Uri.EMPTY.
      */
     fun getTempImageUri(uri: Uri, context: Context): Uri {
         var tempUri = Uri.EMPTY
         var bitmap : Bitmap? = null
         try {
             bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri))
-        } catch (e: Exception) {}
+        } catch (e: Exception) { return tempUri }
 
         val file = File(context.cacheDir, "images")
         try {
@@ -4357,12 +4367,14 @@ class MainViewModel @Inject constructor (
     }
 
     fun createVideoThumb(context: Context, uri: Uri): Bitmap? {
+        val mediaMetadataRetriever = MediaMetadataRetriever()
         return try {
-            val mediaMetadataRetriever = MediaMetadataRetriever()
             mediaMetadataRetriever.setDataSource(context, uri)
             mediaMetadataRetriever.frameAtTime // Retrieve a frame from the video
         } catch (e: Exception) {
             null
+        } finally {
+            mediaMetadataRetriever.release()
         }
     }
 
@@ -4658,6 +4670,7 @@ class MainViewModel @Inject constructor (
                     }
                 } catch (e: Exception) {
                 }
+                handlerThread.quitSafely()
                 _isLoading.emit(false)
 
             } else {
@@ -4727,13 +4740,14 @@ class MainViewModel @Inject constructor (
                         fileName
                     )
 
-                // If enqueue throws, the failure is only logged, downloadID stays 0, and the
-                // receiver below is still created and registered.
+                // If enqueue throws, the failure is logged and the handler thread is stopped,
+                // downloadID stays 0, and the receiver below is still created and registered.
                 try {
                     downloadID =
                         downloadManager.enqueue(req)
                 } catch (e: Exception) {
                     LogUtils.debug("downloadFail1", e.toString())
+                    handlerThread.quitSafely()
                 }
                 // The receiver gets everything needed to finish the share, copy, open or save step
                 // once the file exists, including the handler thread started above.
