@@ -55,11 +55,12 @@ suspend fun MainViewModel.saveAudioToScopedStorageTask(
         }
 
         val generatedFileUri = resolver.insert(uriToInsert, contentValues)
+        var copied = false
 
         try{
             // A null row from insert throws here and is reported as a failed save.
-            val outStream = context.contentResolver.openOutputStream(generatedFileUri!!)!!
-            val inputStream = context.contentResolver.openInputStream(uri)!!
+            context.contentResolver.openOutputStream(generatedFileUri!!)!!.use { outStream ->
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
 
             //Define size of buffer according to your file size
             val buffer = ByteArray(1024)
@@ -73,8 +74,9 @@ suspend fun MainViewModel.saveAudioToScopedStorageTask(
             }
 
             //Close streams
-            outStream.close()
-            inputStream.close()
+            }
+            }
+            copied = true
             _isMediaSaved.emit(true)
         }
         catch(e: Exception){
@@ -87,7 +89,7 @@ suspend fun MainViewModel.saveAudioToScopedStorageTask(
         contentValues.clear()
         contentValues.put(MediaStore.Audio.Media.IS_PENDING, 0)
 
-        if(generatedFileUri != null){
+        if(generatedFileUri != null && copied){
             try {
                 context.contentResolver.update(generatedFileUri, contentValues, null, null)
                 setSelectedContentList(null, true)
@@ -127,8 +129,8 @@ suspend fun MainViewModel.saveAudioToScopedStorageTask(
                 }
             }
 
-            val inputStream = context.contentResolver.openInputStream(uri)!!
-            val outputStream = FileOutputStream(outputFile)
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
+            FileOutputStream(outputFile).use { outputStream ->
             //Define size of buffer according to your files.
             val buff = ByteArray(1024)
             var read = 0
@@ -137,8 +139,8 @@ suspend fun MainViewModel.saveAudioToScopedStorageTask(
                 outputStream.write(buff, 0, read)
                 read = inputStream.read(buff)
             }
-            outputStream.close()
-            inputStream.close()
+            }
+            }
 
             _isMediaSaved.emit(true)
         }
