@@ -8,6 +8,8 @@ import android.os.Environment
 import android.provider.MediaStore
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
 import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 import net.dallarex.bam.utility.LogUtils
@@ -59,10 +61,13 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
 
         val generatedFileUri = resolver.insert(uriToInsert, contentValues)
 
+        var outStream: OutputStream? = null
+        var inputStream: InputStream? = null
+        var saved = false
         try{
             // A null row from insert throws here and is reported as a failed save.
-            val outStream = context.contentResolver.openOutputStream(generatedFileUri!!)!!
-            val inputStream = context.contentResolver.openInputStream(uri)!!
+            outStream = context.contentResolver.openOutputStream(generatedFileUri!!)!!
+            inputStream = context.contentResolver.openInputStream(uri)!!
 
             //Define size of buffer according to your file size
             val buffer = ByteArray(1024)
@@ -78,6 +83,7 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
             //Close streams
             outStream.close()
             inputStream.close()
+            saved = true
             _isMediaSaved.emit(true)
         }
         catch(e: Exception){
@@ -85,12 +91,20 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
             LogUtils.debug("outputsTream", e.message.toString())
             e.printStackTrace()
         }
+        finally {
+            try { inputStream?.close() } catch (e: Exception) { e.printStackTrace() }
+            try { outStream?.close() } catch (e: Exception) { e.printStackTrace() }
+        }
+
+        if(generatedFileUri != null && !saved){
+            try { context.contentResolver.delete(generatedFileUri, null, null) } catch (e: Exception) { e.printStackTrace() }
+        }
 
         contentValues.clear()
         // This Audio constant names the same IS_PENDING column as MediaColumns.IS_PENDING.
         contentValues.put(MediaStore.Audio.Media.IS_PENDING, 0)
 
-        if(generatedFileUri != null){
+        if(generatedFileUri != null && saved){
             try {
                 context.contentResolver.update(generatedFileUri, contentValues, null, null)
                 setSelectedContentList(null, true)
