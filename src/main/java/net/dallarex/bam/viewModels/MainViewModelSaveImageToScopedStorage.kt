@@ -59,21 +59,25 @@ suspend fun MainViewModel.saveImageToScopedStorageTask(
                 ) else MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
             )
 
+        var isCopied = false
         try {
             // A null row from insert or a null stream throws here and is caught, so false is
             // emitted.
             val outputStream: OutputStream = context.contentResolver.openOutputStream(imageUri!!)!!
-            val inputStream: InputStream = context.contentResolver.openInputStream(uri)!!
-            val buffer = ByteArray(1024)
-            var length: Int
-            length = inputStream.read(buffer)
-            // read returns -1 at end of stream, and each pass copies at most 1024 bytes.
-            while (length > 0) {
-                outputStream.write(buffer, 0, length)
-                length = inputStream.read(buffer)
+            outputStream.use {
+                val inputStream: InputStream = context.contentResolver.openInputStream(uri)!!
+                inputStream.use {
+                    val buffer = ByteArray(1024)
+                    var length: Int
+                    length = inputStream.read(buffer)
+                    // read returns -1 at end of stream, and each pass copies at most 1024 bytes.
+                    while (length > 0) {
+                        outputStream.write(buffer, 0, length)
+                        length = inputStream.read(buffer)
+                    }
+                }
             }
-            outputStream.close()
-            inputStream.close()
+            isCopied = true
             _isMediaSaved.emit(true)
         } catch (exception: Exception) {
             exception.printStackTrace()
@@ -84,9 +88,15 @@ suspend fun MainViewModel.saveImageToScopedStorageTask(
         // type as they are.
         values.clear()
         values.put(MediaStore.Images.Media.IS_PENDING, 0)
-        // Reached whether or not the copy succeeded. The dialog depends only on the update not
+        // A row whose copy failed is removed. Otherwise the dialog depends only on the update not
         // throwing.
-        if (imageUri != null) {
+        if (imageUri != null && !isCopied) {
+            try {
+                context.contentResolver.delete(imageUri, null, null)
+            } catch (exception: Exception) {
+                exception.printStackTrace()
+            }
+        } else if (imageUri != null) {
             try {
                 context.contentResolver.update(imageUri, values, null, null)
                 setSelectedContentList(clear = true)
