@@ -49,10 +49,11 @@ suspend fun MainViewModel.saveVideoToScopedStorageTask(
                     MediaStore.VOLUME_EXTERNAL
                 ) else MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values
             )
+        var copied = false
         try {
             // Null from insert or openOutputStream throws here and is caught, so false is emitted.
-            val outputStream: OutputStream = context.contentResolver.openOutputStream(videoUri!!)!!
-            val inputStream: InputStream = context.contentResolver.openInputStream(uri)!!
+            context.contentResolver.openOutputStream(videoUri!!)!!.use { outputStream: OutputStream ->
+            context.contentResolver.openInputStream(uri)!!.use { inputStream: InputStream ->
             val buffer = ByteArray(1024)
             var length: Int
             length = inputStream.read(buffer)
@@ -61,10 +62,12 @@ suspend fun MainViewModel.saveVideoToScopedStorageTask(
                 outputStream.write(buffer, 0, length)
                 length = inputStream.read(buffer)
             }
-            outputStream.close()
-            inputStream.close()
+            }
+            }
+            copied = true
             _isMediaSaved.emit(true)
         } catch (exception: Exception) {
+            if (!copied) videoUri?.let { runCatching { context.contentResolver.delete(it, null, null) } }
             _isMediaSaved.emit(false)
             LogUtils.debug("outputsTream",exception.message.toString())
             exception.printStackTrace()
@@ -76,9 +79,9 @@ suspend fun MainViewModel.saveVideoToScopedStorageTask(
         // Only IS_PENDING is sent in the update, so the title, name and path stay as inserted.
         values.clear()
         values.put(MediaStore.Images.Media.IS_PENDING, 0)
-        // Runs after either outcome of the copy. The success dialog depends only on the update not
+        // Runs only after the copy completes. The success dialog then depends on the update not
         // throwing.
-        if (videoUri != null) {
+        if (videoUri != null && copied) {
             try {
                 context.contentResolver.update(videoUri, values, null, null)
                 setSelectedContentList(clear = true)
@@ -116,8 +119,8 @@ suspend fun MainViewModel.saveVideoToScopedStorageTask(
 
             // Opened before the output file so that a null stream fails before an empty file is
             // created.
-            val inStream: InputStream = context.contentResolver.openInputStream(uri)!!
-            val outStream: FileOutputStream = FileOutputStream(videoFile)
+            context.contentResolver.openInputStream(uri)!!.use { inStream: InputStream ->
+            FileOutputStream(videoFile).use { outStream: FileOutputStream ->
 
             val buffer = ByteArray(1024)
             var length: Int
@@ -127,8 +130,8 @@ suspend fun MainViewModel.saveVideoToScopedStorageTask(
                 length = inStream.read(buffer)
             }
 
-            outStream.close()
-            inStream.close()
+            }
+            }
             _isMediaSaved.emit(true)
         } catch (e: Exception) {
             _isMediaSaved.emit(false)
