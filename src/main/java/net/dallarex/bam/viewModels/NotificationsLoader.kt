@@ -30,9 +30,11 @@ class NotificationsLoader(private val isLoading: Int?, private val viewModel: Ma
                     }
                     viewModel._isLoading.emit(false)
                     viewModel._isRefreshing.emit(false)
+                    viewModel._isLoadingSpinner.emit(false)
                 } else {
                     // Flags are cleared before handleErrors runs.
                     viewModel._isLoading.emit(false)
+                    viewModel._isLoadingSpinner.emit(false)
                     viewModel._isRefreshing.emit(false)
                     viewModel.handleErrors(resp.code(), resp.errorBody())
                 }
