@@ -48,9 +48,9 @@ suspend fun MainViewModel.saveArchiveSuspend(archivedScene: ByteBuffer
         applicationContext.cacheDir.path.toString()
     )
 
-    val fos = FileOutputStream(cachefile)
-    fos.write(bytes)
-    fos.close()
+    FileOutputStream(cachefile).use { fos ->
+        fos.write(bytes)
+    }
 
     LogUtils.debug(
         "fos.writeDone",
