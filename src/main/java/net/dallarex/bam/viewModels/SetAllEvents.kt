@@ -40,7 +40,7 @@ suspend fun MainViewModel.processAllEvents(calendarData: List<CalendarData>) {
             // Number of days the event spans, wrapping over the end of the year
             var leapYearLength = 0
             // Equal start and end gives a span of 0, so no extra days are added. When the end
-            // falls before the start, the span wraps the year, sized by whether the current year
+            // falls before the start, the span wraps the year, sized by whether the start year
             // is a leap year. Example: start 364, end 2, non-leap year: 365 - 364 + 2 = 3.
             if (eventStart != eventLength) {
                 if (eventStart < eventLength) {
@@ -49,7 +49,13 @@ suspend fun MainViewModel.processAllEvents(calendarData: List<CalendarData>) {
                 } else {
                     leapYearLength =
                         if (
-                            LocalDate.now().isLeapYear
+                            if (event.start.length > 11) {
+                                OffsetDateTime.parse(event.start)
+                                    .atZoneSameInstant(ZoneId.systemDefault())
+                                    .toLocalDate().isLeapYear
+                            } else {
+                                LocalDate.parse(event.start).isLeapYear
+                            }
                         ) {
                             366 - eventStart
                         } else {
