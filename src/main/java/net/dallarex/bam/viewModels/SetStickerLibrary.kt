@@ -1,6 +1,7 @@
 package net.dallarex.bam.viewModels
 
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ly.img.editor.core.library.AssetType
 import ly.img.editor.core.library.LibraryCategory
@@ -17,7 +18,7 @@ import net.dallarex.bam.utility.LogUtils
  */
 fun MainViewModel.updateStickerLibrary(assetList: List<CustomAssetSource>) {
     viewModelScope.launch {
-        val content = LibraryCategory.stickers.addSection(
+        var content = LibraryCategory.stickers.addSection(
             LibraryContent.Section(
                 R.string.favorites,
                 listOf(
@@ -29,7 +30,7 @@ fun MainViewModel.updateStickerLibrary(assetList: List<CustomAssetSource>) {
             )
         )
         assetList.forEach { customAssetSource ->
-            content.copy(
+            content = content.copy(
                 title = LibraryCategory.stickers.title,
                 contents = content.contents,
             ).addSection(
@@ -48,7 +49,7 @@ fun MainViewModel.updateStickerLibrary(assetList: List<CustomAssetSource>) {
         // Emitted inside viewModelScope, so collectors of _stickerLibrary receive the library
         // built above.
         _stickerLibrary.emit(content)
-        Thread.sleep(400)
+        delay(400)
 
         LogUtils.debug("shitSandwich", content.contents.toString())
         LogUtils.debug("shitSandwich2", assetList?.size.toString())
