@@ -31,6 +31,10 @@ internal class ClipViewLeadingDragGesture(
             // the clip keeps listening.
             it.detectHorizontalDragGestures(
                 onDragStart = LeadingDragStart(timelineState, clipDragType, playerWasPlayingBeforeDragStart),
+                onDragCancel = {
+                    offset.value = zoomState.toPx(clip.timeOffset)
+                    ClipViewDragHandlers.onDragEnd(timelineState, clipDragType, playerWasPlayingBeforeDragStart)
+                },
                 onDragEnd = LeadingDragEnd(
                     onEvent,
                     zoomState,

@@ -43,6 +43,11 @@ internal class ClipViewTrailingDragGesture(
         // handles.
         it.detectHorizontalDragGestures(
                 onDragStart = TrailingDragStart(timelineState, clipDragType, playerWasPlayingBeforeDragStart),
+                onDragCancel = {
+                    trailingTrimHandleOvershoot.value = 0f
+                    setClipWidth(width, zoomState.toPx(clip.duration))
+                    ClipViewDragHandlers.onDragEnd(timelineState, clipDragType, playerWasPlayingBeforeDragStart)
+                },
                 onDragEnd = TrailingDragEnd(
                     trailingTrimHandleOvershoot,
                     onEvent,
