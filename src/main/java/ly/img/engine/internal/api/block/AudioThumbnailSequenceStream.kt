@@ -26,8 +26,8 @@ internal class AudioThumbnailSequenceStream(
     suspend fun ProducerScope<AudioThumbnailResult>.produce() {
         api.requireValidEngine()
         val callbackHandle = BaseApi.NativeCallbackImpl(channelApi = this, executor = BaseApiStreamCallback)
-        // Stores the native request id in thumbnailRequest; the cancel action is given
-        // thumbnailRequestForCancel.
+        // Stores the native request id in thumbnailRequest and copies it into
+        // thumbnailRequestForCancel, which the cancel action is given.
         thumbnailRequest.element = (api.nativeAPI as BlockNativeApi).generateAudioThumbnailSequence(
             blockApi.ubqId,
             block,
@@ -38,6 +38,7 @@ internal class AudioThumbnailSequenceStream(
             numberOfChannels,
             callbackHandle
         )
+        thumbnailRequestForCancel.element = thumbnailRequest.element
         api.engine.markIdleNot()
         // Without awaitClose the block would return and close the channel at once. The engine
         // ubqId is read now, so a later engine instance is left alone.
