@@ -4108,7 +4108,7 @@ class MainViewModel @Inject constructor (
                                 handleErrors(it.code(), it.errorBody())
                             }
 
-                        }
+                        } ?: setShareText("")
                     }
                 }
             }
