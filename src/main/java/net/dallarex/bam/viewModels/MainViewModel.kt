@@ -1105,10 +1105,9 @@ class MainViewModel @Inject constructor (
             _calendarSelection.emit(action)
             // Reload the calendar for a range around the selected date
             if (getToday == true) {
-                // The range runs from 7 days before the 1st to 37 days after the selected day in a
-                // 31-day month. For example, selecting the 15th gives the 1st minus 7 days through
-                // the 15th plus 37 days.
-                getCalendar(GetCalendarBody(action.withDayOfMonth(1).minusDays(7).toString(), action.minusDays(1).plusDays((action.toLocalDate().lengthOfMonth() + 7L)).toString(), null))
+                // The range runs from 7 days before the 1st through the last day of the month plus
+                // 7 days.
+                getCalendar(GetCalendarBody(action.withDayOfMonth(1).minusDays(7).toString(), action.withDayOfMonth(1).minusDays(1).plusDays((action.toLocalDate().lengthOfMonth() + 7L)).toString(), null))
             }
         }
     }
@@ -2673,9 +2672,9 @@ class MainViewModel @Inject constructor (
                 }
                 test = array.size
                 LogUtils.debug("arraySize", test.toString())
-                val fos = FileOutputStream(allFile)
-                fos.write(array)
-                fos.close()
+                FileOutputStream(allFile).use { fos ->
+                    fos.write(array)
+                }
                 test = array.size
                 LogUtils.debug("arraySizeAfter", test.toString())
                 // getUriForFile throws unless this directory is covered by the paths configured
@@ -2814,8 +2813,7 @@ class MainViewModel @Inject constructor (
                         e.printStackTrace()
                     }
                 }
-                val inStream = contentResolver.openInputStream(uri)!!
-                val allFileOutputStream = FileOutputStream(allFile)
+                contentResolver.openInputStream(uri)!!.use { inStream -> FileOutputStream(allFile).use { allFileOutputStream ->
                 val buf = ByteArray(1024)
                 var len: Int
                 // The copy runs in 1 KB chunks and stops when read() returns -1 at the end of the
@@ -2823,8 +2821,7 @@ class MainViewModel @Inject constructor (
                 while (inStream.read(buf).also { len = it } > 0) {
                     allFileOutputStream.write(buf, 0, len)
                 }
-                allFileOutputStream.close()
-                inStream.close()
+                } }
 
                 // ".mp4" is appended and the detail type below is fixed to video/mp4, whatever the
                 // source container is.
@@ -2874,8 +2871,7 @@ class MainViewModel @Inject constructor (
                 // This branch catches every failure: copy, naming and upload errors are logged
                 // and the item is skipped. The image branch catches only a failed decode.
                 try {
-                    val inStream = contentResolver.openInputStream(uri)!!
-                    val allFileOutputStream = FileOutputStream(allFile)
+                    contentResolver.openInputStream(uri)!!.use { inStream -> FileOutputStream(allFile).use { allFileOutputStream ->
                     val buf = ByteArray(1024)
                     var len: Int
                     len = inStream.read(buf)
@@ -2884,8 +2880,7 @@ class MainViewModel @Inject constructor (
                         allFileOutputStream.write(buf, 0, len)
                         len = inStream.read(buf)
                     }
-                    allFileOutputStream.close()
-                    inStream.close()
+                    } }
                     val fileNamePic = getFileNameFromUri(getApplicationContext(), uri)
                     val byteArray = allFile.readBytes()
                     val imageSize = byteArray.size
@@ -2936,7 +2931,7 @@ class MainViewModel @Inject constructor (
             // after content creation has started.
             if (response != null && response.isSuccessful) {
                 createContent(createContentData = createContentData, originalName = fileName)
-                _currentItemNumber.emit(currentItemNumber.value + 1)
+                _currentItemNumber.update { it + 1 }
             }
             if (response != null && !response.isSuccessful) {
                 // On a failed upload, a single imported item resets the counter to 0. Otherwise it
@@ -2945,7 +2940,7 @@ class MainViewModel @Inject constructor (
                 if (_importMediaUriList.value.size == 1) {
                     _currentItemNumber.value = 0
                 } else {
-                    _currentItemNumber.emit(currentItemNumber.value + 2)
+                    _currentItemNumber.update { it + 2 }
                 }
                 handleErrors(response.code(), response.errorBody())
             }
@@ -3029,7 +3024,7 @@ class MainViewModel @Inject constructor (
                     }
                     // This runs after the 402 reset too, so the counter ends at 1 there; other
                     // failures just advance it by one.
-                    _currentItemNumber.emit(currentItemNumber.value + 1)
+                    _currentItemNumber.update { it + 1 }
 
                     handleErrors(response.code(), response.errorBody())
                 }
@@ -3103,7 +3098,7 @@ class MainViewModel @Inject constructor (
                 } else {
                     // A failed preflight moves the counter forward by three in one step, while a
                     // successful one adds only one here.
-                    _currentItemNumber.emit(currentItemNumber.value + 3)
+                    _currentItemNumber.update { it + 3 }
                     handleErrors(response.code(), response.errorBody())
                 }
             }
@@ -4232,7 +4227,7 @@ class MainViewModel @Inject constructor (
             // exception.
             val inputStream = context.contentResolver.openInputStream(uri)!!
             val out = FileOutputStream(tmpFile)
-            inputStream.let { nonNullInputStream ->
+            out.use { inputStream.use { nonNullInputStream ->
                 val byteArray = ByteArray(1024)
                 var read = 0
                 // Copies in 1024-byte chunks until read returns -1 at end of stream; a 2500-byte
@@ -4245,7 +4240,7 @@ class MainViewModel @Inject constructor (
                 LogUtils.debug("sizeWhileSaving", tmpFile.length().toString())
 
                 tempUri = FileProvider.getUriForFile(context, "net.dallarex.bam.fileprovider", tmpFile)
-            }
+            } }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -4278,7 +4273,7 @@ class MainViewModel @Inject constructor (
 
             val inputStream = context.contentResolver.openInputStream(uri)!!
             val out = FileOutputStream(tmpFile)
-            inputStream.let { nonNullInputStream ->
+            out.use { inputStream.use { nonNullInputStream ->
                 val byteArray = ByteArray(1024)
                 var read = 0
                 while (nonNullInputStream.read(byteArray).also { read = it } > 0) {
@@ -4289,7 +4284,7 @@ class MainViewModel @Inject constructor (
                 LogUtils.debug("sizeWhileSaving", tmpFile.length().toString())
 
                 tempUri = FileProvider.getUriForFile(context, "net.dallarex.bam.fileprovider", tmpFile)
-            }
+            } }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -4401,16 +4396,17 @@ class MainViewModel @Inject constructor (
     }
 
     internal fun getVideoDuration(videoUri: Uri): Int {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(applicationContext, videoUri)
             // Duration is in milliseconds; absent metadata and any exception both give 0, so 0
             // can't tell a failure from an empty clip.
             val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt() ?: 0
-            retriever.release()
             duration
         } catch (e: Exception) {
             0
+        } finally {
+            retriever.release()
         }
     }
 
@@ -4740,14 +4736,16 @@ class MainViewModel @Inject constructor (
                         fileName
                     )
 
-                // If enqueue throws, the failure is logged and the handler thread is stopped,
-                // downloadID stays 0, and the receiver below is still created and registered.
+                // If enqueue throws, the failure is logged, the handler thread is stopped, loading
+                // is cleared and no receiver is registered.
                 try {
                     downloadID =
                         downloadManager.enqueue(req)
                 } catch (e: Exception) {
                     LogUtils.debug("downloadFail1", e.toString())
                     handlerThread.quitSafely()
+                    isLoading(false, "")
+                    return@launch
                 }
                 // The receiver gets everything needed to finish the share, copy, open or save step
                 // once the file exists, including the handler thread started above.
@@ -4772,7 +4770,7 @@ class MainViewModel @Inject constructor (
                     )
                 // Listens for every download-complete broadcast, not just this ID. EXPORTED lets
                 // the broadcast from the system download service reach it. Each call registers a
-                // new receiver.
+                // new receiver, which unregisters itself once its own download completes.
                 ContextCompat.registerReceiver(
                     applicationContext,
                     onComplete,
