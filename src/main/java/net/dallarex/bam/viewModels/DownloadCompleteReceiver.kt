@@ -52,6 +52,7 @@ class DownloadCompleteReceiver(
             // Broadcasts for other downloads skip processing but still reach the thread quit
             // below.
             if (id == downloadId) {
+                context?.unregisterReceiver(this)
                 val uri = downloadManager.getUriForDownloadedFile(id)
                 // Try decoding the download as an image; failures are only logged
                 try {
