@@ -30,9 +30,9 @@ internal class GetTaxonomyAction (
         }
 
 
-        // This reset also runs when there is no token or the request fails. _isLoadingSpinner is
-        // never cleared here.
+        // This reset also runs when there is no token or the request fails.
         viewModel._isLoading.emit(false)
         viewModel._isRefreshing.emit(false)
+        viewModel._isLoadingSpinner.emit(false)
     }
 }

@@ -50,5 +50,6 @@ internal class GetViewTeamDataAction (
 
         viewModel._isLoading.emit(false)
         viewModel._isRefreshing.emit(false)
+        viewModel._isLoadingSpinner.emit(false)
     }
 }
