@@ -39,5 +39,7 @@ fun runDownloadRedirect(
                 )
             }  else if (items[0].type == "text") {
             }
+    } else {
+        isLoading.value = false
     }
 }
