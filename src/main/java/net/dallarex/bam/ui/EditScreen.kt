@@ -219,9 +219,9 @@ fun EditScreen(viewModel: MainViewModel) {
                                 modifier = Modifier.align(Alignment.Center)
                             )
                         }else{
-                            // One of 200, 400 or 500 is drawn on each composition and used for
-                            // both request dimensions.
-                            val ranNum = (0..2).random()
+                            // One of 200, 400 or 500 is drawn once and used for both request
+                            // dimensions.
+                            val ranNum = remember { (0..2).random() }
                             val list = listOf(200,400,500)
                             ImageHandler().ImagePainter(
                                 uri =  it.uri,
