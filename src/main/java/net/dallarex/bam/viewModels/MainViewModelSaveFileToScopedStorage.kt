@@ -144,8 +144,8 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
                 }
             }
 
-            val inputStream = context.contentResolver.openInputStream(uri)!!
-            val outputStream = FileOutputStream(outputFile)
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
+            FileOutputStream(outputFile).use { outputStream ->
             //Define size of buffer according to your files.
             val buff = ByteArray(1024)
             var read = 0
@@ -154,8 +154,8 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
                 outputStream.write(buff, 0, read)
                 read = inputStream.read(buff)
             }
-            outputStream.close()
-            inputStream.close()
+            }
+            }
 
             _isMediaSaved.emit(true)
         }

@@ -123,10 +123,10 @@ suspend fun MainViewModel.saveImageToScopedStorageTask(
                 }
             }
 
-            val outputStream = FileOutputStream(file)
-            bitmap?.compress( Bitmap.CompressFormat.JPEG, 100, outputStream )
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                bitmap?.compress( Bitmap.CompressFormat.JPEG, 100, outputStream )
+                outputStream.flush()
+            }
             _isMediaSaved.emit(true)
         } catch (exception: Exception) {
             _isMediaSaved.emit(false)
