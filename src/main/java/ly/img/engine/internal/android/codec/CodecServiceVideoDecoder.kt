@@ -74,12 +74,10 @@ internal class CodecServiceVideoDecoder(
   fun release() {
     // The decoder is cleared before signalling, so the decode loop and every wait see the release
     // and exit.
-    val decoder = decoder
-    this.decoder = null
+    val decoder = frameRequestAwait.lock.withLock { released = true; decoder.also { this.decoder = null } }
     decoder?.release()
     videoSource.release()
     textureSurface?.release()
-    released = true
     frameRequestAwait.lock.withLock { frameRequestAwait.condition.signalAll() }
   }
 
@@ -121,7 +119,7 @@ internal class CodecServiceVideoDecoder(
         Log.i("CodecService", "videoDecoderThread created")
         var createdDecoder = decoder
         if (createdDecoder == null) {
-          setSourceAndInitDecoder(videoSource)
+          frameRequestAwait.lock.withLock { if (!released) setSourceAndInitDecoder(videoSource) }
           createdDecoder = decoder
         }
         Log.i("CodecService", "videoDecoder created")
@@ -171,18 +169,20 @@ internal class CodecServiceVideoDecoder(
                                 // After 100 timeouts in a row the codec is rebuilt. Every restart
                                 // counts toward deccoderRetries. After more than
                                 // MAX_DECODER_RETREIS restarts, initDecoder(true) runs and the
-                                // count starts over, unless the decoder name matches the string
-                                // checked below.
+                                // count starts over, unless the decoder in use is already the
+                                // by-type fallback, when decoding gives up.
                                 if (inputBufferStatus == 3) {
                                   if (videoDecoder.timeOutRetries++ >= 100) {
                                     Log.w(
                                         "CodecService",
                                         "Video decoding stuck at ${videoDecoder.extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder.")
                                     if (videoDecoder.deccoderRetries++ > MAX_DECODER_RETREIS) {
-                                      if (videoDecoder.mediaDecoder?.name == "[MIME_TYPE_DECODER]") {
+                                      if (videoDecoder.currentDecoderTry == NativeVideoDecoder.MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
                                             "Video decoding stuck at ${videoDecoder.extractor.sampleFrame}, this is an device vendor issue. We give up.")
+                                        videoDecoder.timeOutRetries = 0
+                                        return@decode false
                                       } else {
                                         videoDecoder.deccoderRetries = 0
                                         videoDecoder.initDecoder(true)

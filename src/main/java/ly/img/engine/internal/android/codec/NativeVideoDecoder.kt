@@ -275,9 +275,12 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
     ): Boolean {
         val outputIndex = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
         if (outputIndex >= 0) {
-            // Every output timestamp must be known to timesToChunk; an unknown one throws
-            // NullPointerException.
-            val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs]!!
+            // Every output timestamp must be known to timesToChunk; an unknown one returns its
+            // buffer and throws NullPointerException.
+            val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs] ?: run {
+                decoder.releaseOutputBuffer(outputIndex, false)
+                throw NullPointerException()
+            }
 
             // A last frame of 0 or below sets no upper bound, and a negative first frame sets no
             // lower bound.
@@ -515,7 +518,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
 
     var timeOutRetries = 0
     var deccoderRetries = 0
-    private var currentDecoderTry: String? = null
+    var currentDecoderTry: String? = null
 
     @Throws(InvalidVideoSource::class)
     fun decodeFrameAt(frame: Int, onFrameReached: (Int, MediaCodec.BufferInfo) -> Unit): Boolean {
@@ -603,7 +606,10 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                             val outputIndex = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
                             var frameReached = false
                             if (outputIndex >= 0) {
-                                val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs]!!
+                                val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs] ?: run {
+                                    decoder.releaseOutputBuffer(outputIndex, false)
+                                    throw NullPointerException()
+                                }
                                 val isBeforeLastFrame = if (lastDesiredFrame > 0) {
                                     currentFrame <= lastDesiredFrame
                                 } else {
@@ -740,7 +746,10 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                 val outputIndex = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
                                 var frameReached = false
                                 if (outputIndex >= 0) {
-                                    val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs]!!
+                                    val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs] ?: run {
+                                        decoder.releaseOutputBuffer(outputIndex, false)
+                                        throw NullPointerException()
+                                    }
                                     val isBeforeLastFrame = if (lastDesiredFrame > 0) {
                                         currentFrame <= lastDesiredFrame
                                     } else {
@@ -862,7 +871,10 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                             val outputIndex = decoder.dequeueOutputBuffer(bufferInfo, DECODER_OUTPUT_TIMEOUT)
                             var frameReached = false
                             if (outputIndex >= 0) {
-                                val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs]!!
+                                val currentFrame = extractor.timesToChunk[bufferInfo.presentationTimeUs] ?: run {
+                                    decoder.releaseOutputBuffer(outputIndex, false)
+                                    throw NullPointerException()
+                                }
                                 val isBeforeLastFrame = if (lastDesiredFrame > 0) {
                                     currentFrame <= lastDesiredFrame
                                 } else {
