@@ -86,9 +86,11 @@ class ResourceLoaderService private constructor() {
             inputStream?.use { stream ->
                 File(PlatformService.getResourcesDirectory(), UUID.randomUUID().toString())
                     .also { file ->
-                        FileOutputStream(file).use { fileOutputStream ->
-                            stream.copyTo(fileOutputStream)
-                        }
+                        runCatching {
+                            FileOutputStream(file).use { fileOutputStream ->
+                                stream.copyTo(fileOutputStream)
+                            }
+                        }.onFailure { file.delete() }.getOrThrow()
                     }.let { freshFile ->
                         FetchResult.Success(freshFile)
                     }
