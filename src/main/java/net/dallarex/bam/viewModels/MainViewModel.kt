@@ -4674,7 +4674,7 @@ class MainViewModel @Inject constructor (
                 isLoading(true, "")
                 // Here only a null downloadUrl falls back to item.full; an empty one is used as it
                 // is, unlike the edit branch.
-                var urlHoler: String? = if(downloadUrl!=null){
+                var urlHolder: String? = if(downloadUrl!=null){
                     downloadUrl
                 }else
                 item.full
@@ -4689,7 +4689,7 @@ class MainViewModel @Inject constructor (
                 } else {item.original_filename!!})
 
                 // Video URLs are first resolved through the repository. If that call fails, the
-                // error is reported and urlHoler keeps its earlier value.
+                // error is reported and urlHolder keeps its earlier value.
                 if (item.type == "video") {
                     val redirect = item.full?.let {
                         repository.getRedirect(
@@ -4698,11 +4698,11 @@ class MainViewModel @Inject constructor (
                         )
                     }
                     if (redirect != null) {
-                        // For a string form ending in "url=<target>}", urlHoler becomes
+                        // For a string form ending in "url=<target>}", urlHolder becomes
                         // "<target>".
                         if (redirect.isSuccessful) {
                             // the redirect target is read from the response's string form
-                            urlHoler = redirect.toString().substringAfter("url=")
+                            urlHolder = redirect.toString().substringAfter("url=")
                                 .substringBefore("}")
                         } else {
                             isLoading(false, "")
@@ -4717,7 +4717,7 @@ class MainViewModel @Inject constructor (
                 // open downloads stay hidden. Files land in the app's own external files folder,
                 // under the subfolder chosen above, and may download over metered or roaming
                 // networks.
-                val req = DownloadManager.Request(Uri.parse(urlHoler))
+                val req = DownloadManager.Request(Uri.parse(urlHolder))
                     .setTitle(fileName)
                     .setNotificationVisibility(
                         if (saveToPhone == true) {
