@@ -128,22 +128,22 @@ suspend fun runDownloadFile(
         return
     }
 
-    val betterTest = object : BroadcastReceiver() {
+    val onDownloadComplete = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             val id = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
 
-            id?.let { iDD ->
-                LogUtils.debug("onRecieve", iDD.toString())
-                if (iDD != -1L) {
-                    if (iDD == downloadID.element) context.unregisterReceiver(this)
+            id?.let { completedId ->
+                LogUtils.debug("onRecieve", completedId.toString())
+                if (completedId != -1L) {
+                    if (completedId == downloadID.element) context.unregisterReceiver(this)
 
-                    if (iDD == downloadID.element && isDownloadSuccessful(downloadManager, iDD)) {
+                    if (completedId == downloadID.element && isDownloadSuccessful(downloadManager, completedId)) {
                         try {
-                            downloadManager.getUriForDownloadedFile(iDD)
+                            downloadManager.getUriForDownloadedFile(completedId)
                         } catch (e: Exception) {
                             LogUtils.debug("uriTry", e.toString())
                         }
-                        val getUriForDownload = downloadManager.getUriForDownloadedFile(iDD)
+                        val getUriForDownload = downloadManager.getUriForDownloadedFile(completedId)
 
                         val tempUri: Uri = when (whatItemMimeType) {
                             "image" -> {
@@ -177,7 +177,7 @@ suspend fun runDownloadFile(
 
     ContextCompat.registerReceiver(
         context,
-        betterTest,
+        onDownloadComplete,
         IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
         ContextCompat.RECEIVER_EXPORTED
     )
