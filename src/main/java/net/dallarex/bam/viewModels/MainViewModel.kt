@@ -2657,8 +2657,8 @@ class MainViewModel @Inject constructor (
                 // and get() advances that position. If both reads below fail, the array keeps its
                 // zeros and is still written to the file.
                 val array = ByteArray(archivedScene.remaining())
-                var test = array.size
-                LogUtils.debug("arrayBefore", test.toString())
+                var byteCount = array.size
+                LogUtils.debug("arrayBefore", byteCount.toString())
                 try {
                     archivedScene.get(array)
                 } catch (e: Exception) {
@@ -2670,13 +2670,13 @@ class MainViewModel @Inject constructor (
                     }
                     LogUtils.debug("bufferUnderflow", e.toString())
                 }
-                test = array.size
-                LogUtils.debug("arraySize", test.toString())
+                byteCount = array.size
+                LogUtils.debug("arraySize", byteCount.toString())
                 FileOutputStream(allFile).use { fos ->
                     fos.write(array)
                 }
-                test = array.size
-                LogUtils.debug("arraySizeAfter", test.toString())
+                byteCount = array.size
+                LogUtils.debug("arraySizeAfter", byteCount.toString())
                 // getUriForFile throws unless this directory is covered by the paths configured
                 // for this provider authority.
                 val createdUri =
