@@ -59,7 +59,7 @@ internal class CodecServiceAudioDecoder(
         Log.i("CodecService", "AudioDecoder created")
 
         if (decoder != null) {
-            var retries = MAX_DECODER_RETREIS
+            var retries = MAX_DECODER_RETRIES
             var lastRequestedChunk = -1
 
             while (true) {
@@ -115,7 +115,7 @@ internal class CodecServiceAudioDecoder(
                             "AudioDecoder crashed multiple times. We give up with status ${currentDecoder.supportStatus}."
                     }
                 } else {
-                    retries = MAX_DECODER_RETREIS
+                    retries = MAX_DECODER_RETRIES
                 }
 
                 // The buffer still wants data, so decode again without sleeping.
@@ -196,7 +196,7 @@ internal class CodecServiceAudioDecoder(
     }
 
     companion object {
-        private const val MAX_DECODER_RETREIS = 10
+        private const val MAX_DECODER_RETRIES = 10
         const val TAG = "CodecService-AudioDecoder"
     }
 }

@@ -125,7 +125,7 @@ internal class CodecServiceVideoDecoder(
         Log.i("CodecService", "videoDecoder created")
 
         if (createdDecoder != null) {
-          var surfaceRetries = MAX_DECODER_RETREIS
+          var surfaceRetries = MAX_DECODER_RETRIES
           while (true) {
             val videoDecoder = decoder ?: break
             // One snapshot of the target is used for the whole iteration, even if updateVideo
@@ -167,8 +167,8 @@ internal class CodecServiceVideoDecoder(
                                     if (videoDecoder.inputAvailable) videoDecoder.queueInput(videoDecImps) else 0
 
                                 // After 100 timeouts in a row the codec is rebuilt. Every restart
-                                // counts toward deccoderRetries. After more than
-                                // MAX_DECODER_RETREIS restarts, initDecoder(true) runs and the
+                                // counts toward decoderRetries. After more than
+                                // MAX_DECODER_RETRIES restarts, initDecoder(true) runs and the
                                 // count starts over, unless the decoder in use is already the
                                 // by-type fallback, when decoding gives up.
                                 if (inputBufferStatus == 3) {
@@ -176,7 +176,7 @@ internal class CodecServiceVideoDecoder(
                                     Log.w(
                                         "CodecService",
                                         "Video decoding stuck at ${videoDecoder.extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder.")
-                                    if (videoDecoder.deccoderRetries++ > MAX_DECODER_RETREIS) {
+                                    if (videoDecoder.decoderRetries++ > MAX_DECODER_RETRIES) {
                                       if (videoDecoder.currentDecoderTry == NativeVideoDecoder.MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
@@ -184,7 +184,7 @@ internal class CodecServiceVideoDecoder(
                                         videoDecoder.timeOutRetries = 0
                                         return@decode false
                                       } else {
-                                        videoDecoder.deccoderRetries = 0
+                                        videoDecoder.decoderRetries = 0
                                         videoDecoder.initDecoder(true)
                                       }
                                     } else {
@@ -306,9 +306,9 @@ internal class CodecServiceVideoDecoder(
                     }
 
             if (frameDecoded) {
-              surfaceRetries = MAX_DECODER_RETREIS
+              surfaceRetries = MAX_DECODER_RETRIES
             } else if (videoDecoder.supportStatus == DecoderSupportStatus.DECODING_SUPPORTED) {
-              surfaceRetries = MAX_DECODER_RETREIS
+              surfaceRetries = MAX_DECODER_RETRIES
             } else if (surfaceRetries-- <= 0) {
               frameAvailableNDKCallback.sendEmptyMessage(requestedFrameThread)
               frameRequestAwait.lock.withLock {
@@ -375,11 +375,11 @@ internal class CodecServiceVideoDecoder(
 
   /**
    * The surface is rebuilt on the owner thread, and this thread waits until the surface object
-   * changes or the decoder is released. It tries at most MAX_DECODER_RETREIS times.
+   * changes or the decoder is released. It tries at most MAX_DECODER_RETRIES times.
    */
   private tailrec fun checkForSurface(
       videoDecoder: NativeVideoDecoder,
-      retries: Int = MAX_DECODER_RETREIS
+      retries: Int = MAX_DECODER_RETRIES
   ): Boolean {
     if (retries <= 0) return false
     val surface = textureSurface?.surface
@@ -399,6 +399,6 @@ internal class CodecServiceVideoDecoder(
 
   companion object {
     const val TAG = "CodecService-VideoDecoder"
-    private const val MAX_DECODER_RETREIS = 10
+    private const val MAX_DECODER_RETRIES = 10
   }
 }

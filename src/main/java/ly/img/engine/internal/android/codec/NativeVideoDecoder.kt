@@ -517,7 +517,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
     }
 
     var timeOutRetries = 0
-    var deccoderRetries = 0
+    var decoderRetries = 0
     var currentDecoderTry: String? = null
 
     @Throws(InvalidVideoSource::class)
@@ -562,7 +562,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                 // The first 11 stalls rebuild with the same lookup. The 12th puts
                                 // the current codec on the reject list, which forces a different
                                 // one, or gives up when the codec is already the by-type fallback.
-                                if (deccoderRetries++ > RETRY_SAME_DECODER) {
+                                if (decoderRetries++ > RETRY_SAME_DECODER) {
                                     if (currentDecoderTry == MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
@@ -571,7 +571,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                         timeOutRetries = 0
                                         return false
                                     } else {
-                                        deccoderRetries = 0
+                                        decoderRetries = 0
                                         initDecoder(true)
                                     }
                                 } else {
@@ -707,7 +707,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                         "CodecService",
                                         "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder."
                                     )
-                                    if (deccoderRetries++ > RETRY_SAME_DECODER) {
+                                    if (decoderRetries++ > RETRY_SAME_DECODER) {
                                         if (currentDecoderTry == MIME_TYPE_DECODER) {
                                             Log.w(
                                                 "CodecService",
@@ -716,7 +716,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                             timeOutRetries = 0
                                             return false
                                         } else {
-                                            deccoderRetries = 0
+                                            decoderRetries = 0
                                             initDecoder(true)
                                         }
                                     } else {
@@ -829,7 +829,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                     "CodecService",
                                     "Video decoding stuck at ${extractor.sampleFrame}, this is an device vendor issue. We try to restart the decoder."
                                 )
-                                if (deccoderRetries++ > RETRY_SAME_DECODER) {
+                                if (decoderRetries++ > RETRY_SAME_DECODER) {
                                     if (currentDecoderTry == MIME_TYPE_DECODER) {
                                         Log.w(
                                             "CodecService",
@@ -838,7 +838,7 @@ internal class NativeVideoDecoder(source: VideoExtractor) {
                                         timeOutRetries = 0
                                         return false
                                     } else {
-                                        deccoderRetries = 0
+                                        decoderRetries = 0
                                         initDecoder(true)
                                     }
                                 } else {
