@@ -13,6 +13,7 @@ import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -263,5 +264,33 @@ class EngineJobsTest : EngineTestSupport() {
         val inputView = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<EngineInputView>().single()
         inputView.onCreateInputConnection(EditorInfo())!!.commitText("!", 1)
         assertEquals("Hi!", engine.block.getString(text, "text/text"))
+
+        // Editing ends and the view loses focus: a copy from the keyboard does nothing, and editing
+        // again takes batch edits.
+        val connection = inputView.onCreateInputConnection(EditorInfo())!!
+        engine.editor.setEditMode("Transform")
+        assertTrue(connection.performContextMenuAction(android.R.id.copy))
+        engine.editor.setEditMode("Text")
+        assertTrue(inputView.onCreateInputConnection(EditorInfo())!!.beginBatchEdit())
+    }
+
+    @Test
+    fun EN11_customSourceInASecondEngine() {
+        // The app adds the same source to the engine of every editor it opens.
+        val custom = object : AssetSource("custom") {
+            override suspend fun findAssets(query: FindAssetsQuery) =
+                FindAssetsResult(listOf(Asset("c${query.page}", AssetContext(sourceId))), query.page, -1, 1)
+
+            override suspend fun getGroups(): List<String>? = null
+        }
+        val first = startedEngine("EN11-first")
+        first.asset.addSource(custom)
+        assertEquals("c0", runBlocking { first.asset.findAssets("custom", FindAssetsQuery(perPage = 1, page = 0)) }.assets.single().id)
+        first.stop()
+
+        val second = startedEngine("EN11-second")
+        second.asset.addSource(custom)
+        val found = runBlocking { withTimeout(5_000) { second.asset.findAssets("custom", FindAssetsQuery(perPage = 1, page = 1)) } }
+        assertEquals("c1", found.assets.single().id)
     }
 }

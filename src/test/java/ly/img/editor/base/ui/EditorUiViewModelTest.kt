@@ -2,17 +2,28 @@ package ly.img.editor.base.ui
 
 import androidx.compose.ui.graphics.Color
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CompletableDeferred
 import ly.img.editor.core.EditorContext
 import ly.img.editor.core.EditorScope
 import ly.img.editor.core.event.EditorEvent
 import ly.img.editor.core.library.AssetLibrary
+import ly.img.editor.core.library.AssetType
+import ly.img.editor.core.library.LibraryCategory
+import ly.img.editor.core.library.LibraryContent
+import ly.img.editor.core.library.data.AssetSourceType
 import ly.img.editor.core.ui.library.LibraryViewModel
+import ly.img.editor.core.ui.library.util.LibraryEvent
 import ly.img.editor.core.ui.scope.EditorContextImpl
+import ly.img.engine.Asset
+import ly.img.engine.AssetContext
+import ly.img.engine.AssetSource
 import ly.img.engine.DesignBlock
 import ly.img.engine.DesignBlockType
 import ly.img.engine.Engine
 import ly.img.engine.FillType
 import ly.img.engine.EngineTestSupport
+import ly.img.engine.FindAssetsQuery
+import ly.img.engine.FindAssetsResult
 import ly.img.engine.RGBAColor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -101,5 +112,55 @@ class EditorUiViewModelTest : EngineTestSupport() {
         assertEquals(listOf(1.seconds, 3.seconds), clips.map { it.duration })
         assertEquals(listOf(0.seconds, 1.seconds), clips.map { it.timeOffset })
         assertFalse(clips[1].id == clip)
+    }
+
+    @Test
+    fun trimmingTheStartPastTheFootageKeepsTheShortestClip() {
+        var clip: DesignBlock = -1
+        val viewModel = launch {
+            engine.scene.createForVideo()
+            val track = engine.block.create(DesignBlockType.Track)
+            engine.block.appendChild(engine.scene.getPages()[0], track)
+            engine.block.setAlwaysOnBottom(track, true)
+            clip = engine.block.create(DesignBlockType.Graphic)
+            engine.block.appendChild(track, clip)
+            engine.block.setFill(clip, engine.block.createFill(FillType.Video))
+            // 4 s of footage: the length that the stand-in engine reports for the video.
+            engine.block.setDouble(engine.block.getFill(clip), "aVResourceTotalDuration", 4.0)
+            engine.block.setDuration(clip, 4.0)
+        }
+        val trimmed = requireNotNull(viewModel.timelineState).dataSource.backgroundTrack.clips.single()
+
+        // The leading handle is dragged 5 s to the right, past the end of the footage.
+        viewModel.send(BlockEvent.OnUpdateTrim(trimmed, trimOffset = 5.seconds, timeOffset = 5.seconds, duration = (-1).seconds))
+
+        assertEquals(0.5, engine.block.getDuration(clip), 0.0)
+    }
+
+    @Test
+    fun aSecondFetchWhileAPageLoadsAddsNoAssetTwice() {
+        val viewModel = launch { engine.scene.create() }
+        val secondPage = CompletableDeferred<Unit>()
+        engine.asset.addSource(object : AssetSource("stickers") {
+            override suspend fun findAssets(query: FindAssetsQuery): FindAssetsResult {
+                if (query.page > 0) secondPage.await()
+                return FindAssetsResult(listOf(Asset("s${query.page}", AssetContext(sourceId))), query.page, query.page + 1, 10)
+            }
+
+            override suspend fun getGroups(): List<String>? = null
+        })
+        val library = viewModel.libraryViewModel
+        val grid = LibraryContent.Grid(0, AssetSourceType("stickers"), assetType = AssetType.Sticker)
+        val category = LibraryCategory.stickers.copy(contents = grid)
+        val state = library.getAssetLibraryUiState(category)
+        idle()
+
+        // The grid reaches its end twice while the second page still loads.
+        library.onEvent(LibraryEvent.OnFetch(category))
+        library.onEvent(LibraryEvent.OnFetch(category))
+        secondPage.complete(Unit)
+        idle()
+
+        assertEquals(listOf("s0", "s1"), state.value.gridItems.map { it.asset.id })
     }
 }
