@@ -11,14 +11,22 @@ import io.intercom.android.sdk.Intercom
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.LocalDate
+import java.time.Year
+import java.time.ZoneId
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import ly.img.editor.core.library.LibraryContent
+import ly.img.editor.core.library.data.AssetSourceType
+import ly.img.engine.FindAssetsQuery
 import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
 import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
+import net.dallarex.bam.data.constants.models.localModels.AlbumInvite
 import net.dallarex.bam.data.constants.models.localModels.TeamInvite
+import net.dallarex.bam.data.constants.models.localModels.calendarBody.CreateCalendarBody
 import net.dallarex.bam.database.MBCDatabase
 import net.dallarex.bam.di.DatabaseModule
 import net.dallarex.bam.di.NetworkModule
@@ -92,6 +100,12 @@ class MainViewModelTest {
         viewModel.userData.observeForever {}
         viewModel.login(email, "secret123")
         waitFor("the signed-in user") { viewModel.userData.value?.email == email && !viewModel.isLoading.value }
+    }
+
+    /** A team "Crew" of [owner]'s, made on another device; its id. */
+    private fun team(owner: String): String = io {
+        repository.postCreateTeam(owner, NewTeam("Crew"))
+        repository.getTaxonomy(owner)!!.body()!!.data.teams.single().id
     }
 
     @Test
@@ -174,5 +188,65 @@ class MainViewModelTest {
         viewModel.markNotificationsRead()
         waitFor("the read notices") { viewModel.notificationsMeta.value.unread == 0 }
         assertEquals(1, viewModel.notificationsMeta.value.total)
+    }
+
+    @Test
+    fun anEventOverNewYearIsListedOnEachOfItsDays() {
+        // a year whose leap status differs from this year's
+        val year = (1..4).map { LocalDate.now().year - it }.first { Year.isLeap(it.toLong()) != LocalDate.now().isLeapYear }
+        val owner = account("ann@example.org", subscriber = true)
+        val team = team(owner)
+        // all day from 30 December to 1 January (a date-only end is the day after the last)
+        io { repository.createCalendarEvent(owner, CreateCalendarBody("event", "Trip", null, team, start_date = "$year-12-30", end_date = "${year + 1}-01-02")) }
+        signIn("ann@example.org")
+        viewModel.setCalendarSelection(LocalDate.of(year, 12, 30).atStartOfDay(ZoneId.systemDefault()).toOffsetDateTime(), getToday = true)
+        waitFor("the trip's days") { viewModel.allEvents.value.isNotEmpty() }
+        assertEquals((0L..2L).map { LocalDate.of(year, 12, 30).plusDays(it).dayOfYear }.toSet(), viewModel.allEvents.value.keys)
+    }
+
+    @Test
+    fun theServersStickerSetIsASectionOfTheEditorsStickersInOnePage() {
+        account("ann@example.org")
+        signIn("ann@example.org")
+        viewModel.getStickerTaxonomy()
+        val sections = { (viewModel.stickerLibrary.value?.contents as? LibraryContent.Sections)?.sections.orEmpty() }
+        waitFor("the custom images section") { sections().lastOrNull()?.title == R.string.custom_images }
+        val source = viewModel.stickerSet.value.single()
+        assertEquals(listOf(AssetSourceType(source.sourceId)), sections().last().sources)
+        assertEquals(-1, io { source.findAssets(FindAssetsQuery(perPage = 10, page = 0)) }.nextPage)
+    }
+
+    @Test
+    fun deletingAnAlbumDeletedElsewhereShowsTheErrorAndEndsLoading() {
+        val owner = account("ann@example.org", subscriber = true)
+        val team = team(owner)
+        val album = io { repository.postCreateAlbum(owner, NewAlbum("Trip", team))!!.body()!!.data.id.also { repository.deleteAlbum(owner, it) } }
+        signIn("ann@example.org")
+        // the sign-in's user data load clears the loading flag right after this subscription
+        waitFor("the user's push interests") { "team-$team" in PushNotifications.getDeviceInterests() }
+        viewModel.deleteAlbumById(album)
+        waitFor("the error dialog") { viewModel.showDialogModal.value && viewModel.dialogData.value.message == "Album not found." }
+        waitFor("the end of loading") { !viewModel.isLoading.value }
+    }
+
+    @Test
+    fun removingAnAlbumMemberReloadsThatAlbumsMembers() {
+        val owner = account("ann@example.org", subscriber = true)
+        val guest = account("bob@example.org")
+        val team = team(owner)
+        val album = io {
+            val album = repository.postCreateAlbum(owner, NewAlbum("Trip", team))!!.body()!!.data.id
+            repository.acceptInvite(guest, repository.postAlbumInvite(owner, album, AlbumInvite())!!.body()!!.data.id)
+            album
+        }
+        signIn("ann@example.org")
+        // the members screen collects them while it shows them
+        val screen = CoroutineScope(Dispatchers.IO).apply { launch { viewModel.teamMembers.collect {} } }
+        val members = { viewModel.teamMembers.value.orEmpty() }
+        viewModel.getAlbumMembers(album)
+        waitFor("the album's members") { members().size == 2 }
+        viewModel.removeAlbumMember(album, members().single { it.email == "bob@example.org" }.id)
+        waitFor("the members without Bob") { members().map { it.email } == listOf("ann@example.org") }
+        screen.cancel()
     }
 }
