@@ -84,6 +84,12 @@ class AccountTest {
     }
 
     @Test
+    fun aVerifyLinkCutShortOpensTheSignIn() {
+        app.open("${app.server.baseUrl}/email/verify")
+        compose.awaitText("Sign in with Google")
+    }
+
+    @Test
     fun signInErrorsShowTheCodesMessages() {
         app.account("ann@example.org")
         app.launch()

@@ -8,7 +8,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import android.content.Intent
 import android.provider.CalendarContract
+import java.time.LocalDate
 import java.time.OffsetDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
 import net.dallarex.bam.data.constants.models.localModels.calendarBody.CreateCalendarBody
 import net.dallarex.bam.data.constants.models.localModels.calendarBody.GetCalendarBody
@@ -32,10 +35,15 @@ class CalendarTest {
     @After
     fun close() = app.close()
 
-    private fun events(bearer: String) = io {
+    private fun calendar(bearer: String) = io {
         val now = OffsetDateTime.now()
         app.repository.getCalendar(bearer, GetCalendarBody(now.minusMonths(1).toString(), now.plusMonths(1).toString(), null))!!.body()!!.data
-    }.associate { team -> team.name to team.events.map { it.title } }
+    }
+
+    private fun events(bearer: String) = calendar(bearer).associate { team -> team.name to team.events.map { it.title } }
+
+    /** The one event that the server holds. */
+    private fun event(bearer: String) = calendar(bearer).flatMap { it.events }.single()
 
     /** The event dialog closes (its fields hold the texts that the day's list shows next). */
     private fun awaitClosed() = compose.await("the event dialog to close") { compose.texts("Title").fetchSemanticsNodes().isEmpty() }
@@ -53,10 +61,12 @@ class CalendarTest {
         compose.onNodeWithContentDescription("FAB.").performClick()
         compose.awaitText("Title")
         compose.type("Title", "Standup")
+        compose.type("Details", "Room 4")
         compose.click("Save")
         awaitClosed()
         compose.awaitText("Standup")
         assertEquals(mapOf("Crew" to listOf("Standup")), events(bearer))
+        assertEquals("Room 4", event(bearer).details)
 
         // open it: add it to the device calendar
         compose.click("Standup")
@@ -83,6 +93,30 @@ class CalendarTest {
         compose.click("This event will be deleted.")
         compose.awaitText("No events")
         assertEquals(mapOf("Crew" to emptyList<String>()), events(bearer))
+    }
+
+    @Test
+    fun confirmingTheEndDateOfATimedEventKeepsIt() {
+        val bearer = app.account("ann@example.org", subscriber = true, signedIn = true)
+        val start = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toOffsetDateTime()
+        io {
+            app.repository.postCreateTeam(bearer, NewTeam("Crew"))
+            val team = app.repository.getTaxonomy(bearer)!!.body()!!.data.teams.single().id
+            app.repository.createCalendarEvent(bearer, CreateCalendarBody("event", "Standup", null, team,
+                start_time = start.toString(), end_time = start.plusMinutes(30).toString()))
+        }
+        app.launch()
+        compose.awaitText("Calendar")
+        compose.click("Calendar")
+        compose.click("Standup")
+        compose.awaitText("Calendar +")
+        compose.click("Edit")
+        // the end date (the last of the two dates) in its picker, confirmed as it opens
+        compose.click(start.format(DateTimeFormatter.ofPattern("MMM dd, yyyy")))
+        compose.click("Done")
+        compose.click("Save")
+        awaitClosed()
+        assertEquals(start.plusMinutes(30).toInstant(), OffsetDateTime.parse(event(bearer).end).toInstant())
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.Looper
 import android.os.SystemClock
+import android.text.Selection
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -178,6 +179,11 @@ class KeyboardTest {
         waitFor("the backspace") { field.editable.toString() == "hell" }
         keyboard.tap(keyboard.find("Trip map")!!)
         waitFor("the link in the field") { field.editable.toString() == "hell$LINK" }
+        // a text tapped with text after the cursor: the cursor stays right after what it inserted
+        Selection.setSelection(field.editable, 4)
+        keyboard.tap(keyboard.find("hello")!!)
+        waitFor("the text at the cursor") { field.editable.toString() == "hellhello$LINK" }
+        assertEquals(9, Selection.getSelectionStart(field.editable))
 
         // the picture: the keyboard has the system download it, then commits the downloaded file
         keyboard.tap(keyboard.find { SemanticsActions.OnClick in it && SemanticsProperties.Text !in it && SemanticsProperties.ContentDescription !in it }!!)
