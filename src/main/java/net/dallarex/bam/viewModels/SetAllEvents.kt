@@ -17,16 +17,17 @@ suspend fun MainViewModel.processAllEvents(calendarData: List<CalendarData>) {
 
     calendarData.filter { it.events.isNotEmpty() }.forEach { calendar ->
         calendar.events.forEach { event ->
-            val eventStart =
+            val startDate =
                 if (event.start.length > 11) {
                     // Timed values (longer than a date) are shifted to the device zone before
                     // taking the day, so the day matches local time.
                     OffsetDateTime.parse(event.start).atZoneSameInstant(
                         ZoneId.systemDefault()
-                    ).dayOfYear
+                    ).toLocalDate()
                 } else {
-                    LocalDate.parse(event.start).dayOfYear
+                    LocalDate.parse(event.start)
                 }
+            val eventStart = startDate.dayOfYear
             var eventLength =
                 if (event.end.length > 11) {
                     // A timed end gets one extra day, so that, like a date-only end, it points one
@@ -48,15 +49,7 @@ suspend fun MainViewModel.processAllEvents(calendarData: List<CalendarData>) {
                         eventLength - eventStart
                 } else {
                     leapYearLength =
-                        if (
-                            if (event.start.length > 11) {
-                                OffsetDateTime.parse(event.start)
-                                    .atZoneSameInstant(ZoneId.systemDefault())
-                                    .toLocalDate().isLeapYear
-                            } else {
-                                LocalDate.parse(event.start).isLeapYear
-                            }
-                        ) {
+                        if (startDate.isLeapYear) {
                             366 - eventStart
                         } else {
                             365 - eventStart
