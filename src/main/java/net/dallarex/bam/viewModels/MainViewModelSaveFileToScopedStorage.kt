@@ -8,8 +8,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
-import java.io.OutputStream
 import net.dallarex.bam.R
 import net.dallarex.bam.data.constants.models.localModels.dialog.Dialog
 import net.dallarex.bam.utility.LogUtils
@@ -61,13 +59,11 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
 
         val generatedFileUri = resolver.insert(uriToInsert, contentValues)
 
-        var outStream: OutputStream? = null
-        var inputStream: InputStream? = null
         var saved = false
         try{
             // A null row from insert throws here and is reported as a failed save.
-            outStream = context.contentResolver.openOutputStream(generatedFileUri!!)!!
-            inputStream = context.contentResolver.openInputStream(uri)!!
+            context.contentResolver.openOutputStream(generatedFileUri!!)!!.use { outStream ->
+            context.contentResolver.openInputStream(uri)!!.use { inputStream ->
 
             //Define size of buffer according to your file size
             val buffer = ByteArray(1024)
@@ -81,8 +77,8 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
             }
 
             //Close streams
-            outStream.close()
-            inputStream.close()
+            }
+            }
             saved = true
             _isMediaSaved.emit(true)
         }
@@ -90,10 +86,6 @@ suspend fun MainViewModel.saveFileToScopedStorageTask(
             _isMediaSaved.emit(false)
             LogUtils.debug("outputsTream", e.message.toString())
             e.printStackTrace()
-        }
-        finally {
-            try { inputStream?.close() } catch (e: Exception) { e.printStackTrace() }
-            try { outStream?.close() } catch (e: Exception) { e.printStackTrace() }
         }
 
         if(generatedFileUri != null && !saved){
