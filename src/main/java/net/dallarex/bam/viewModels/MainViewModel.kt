@@ -555,7 +555,6 @@ class MainViewModel @Inject constructor (
 
     //main helpers
     //----------
-    private fun transformGridState() = TransformableState { _, _, _ -> }
 
     var job: Job? = null
 
