@@ -58,6 +58,26 @@ class EditorUiViewModelTest : EngineTestSupport() {
         }
     }
 
+    /**
+     * An editor session on a video scene whose background track holds one 4 s video clip, which
+     * [setUp] may change first; the view model and the clip.
+     */
+    private fun launchWithVideoClip(setUp: (DesignBlock) -> Unit = {}): Pair<EditorUiViewModel, DesignBlock> {
+        var clip: DesignBlock = -1
+        val viewModel = launch {
+            engine.scene.createForVideo()
+            val track = engine.block.create(DesignBlockType.Track)
+            engine.block.appendChild(engine.scene.getPages()[0], track)
+            engine.block.setAlwaysOnBottom(track, true)
+            clip = engine.block.create(DesignBlockType.Graphic)
+            engine.block.appendChild(track, clip)
+            engine.block.setFill(clip, engine.block.createFill(FillType.Video))
+            setUp(clip)
+            engine.block.setDuration(clip, 4.0)
+        }
+        return viewModel to clip
+    }
+
     @Test
     fun changesWhileHistoryIsOffAreOneUndoStep() {
         var graphic: DesignBlock = -1
@@ -86,17 +106,7 @@ class EditorUiViewModelTest : EngineTestSupport() {
 
     @Test
     fun splitCutsTheSelectedClipAtThePlayheadOnly() {
-        var clip: DesignBlock = -1
-        val viewModel = launch {
-            engine.scene.createForVideo()
-            val track = engine.block.create(DesignBlockType.Track)
-            engine.block.appendChild(engine.scene.getPages()[0], track)
-            engine.block.setAlwaysOnBottom(track, true)
-            clip = engine.block.create(DesignBlockType.Graphic)
-            engine.block.appendChild(track, clip)
-            engine.block.setFill(clip, engine.block.createFill(FillType.Video))
-            engine.block.setDuration(clip, 4.0)
-        }
+        val (viewModel, clip) = launchWithVideoClip()
         val timeline = requireNotNull(viewModel.timelineState)
         engine.block.select(clip)
         idle()
@@ -116,18 +126,9 @@ class EditorUiViewModelTest : EngineTestSupport() {
 
     @Test
     fun trimmingTheStartPastTheFootageKeepsTheShortestClip() {
-        var clip: DesignBlock = -1
-        val viewModel = launch {
-            engine.scene.createForVideo()
-            val track = engine.block.create(DesignBlockType.Track)
-            engine.block.appendChild(engine.scene.getPages()[0], track)
-            engine.block.setAlwaysOnBottom(track, true)
-            clip = engine.block.create(DesignBlockType.Graphic)
-            engine.block.appendChild(track, clip)
-            engine.block.setFill(clip, engine.block.createFill(FillType.Video))
+        val (viewModel, clip) = launchWithVideoClip {
             // 4 s of footage: the length that the stand-in engine reports for the video.
-            engine.block.setDouble(engine.block.getFill(clip), "aVResourceTotalDuration", 4.0)
-            engine.block.setDuration(clip, 4.0)
+            engine.block.setDouble(engine.block.getFill(it), "aVResourceTotalDuration", 4.0)
         }
         val trimmed = requireNotNull(viewModel.timelineState).dataSource.backgroundTrack.clips.single()
 
