@@ -261,6 +261,7 @@ fun EditScreen(viewModel: MainViewModel) {
 
                         }
                     ) {
+                        Text(stringResource(R.string.upload))
                     }
                 }else{
                     // Builds a single-URL ShareItem from the current content, and its result

@@ -28,6 +28,7 @@ import ly.img.engine.internal.model.SessionMetadata
 import net.dallarex.bam.data.constants.models.apiModels.createAlbum.NewAlbum
 import net.dallarex.bam.data.constants.models.apiModels.createTeam.NewTeam
 import net.dallarex.bam.data.constants.models.localModels.CreateContentData
+import net.dallarex.bam.data.constants.models.localModels.MediaItem
 import net.dallarex.bam.io
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -133,6 +134,21 @@ class EditorsFromTheAppTest {
         compose.onAllNodes(hasContentDescription("Cancel")).onLast().performClick()
         tap("Discard")
         compose.await("the edit screen closed") { compose.onAllNodes(hasText("Save as copy")).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test
+    fun aDesignOnTheEditScreenIsUploadedFromItsLabelledButton() {
+        // a design export comes back as a "template"; its edit screen offers the upload in place of the share
+        app.account("ann@example.org", subscriber = true, signedIn = true)
+        app.launch()
+        compose.awaitText("Library")
+        app.scenario!!.onActivity {
+            it.viewModel.setCreatedContentUri(MediaItem(null, "template"))
+            it.viewModel.setOpenEditScreen(true)
+        }
+        compose.awaitText("Save as image")
+        tap("Upload")
+        compose.awaitText("Select team")
     }
 
     @Test
