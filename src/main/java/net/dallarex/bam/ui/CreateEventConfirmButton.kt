@@ -28,32 +28,32 @@ inline fun CreateEventConfirmButton(
             // Example: a pick on the 15th of month 3 moves eventStartDate to day 15 of month 3 in
             // the picked year. Its hour, minute and offset stay as they were.
             datePickerState.selectedDateMillis?.let { date ->
-                val offsetDate = eventStartDate.withDayOfMonth(
+                val offsetDate = eventStartDate.withYear(
                     OffsetDateTime.ofInstant(
                     Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                ).dayOfMonth).withMonth(
+                ).year).withMonth(
                     OffsetDateTime.ofInstant(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                    ).monthValue).withYear(
+                    ).monthValue).withDayOfMonth(
                     OffsetDateTime.ofInstant(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                    ).year
+                    ).dayOfMonth
                 )
                 viewModel.setEventStartDate(offsetDate)
             }
         } else {
             // Works like the start branch, but reads datePickerEndState and writes eventEndDate.
             datePickerEndState.selectedDateMillis?.let { date ->
-                val offsetDate = eventEndDate.withDayOfMonth(
+                val offsetDate = eventEndDate.withYear(
                     OffsetDateTime.ofInstant(
                     Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                ).dayOfMonth).withMonth(
+                ).year).withMonth(
                     OffsetDateTime.ofInstant(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                    ).monthValue).withYear(
+                    ).monthValue).withDayOfMonth(
                     OffsetDateTime.ofInstant(
                         Instant.ofEpochMilli(date), ZoneId.of("UTC")
-                    ).year
+                    ).dayOfMonth
                 )
                 viewModel.setEventEndDate(offsetDate)
             }
