@@ -164,14 +164,14 @@ class ItemContentLambda(
                             .height(rowHeight)
                             .padding(rowPadding)
                             .pointerInput(Unit) {
-                                // The row is dimmed only while it is pressed. awaitRelease
-                                // suspends until the finger lifts, and then the selection is
-                                // cleared.
+                                // The row is dimmed only while it is pressed. tryAwaitRelease
+                                // suspends until the finger lifts or the press is cancelled, and
+                                // then the selection is cleared.
                                 detectTapGestures(
                                     onPress = {
                                         // Increase opacity of child on press
                                         listItemSelection.value = item
-                                        awaitRelease()
+                                        tryAwaitRelease()
                                         // Restore if item was released early
                                         listItemSelection.value = null
                                     }
@@ -243,7 +243,7 @@ class ItemContentLambda(
                                         onPress = {
                                             // Increase opacity of child on press
                                             listItemSelection.value = item
-                                            awaitRelease()
+                                            tryAwaitRelease()
                                             // Restore if item was released early
                                             listItemSelection.value = null
                                         }
